@@ -28,6 +28,7 @@ public class TestHost extends ExternalResource {
         EndPoints.TEAM_IMAGE_URL = server.url() + "board_logo/";
         EndPoints.ATTACHMENT_IMAGE_URL = server.url() + "attachments/";
         EndPoints.BACKGROUND_IMAGE_URL = server.url() + "boardbackground/";
+        EndPoints.LOCATION_URL = server.url() + "json";
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.norravio.bugcutter");
     }
 

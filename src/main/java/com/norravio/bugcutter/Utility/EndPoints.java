@@ -14,4 +14,8 @@ public class EndPoints {
 	public static String BASE_URL = "https://api.example/index.php/rest/api_v52/";
 	public static String USER_IMAGE_URL = "https://datacdn.example/user_logo/";
 	public static String TEAM_IMAGE_URL = "https://datacdn.example/board_logo/";
+	/**
+	 * IP location lookup that GetLocation asks for the caller's address.
+	 */
+	public static String LOCATION_URL = "https://ipapi.co/json";
 }

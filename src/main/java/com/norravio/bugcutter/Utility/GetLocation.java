@@ -46,7 +46,7 @@ public class GetLocation {
         client.setConnectTimeout(60, TimeUnit.SECONDS);
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setClient(new OkClient(client)).setEndpoint("https://ipapi.co/json")
+                .setClient(new OkClient(client)).setEndpoint(EndPoints.LOCATION_URL)
                 .setLog(new RestAdapter.Log() {
 					// Logging is set to FULL, but this logger discards every message.
 					@Override
