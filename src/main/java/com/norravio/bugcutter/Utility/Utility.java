@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
@@ -251,7 +252,7 @@ public class Utility {
             if (preferences(activity).getInt("force_update_version", 0) > installed) {
                 openUpdatePage(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
             }
-        } catch (Exception e) {
+        } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
