@@ -170,7 +170,7 @@ public class BoardFragment extends Fragment {
         mBoardView.setCustomDragItem(new MyDragItem(getActivity(), R.layout.column_item));
         mBoardView.setSnapToColumnInLandscape(false);
         mBoardView.setColumnSnapPosition(BoardView.ColumnSnapPosition.CENTER);
-        mBoardView.setBoardListener(new BoardView.BoardListener() {
+        mBoardView.setBoardListener(new BoardView.BoardListenerAdapter() {
             @Override
             public void onItemDragStarted(int column, int row) {
             }
@@ -220,6 +220,17 @@ public class BoardFragment extends Fragment {
             public boolean canDropItemAtPosition(int oldColumn, int oldRow, int newColumn, int newRow) {
                 // Add logic here to prevent an item to be dropped
                 return true;
+            }
+
+            // Columns themselves stay in place.
+            @Override
+            public boolean canDragColumnAtPosition(int index) {
+                return false;
+            }
+
+            @Override
+            public boolean canDropColumnAtPosition(int oldIndex, int newIndex) {
+                return false;
             }
         });
 
@@ -370,7 +381,7 @@ public class BoardFragment extends Fragment {
             }
         });
 
-        mBoardView.addColumnList(listAdapter, header, false);
+        mBoardView.addColumn(listAdapter, header, null, false);
         mColumns++;
     }
 
