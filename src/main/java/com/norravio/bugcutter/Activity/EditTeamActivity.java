@@ -20,6 +20,7 @@ import com.norravio.bugcutter.Utility.EndPoints;
 import com.norravio.bugcutter.Utility.Utility;
 import com.norravio.bugcutter.apiCaller.ApiCaller;
 import com.norravio.bugcutter.model.MainControllerForResponse;
+import com.norravio.bugcutter.model.ResponseData;
 import com.norravio.bugcutter.model.Teams;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -133,6 +134,31 @@ public class EditTeamActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Reply of both requests: saved runs on status 200; any other status shows the server's
+     * message.
+     */
+    private abstract class TeamCallback implements Callback<MainControllerForResponse> {
+        abstract void saved(ResponseData data);
+
+        @Override
+        public void failure(RetrofitError error) {
+            Utility.showMessage(getResources().getString(R.string.check_network), _activity);
+            Utility.stopProgressDialog();
+        }
+
+        @Override
+        public void success(MainControllerForResponse response, Response response2) {
+            Utility.stopProgressDialog();
+            if (response.getStatusCode() == 200) {
+                saved(response.getResponseData());
+                Utility.showMessage(response.getResponseData().getMessage(), _activity);
+            } else {
+                Utility.showAlertDialog(_activity, getResources().getString(R.string.alert), response.getResponseData().getMessage(), false);
+            }
+        }
+    }
+
     private void callServiceForUpdateTeam() {
         Utility.runProgressDialog(_activity);
         final String name = ed_team_name.getText().toString().trim();
@@ -144,54 +170,30 @@ public class EditTeamActivity extends AppCompatActivity {
         map.put("team_name", name);
         map.put("team_description", description);
         map.put("team_visibility", visibility);
-        getApiCaller().teamUpdate(map, new Callback<MainControllerForResponse>() {
+        getApiCaller().teamUpdate(map, new TeamCallback() {
             @Override
-            public void failure(RetrofitError error) {
-                Utility.showMessage(getResources().getString(R.string.check_network), _activity);
-                Utility.stopProgressDialog();
-            }
-
-            @Override
-            public void success(MainControllerForResponse response, Response response2) {
-                Utility.stopProgressDialog();
-                if (response.getStatusCode() == 200) {
-                    team.setName(name);
-                    team.setDescription(description);
-                    team.setVisibility(visibility);
-                    // The team's row is replaced by its unique id.
-                    TeamDAO.addTeam(team);
-                    sendTeamBroadcast("team_name", name);
-                    Utility.showMessage(response.getResponseData().getMessage(), _activity);
-                    finish();
-                    Utility.doAnim(_activity, "left");
-                } else {
-                    Utility.showAlertDialog(_activity, getResources().getString(R.string.alert), response.getResponseData().getMessage(), false);
-                }
+            void saved(ResponseData data) {
+                team.setName(name);
+                team.setDescription(description);
+                team.setVisibility(visibility);
+                // The team's row is replaced by its unique id.
+                TeamDAO.addTeam(team);
+                sendTeamBroadcast("team_name", name);
+                finish();
+                Utility.doAnim(_activity, "left");
             }
         });
     }
 
     private void callServiceForTeamLogo(String imagePath) {
         Utility.runProgressDialog(_activity);
-        getApiCaller().teamLogo(new TypedFile("multipart/form-data", new File(imagePath)), "" + team.getId(), Utility.getPreferences(_activity, "user_id"), new Callback<MainControllerForResponse>() {
+        getApiCaller().teamLogo(new TypedFile("multipart/form-data", new File(imagePath)), "" + team.getId(), Utility.getPreferences(_activity, "user_id"), new TeamCallback() {
             @Override
-            public void failure(RetrofitError error) {
-                Utility.showMessage(getResources().getString(R.string.check_network), _activity);
-                Utility.stopProgressDialog();
-            }
-
-            @Override
-            public void success(MainControllerForResponse response, Response response2) {
-                Utility.stopProgressDialog();
-                if (response.getStatusCode() == 200) {
-                    team.setTeam_logo(response.getResponseData().getTeam_logo());
-                    TeamDAO.addTeam(team);
-                    sendTeamBroadcast("team_logo", team.getTeam_logo());
-                    Utility.setImage(_activity, Utility.getTeamImageUrl(_activity) + team.getTeam_logo(), team_logo);
-                    Utility.showMessage(response.getResponseData().getMessage(), _activity);
-                } else {
-                    Utility.showAlertDialog(_activity, getResources().getString(R.string.alert), response.getResponseData().getMessage(), false);
-                }
+            void saved(ResponseData data) {
+                team.setTeam_logo(data.getTeam_logo());
+                TeamDAO.addTeam(team);
+                sendTeamBroadcast("team_logo", team.getTeam_logo());
+                Utility.setImage(_activity, Utility.getTeamImageUrl(_activity) + team.getTeam_logo(), team_logo);
             }
         });
     }
