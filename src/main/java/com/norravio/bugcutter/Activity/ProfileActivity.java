@@ -21,7 +21,6 @@ import com.norravio.bugcutter.model.MainControllerForResponse;
 import com.norravio.bugcutter.model.ResponseData;
 import com.norravio.bugcutter.model.UserDetail;
 import com.squareup.okhttp.OkHttpClient;
-import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public class ProfileActivity extends AppCompatActivity {
         // A user_logo of "0" or none means no picture is set, as in the drawer header.
         String logo = Utility.getPreferences(_activity, "user_logo");
         if (!logo.isEmpty() && !logo.equalsIgnoreCase("0")) {
-            Picasso.with(_activity).load(Utility.getUserImageUrl(_activity) + logo).placeholder(R.drawable.profile_image).into(img_profile);
+            Utility.setImageProfile(_activity, Utility.getUserImageUrl(_activity) + logo, img_profile);
         } else {
             img_profile.setImageResource(R.drawable.profile_image);
         }

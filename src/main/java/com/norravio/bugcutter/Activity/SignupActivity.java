@@ -96,8 +96,8 @@ public class SignupActivity extends AppCompatActivity {
     private void callServiceForSignup() {
         Utility.runProgressDialog(_activity);
         HashMap<String, String> map = new HashMap<>();
-        map.put("userName", name.getText().toString().trim());
-        map.put("userEmail", email.getText().toString().trim());
+        map.put("user_name", name.getText().toString().trim());
+        map.put("user_email", email.getText().toString().trim());
         map.put("password", password.getText().toString());
         map.put("user_fcm_token", Utility.getPreferences(_activity, "fcm_token"));
         getApi("Res Signup----").signup(map, new Callback<MainControllerForResponse>() {
