@@ -3,12 +3,25 @@ package com.norravio.bugcutter;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norravio.bugcutter.DbHandler.DatabaseContentProvider;
 import com.norravio.bugcutter.Utility.EndPoints;
+import com.norravio.bugcutter.Utility.Utility;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -35,6 +48,44 @@ public class TestHost extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Sends a form to the server as another client would (setup of what other users did), and gives
+     * back its JSON answer. Arguments are name, value pairs.
+     */
+    public JsonObject post(String path, String... nameValues) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(nameValues[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    /** Makes a user on the server; returns its user_id. */
+    public String signUp(String name, String email) throws IOException {
+        return post("user_signup", "user_name", name, "user_email", email, "password", "secret1")
+                .getAsJsonObject("responseData").getAsJsonObject("user_detail").get("user_id").getAsString();
+    }
+
+    /** Makes a user on the server and keeps its session in the app, as a login leaves it; returns its user_id. */
+    public String signIn(String name, String email) throws IOException {
+        String userId = signUp(name, email);
+        Context context = RuntimeEnvironment.getApplication();
+        Utility.SetPreferences(context, "isLoggedin", "1");
+        Utility.SetPreferences(context, "user_id", userId);
+        Utility.SetPreferences(context, "user_name", name);
+        Utility.SetPreferences(context, "user_email", email);
+        return userId;
     }
 
     /** Runs the main looper (where Retrofit delivers its callbacks) until the condition holds; fails after 10 s. */

@@ -8,14 +8,12 @@ import android.content.Intent;
 import com.google.android.material.tabs.TabLayout;
 import com.norravio.bugcutter.R;
 import com.norravio.bugcutter.TestHost;
-import com.norravio.bugcutter.Utility.Utility;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The launcher sends each user to the screen that fits the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +32,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void signedInUserLandsOnHomeWithChatsAndBoards() {
-        Utility.SetPreferences(RuntimeEnvironment.getApplication(), "isLoggedin", "1");
-        Utility.SetPreferences(RuntimeEnvironment.getApplication(), "user_id", "1");
+    public void signedInUserLandsOnHomeWithChatsAndBoards() throws Exception {
+        host.signIn("Ann", "ann@example.com");
         Intent home = launch();
         assertEquals(ProjectListNewActivity.class.getName(), home.getComponent().getClassName());
 
