@@ -251,10 +251,13 @@ class TeamRoutes {
         return ok(obj("message", "", "guest_query", Store.reversed(t.queries)));
     }
 
-    /** A page of messages, newest first, after last_message_id when given; teams[0] is the team as the user sees it. */
+    /**
+     * A page of messages, newest first; teams[0] is the team as the user sees it. The chat pages back through
+     * the whole thread (next_list_id), so last_message_id, the newest message the app has seen, narrows nothing.
+     */
     private Map<String, Object> messageList(ApiServer.Request q) {
         Store.Team t = visible(q.need("team_unique_id"), q.p("user_id"));
-        return ok(obj("message", "", "team_messages", s.messagesOf(t, q.p("user_id"), q.p("last_message_id"), Store.page(q.p("next_list_id"))),
+        return ok(obj("message", "", "team_messages", s.messagesOf(t, q.p("user_id"), null, Store.page(q.p("next_list_id"))),
                 "teams", Collections.singletonList(s.teamView(t, q.p("user_id")))));
     }
 

@@ -74,9 +74,6 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
             // leaves the screen without content or listeners.
             bundle = getIntent().getBundleExtra("bundle");
             imageUrl = bundle.getString("imageUrl");
-            // When every permission is already granted, checkPermission itself runs setBodyUI and
-            // setListeners, so together with the next two lines they run twice; only the
-            // permission-request path runs them once.
             checkPermission();
             setBodyUI();
             setListeners();
@@ -356,9 +353,6 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
             requestPermission();
         } else if (readExternalStorage != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
-        } else {
-            setBodyUI();
-            setListeners();
         }
     }
 

@@ -78,6 +78,7 @@ import com.norravio.bugcutter.model.MainControllerForResponse;
 import com.norravio.bugcutter.model.ResponseData;
 import com.norravio.bugcutter.model.TeamMessages;
 import com.norravio.bugcutter.model.Teams;
+import com.paginate.Paginate;
 import com.squareup.picasso.Picasso;
 
 import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
@@ -185,6 +186,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private AdView mAdView, adViewTop;
     private TeamChatThreadAdapter _mAdapterBottom;
     BroadcastReceiver broadcastReceiverupdateChat;
+    private boolean receiverRegistered = false;
     private String team_unique_id = "";
     private ImageView replyImage;
     private LinearLayout ll_reply;
@@ -207,7 +209,14 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         // this activity was first started with.
         setIntent(intent);
         // Rebuilds the whole screen for the new intent. This also registers click listeners again
-        // and builds a new adapter.
+        // and builds a new adapter; the new chat starts from its first page, and its receiver
+        // replaces the old one.
+        page = 1;
+        isPageRemaining = true;
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiverupdateChat);
+            receiverRegistered = false;
+        }
         isLoginInfoAvailable();
     }
 
@@ -408,8 +417,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
 
     /**
      * Handles content passed in with the bundle. Image and video go through ImageSendActivity for
-     * preview, which uses request code 1. Other file types are sent right away as an empty-text
-     * message using the "imagePath" path. Type "notification" sends the "message" extra as text.
+     * preview, which uses request code 1. Other file types go there too, through updateUserImage
+     * with the "imagePath" path. Type "notification" sends the "message" extra as text.
      * Checks run in order, so a type containing "image" never reaches the later branches.
      */
     private void receiveImageFromOtherApp(Bundle b) throws UnsupportedEncodingException {
@@ -424,11 +433,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             startActivityForResult(mImageSen, 1);
         } else if (b.getString("message_type") != null && b.getString("message_type").contains("application")) {
             mFilePath = b.getString("imagePath");
-            if (Utility.getUtilityInstance().getConnectivityStatus(_activity)) {
-                callServiceForSendMessage("", teams.getId());
-            } else {
-                Toast.makeText(_activity, getResources().getString(R.string.check_network), Toast.LENGTH_SHORT).show();
-            }
+            updateUserImage(mFilePath);
         } else if (b.getString("message_type") != null && b.getString("message_type").contains("notification")) {
             b.getString("message_id");
             b.getString("message_data_type");
@@ -444,11 +449,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             }
         } else if (b.getString("message_type") != null && !b.getString("message_type").isEmpty() && !b.getString("file_name_new").isEmpty()) {
             mFilePath = b.getString("imagePath");
-            if (Utility.getUtilityInstance().getConnectivityStatus(_activity)) {
-                callServiceForSendMessage("", teams.getId());
-            } else {
-                Toast.makeText(_activity, getResources().getString(R.string.check_network), Toast.LENGTH_SHORT).show();
-            }
+            updateUserImage(mFilePath);
         }
     }
 
@@ -505,6 +506,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         active = true;
+        team_id = team_unique_id;
     }
 
     @Override
@@ -691,10 +693,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                                 break;
                             case R.id.sync:
                                 if (Utility.isNetworkAvailable(_activity)) {
-                                    // Sync reads the outer activity field b. The local variable b
-                                    // in the case above has the same name but is a different
-                                    // variable.
-                                    callServiceForGetMessageList(TeamChatThreadActivity.this.b.getString("team_unique_id"), page, data_type, true);
+                                    // Sync reloads the thread from its first page.
+                                    page = 1;
+                                    callServiceForGetMessageList(team_unique_id, page, data_type, true);
                                 } else {
                                     Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                                 }
@@ -970,7 +971,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         rl_logo = (RelativeLayout) findViewById(R.id.rl_logo);
         // The logo container's background is a GradientDrawable, and it is tinted in setBodyUI. A
         // different drawable type here throws ClassCastException.
-        drawable = (GradientDrawable) rl_logo.getBackground();
+        drawable = (GradientDrawable) rl_logo.getBackground().mutate();
         mAdView = (AdView) findViewById(R.id.adView);
         adViewTop = (AdView) findViewById(R.id.adViewTop);
         replyImage = (ImageView) findViewById(R.id.replyImage);
@@ -1036,14 +1037,15 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             imm.hideSoftInputFromWindow(edMessage.getWindowToken(), 0);
         }
         try {
-            if (broadcastReceiverupdateChat != null) {
+            if (broadcastReceiverupdateChat != null && !receiverRegistered) {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(Constants.BROADCAST_ACTION_TEAM_CHAT);
                 intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                // Registered on every onResume but unregistered only in onDestroy, so a second
-                // resume registers it again. An exception is caught and printed, and nothing else
-                // happens.
+                // Registered once, on the first onResume, and unregistered in onDestroy, so the
+                // chat also hears messages while another screen covers it. An exception is
+                // caught and printed, and nothing else happens.
                 registerReceiver(broadcastReceiverupdateChat, intentFilter);
+                receiverRegistered = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1063,7 +1065,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (broadcastReceiverupdateChat != null) {
+        if (receiverRegistered) {
             unregisterReceiver(broadcastReceiverupdateChat);
         }
         super.onDestroy();
@@ -1194,8 +1196,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles results by request code. Gallery and camera go to the image preview. A document is
-     * sent right away. A background pick is saved and shown. Code 1 with result 1 is the message
+     * Handles results by request code. Gallery, camera and a document go to the preview, which
+     * sends them. A background pick is saved and shown. Code 1 with result 1 is the message
      * returned by ImageSendActivity.
      */
     @SuppressLint("MissingSuperCall")
@@ -1240,11 +1242,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             String dataString = data.getData().getPath();
             mFilePath = dataString;
             System.out.println("document path --- " + dataString);
-            try {
-                callServiceForSendMessage("", teams.getId());
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            updateUserImage(mFilePath);
         } else if (requestCode == RESULT_GALLERY_BACKGROUND && resultCode == RESULT_OK) {
             try {
                 // Let's read picked image data - its URI
@@ -1512,7 +1510,31 @@ public class TeamChatThreadActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Loads the next page when the list nears its oldest message (the top of this reversed list).
+     * isPageRemaining turns false after a page with messages and true after an empty one, so it
+     * tells the pager whether everything is loaded. The pager needs an adapter, so an empty one is
+     * set until setUpPage sets the thread's.
+     */
     private void setupPagination() {
+        setAdapter(new ArrayList<>());
+        Paginate.with(llchatThread, new Paginate.Callbacks() {
+            @Override
+            public void onLoadMore() {
+                loading = true;
+                callServiceForGetMessageList(team_unique_id, page, data_type, false);
+            }
+
+            @Override
+            public boolean isLoading() {
+                return loading;
+            }
+
+            @Override
+            public boolean hasLoadedAllItems() {
+                return isPageRemaining;
+            }
+        }).setLoadingTriggerThreshold(2).addLoadingListItem(false).build();
     }
 
     /**
