@@ -94,12 +94,12 @@ public class ImageSendActivity extends AppCompatActivity {
     }
 
     /**
-     * Chooses the preview by file extension alone: only lowercase .png, .jpg or .jpeg counts as an
-     * image, so "photo.JPG" is shown through the video branch. Called again after a crop, with the
-     * new path.
+     * Chooses the preview by file extension alone, in any case: .png, .jpg or .jpeg counts as an
+     * image. Called again after a crop, with the new path.
      */
     public void setImage() {
-        if (mFilePath.endsWith(".png") || mFilePath.endsWith(".jpg")|| mFilePath.endsWith(".jpeg")) {
+        String path = mFilePath.toLowerCase();
+        if (path.endsWith(".png") || path.endsWith(".jpg")|| path.endsWith(".jpeg")) {
 
             Bitmap selectedBitmap=imageUtil.getBitmapFromPath(mFilePath);
             touchImageView.setImageBitmap(selectedBitmap);

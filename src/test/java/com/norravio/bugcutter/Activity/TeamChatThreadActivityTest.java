@@ -125,7 +125,7 @@ public class TeamChatThreadActivityTest {
         return view instanceof ListView ? (ListView) view : find(((android.view.ViewGroup) view).getChildAt(0));
     }
 
-    private static View row(TeamChatThreadActivity chat, int position) {
+    static View row(TeamChatThreadActivity chat, int position) {
         RecyclerView list = rows(chat);
         list.scrollToPosition(position);
         TestHost.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -145,7 +145,7 @@ public class TeamChatThreadActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + 200, y, 0));
     }
 
-    private static TeamMessages message(TeamChatThreadActivity chat, int position) {
+    static TeamMessages message(TeamChatThreadActivity chat, int position) {
         return ((com.norravio.bugcutter.Adapter.TeamChatThreadAdapter) rows(chat).getAdapter()).getMessageList().get(position);
     }
 
@@ -193,6 +193,7 @@ public class TeamChatThreadActivityTest {
         TeamChatThreadActivity member = open(chatIntent(own), 0);
         assertEquals(View.VISIBLE, member.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals(View.GONE, member.findViewById(R.id.ll_join).getVisibility());
+        assertEquals(Utility.getUsernameColor("Open", stranger), TeamScreensTest.badge(stranger.findViewById(R.id.rl_main)));
     }
 
     @Test
@@ -329,8 +330,14 @@ public class TeamChatThreadActivityTest {
                 .getAsJsonObject("responseData").getAsJsonArray("guest_query").get(0).getAsJsonObject().get("Message").getAsString());
     }
 
+    static int positionOf(TeamChatThreadActivity chat, String msgUniqueId) {
+        int position = 0;
+        while (!message(chat, position).getMsg_unique_id().equals(msgUniqueId)) position++;
+        return position;
+    }
+
     /** True when the row at this position is on screen. */
-    private static boolean shown(TeamChatThreadActivity chat, int position) {
+    static boolean shown(TeamChatThreadActivity chat, int position) {
         LinearLayoutManager layout = (LinearLayoutManager) rows(chat).getLayoutManager();
         return layout.findFirstVisibleItemPosition() <= position && position <= layout.findLastVisibleItemPosition();
     }
@@ -370,10 +377,7 @@ public class TeamChatThreadActivityTest {
         for (int i = 0; i < 11; i++) say(host, ann, crew, "later " + i);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ws.teamchat.example/join/" + crew.getTeam_unique_id() + "/" + oldest));
         TeamChatThreadActivity chat = open(link, 12);
-        int position = 0;
-        while (!message(chat, position).getMsg_unique_id().equals(oldest)) position++;
-        int target = position;
-        TestHost.waitUntil(() -> shown(chat, target));
+        TestHost.waitUntil(() -> shown(chat, positionOf(chat, oldest)));
         assertEquals("Crew", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
     }
 

@@ -1,10 +1,12 @@
 package com.norravio.bugcutter.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norravio.bugcutter.DbHandler.DatabaseContentProvider;
 import com.norravio.bugcutter.DbHandler.dbDao.MessageDAO;
 import com.norravio.bugcutter.R;
+import com.norravio.bugcutter.TestHost;
 import com.norravio.bugcutter.model.TeamMessages;
 
 import org.junit.Before;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The video player resumes where the user stopped and lists what was played. */
+/** The video player resumes where the user stopped and lists what was played: a row plays it again, remove forgets it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
@@ -65,5 +68,14 @@ public class VideoPlayerActivityTest {
         assertEquals(12000, ((VideoView) second.get().findViewById(R.id.video_view)).getCurrentPosition());
         RecyclerView recent = second.get().findViewById(R.id.rv_recent_videos);
         assertEquals(1, recent.getAdapter().getItemCount());
+
+        TestHost.waitUntil(() -> recent.findViewHolderForAdapterPosition(0) != null);
+        View row = recent.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        Intent replay = shadowOf(second.get()).getNextStartedActivity();
+        assertTrue(replay.getBundleExtra("bundle").getString("videoUrl").endsWith("/clip.mp4"));
+        row.findViewById(R.id.remove).performClick();
+        assertEquals(0, recent.getAdapter().getItemCount());
+        assertEquals(0, MessageDAO.getRecentPlayedVideoList().size());
     }
 }
