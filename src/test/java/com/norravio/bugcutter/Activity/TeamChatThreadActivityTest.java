@@ -22,12 +22,12 @@ import android.os.SystemClock;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -85,6 +85,10 @@ public class TeamChatThreadActivityTest {
                 .getAsJsonObject("responseData").getAsJsonArray("team_messages");
     }
 
+    static JsonObject newest(TestHost host, String user, Teams team) throws Exception {
+        return thread(host, user, team).get(0).getAsJsonObject();
+    }
+
     /** The chat's intent as a CHATS row builds it. */
     static Intent chatIntent(Teams team) {
         Bundle bundle = new Bundle();
@@ -109,9 +113,7 @@ public class TeamChatThreadActivityTest {
 
     /** Picks the entry with this title in the popup menu on screen. */
     static void pick(String title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView().findViewById(android.R.id.list) != null
-                ? popup.getContentView().findViewById(android.R.id.list) : find(popup.getContentView());
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(title)) {
                 list.performItemClick(null, i, i);
@@ -122,7 +124,22 @@ public class TeamChatThreadActivityTest {
     }
 
     private static ListView find(View view) {
-        return view instanceof ListView ? (ListView) view : find(((android.view.ViewGroup) view).getChildAt(0));
+        return view instanceof ListView ? (ListView) view : find(((ViewGroup) view).getChildAt(0));
+    }
+
+    /** Picks an entry of the chat menu, or of a message's menu (long press on the newest). */
+    static void menu(TeamChatThreadActivity chat, String title) {
+        chat.findViewById(R.id.menu).performClick();
+        pick(title);
+    }
+
+    static void onNewest(TeamChatThreadActivity chat, String title) {
+        row(chat, 0).performLongClick();
+        pick(title);
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     static View row(TeamChatThreadActivity chat, int position) {
@@ -164,7 +181,7 @@ public class TeamChatThreadActivityTest {
         TestHost.waitUntil(() -> list.getAdapter().getItemCount() == 21);
         list.scrollToPosition(20);
         TestHost.waitUntil(() -> list.getAdapter().getItemCount() == 26);
-        assertEquals("Crew", ((TextView) controller.get().findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Crew", text(controller.get().findViewById(R.id.toolbar_title)));
     }
 
     @Test
@@ -206,7 +223,7 @@ public class TeamChatThreadActivityTest {
         swipeRight(rows(chat), row(chat, 0));
         View footer = chat.findViewById(R.id.ll_footer);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.ll_reply).getVisibility());
-        assertEquals("Lunch?", ((TextView) footer.findViewById(R.id.replyMessage)).getText().toString());
+        assertEquals("Lunch?", text(footer.findViewById(R.id.replyMessage)));
 
         EditText input = chat.findViewById(R.id.edMessage);
         input.setText("Yes ");
@@ -222,7 +239,7 @@ public class TeamChatThreadActivityTest {
         assertEquals("Yes \uD83D\uDC4D", org.apache.commons.lang3.StringEscapeUtils.unescapeJava(sent.getName()));
         assertEquals(first, sent.getParent_message_id());
         assertEquals(sent.getName(), MessageDAO.getMessageByMessageUniqueId(sent.getMsg_unique_id()).getName());
-        assertEquals(sent.getMsg_unique_id(), thread(host, ann, crew).get(0).getAsJsonObject().get("msg_unique_id").getAsString());
+        assertEquals(sent.getMsg_unique_id(), newest(host, ann, crew).get("msg_unique_id").getAsString());
         assertEquals(View.GONE, footer.findViewById(R.id.ll_reply).getVisibility());
     }
 
@@ -234,45 +251,37 @@ public class TeamChatThreadActivityTest {
         TeamChatThreadActivity chat = open(chatIntent(crew), 1);
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
 
-        row(chat, 0).performLongClick();
-        pick("Copy");
+        onNewest(chat, "Copy");
         assertEquals("Draft", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        row(chat, 0).performLongClick();
-        pick("Edit");
+        onNewest(chat, "Edit");
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.input_board)).setText("Final");
         edit.findViewById(R.id.btnCreate).performClick();
         TestHost.waitUntil(() -> !edit.isShowing());
         assertEquals("Final", MessageDAO.getMessageByMessageUniqueId(uid).getName());
-        assertEquals("Final", thread(host, ann, crew).get(0).getAsJsonObject().get("Name").getAsString());
+        assertEquals("Final", newest(host, ann, crew).get("Name").getAsString());
 
-        row(chat, 0).performLongClick();
-        pick("Pin");
+        onNewest(chat, "Pin");
         TestHost.waitUntil(() -> "1".equals(MessageDAO.getMessageByMessageUniqueId(uid).getPinned()));
-        assertEquals("1", thread(host, ann, crew).get(0).getAsJsonObject().get("pinned").getAsString());
-        row(chat, 0).performLongClick();
-        pick("Unpin");
+        assertEquals("1", newest(host, ann, crew).get("pinned").getAsString());
+        onNewest(chat, "Unpin");
         TestHost.waitUntil(() -> "0".equals(MessageDAO.getMessageByMessageUniqueId(uid).getPinned()));
 
-        row(chat, 0).performLongClick();
-        pick("Forward");
+        onNewest(chat, "Forward");
         Intent forward = shadowOf(chat).getNextStartedActivity();
         assertEquals(TeamListActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals("Final", forward.getBundleExtra("bundle").getString("message"));
         assertEquals("notification", forward.getBundleExtra("bundle").getString("message_type"));
 
         String link = "https://ws.teamchat.example/join/" + crew.getTeam_unique_id() + "/" + uid;
-        row(chat, 0).performLongClick();
-        pick("Copy link");
+        onNewest(chat, "Copy link");
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        row(chat, 0).performLongClick();
-        pick("Share link");
+        onNewest(chat, "Share link");
         Intent share = shadowOf(chat).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(link, share.getStringExtra(Intent.EXTRA_TEXT));
 
-        row(chat, 0).performLongClick();
-        pick("Delete");
+        onNewest(chat, "Delete");
         TestHost.waitUntil(() -> rows(chat).getAdapter().getItemCount() == 0);
         assertNull(MessageDAO.getMessageByMessageUniqueId(uid));
         assertEquals(0, thread(host, ann, crew).size());
@@ -296,32 +305,26 @@ public class TeamChatThreadActivityTest {
         ImageView image = chat.findViewById(R.id.image_bg);
         assertNotNull(image.getDrawable());
 
-        chat.findViewById(R.id.menu).performClick();
-        pick("Settings");
+        menu(chat, "Settings");
         assertEquals(TeamSettingActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
-        chat.findViewById(R.id.menu).performClick();
-        pick("Starred messages");
+        menu(chat, "Starred messages");
         assertEquals(StarredMessageActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         host.post("team_message_delete", "user_id", ann, "message_id", two);
-        chat.findViewById(R.id.menu).performClick();
-        pick("Sync messages");
+        menu(chat, "Sync messages");
         TestHost.waitUntil(() -> rows(chat).getAdapter().getItemCount() == 1);
         assertEquals("List successfully updated !!!", ShadowToast.getTextOfLatestToast());
 
-        chat.findViewById(R.id.menu).performClick();
-        pick("Change background");
+        menu(chat, "Change background");
         ShadowDialog.getLatestDialog().findViewById(R.id.txtRemove).performClick();
         assertEquals("0", Utility.getPreferences(chat, "chat_bg"));
         assertEquals(View.GONE, image.getVisibility());
 
-        chat.findViewById(R.id.menu).performClick();
-        pick("Report");
+        menu(chat, "Report");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestHost.waitUntil(() -> "Thank you, Crew is reported".equals(ShadowToast.getTextOfLatestToast()));
 
-        chat.findViewById(R.id.menu).performClick();
-        pick("Ask admin");
+        menu(chat, "Ask admin");
         Dialog query = ShadowDialog.getLatestDialog();
         ((EditText) query.findViewById(R.id.input_query)).setText("When is lunch?");
         query.findViewById(R.id.btnCreate).performClick();
@@ -378,7 +381,7 @@ public class TeamChatThreadActivityTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ws.teamchat.example/join/" + crew.getTeam_unique_id() + "/" + oldest));
         TeamChatThreadActivity chat = open(link, 12);
         TestHost.waitUntil(() -> shown(chat, positionOf(chat, oldest)));
-        assertEquals("Crew", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Crew", text(chat.findViewById(R.id.toolbar_title)));
     }
 
     /** The broadcast NotificationDataUtils sends for a new message. */
@@ -421,7 +424,7 @@ public class TeamChatThreadActivityTest {
 
         controller.pause().newIntent(chatIntent(band)).resume();
         TestHost.waitUntil(() -> rows(controller.get()).getAdapter().getItemCount() == 2);
-        assertEquals("Band", ((TextView) controller.get().findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Band", text(controller.get().findViewById(R.id.toolbar_title)));
         RuntimeEnvironment.getApplication().sendBroadcast(incoming(band, "push-2", "ping"));
         TestHost.waitUntil(() -> rows(controller.get()).getAdapter().getItemCount() >= 3);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,10 @@
 package com.norravio.bugcutter.Activity;
 
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.chatIntent;
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.menu;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.message;
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.onNewest;
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.newest;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.open;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.pick;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.positionOf;
@@ -10,7 +13,7 @@ import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.rows;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.say;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.shown;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.team;
-import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.thread;
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +35,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,7 +122,7 @@ public class TeamScreensTest {
 
         Intent preview = shadowOf(chat).getNextStartedActivity();
         ImageSendActivity send = Robolectric.buildActivity(ImageSendActivity.class, preview).setup().get();
-        assertEquals("Send Image...", ((TextView) send.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Send Image...", text(send.findViewById(R.id.toolbar_title)));
         send.findViewById(R.id.crop).performClick();
         Intent crop = shadowOf(send).getNextStartedActivity();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
@@ -131,7 +133,7 @@ public class TeamScreensTest {
 
         send(chat, preview, send, "Team photo");
         assertEquals(1, rows(chat).getAdapter().getItemCount());
-        JsonObject posted = thread(host, ann, crew).get(0).getAsJsonObject();
+        JsonObject posted = newest(host, ann, crew);
         assertEquals("image/jpeg", posted.get("type").getAsString());
         assertEquals("Team photo", posted.get("Name").getAsString());
         assertEquals(new File(cropped.getData().getPath()).length(), posted.get("attachment_size_bytes").getAsLong());
@@ -151,9 +153,9 @@ public class TeamScreensTest {
 
         Intent preview = shadowOf(chat).getNextStartedActivity();
         ImageSendActivity send = Robolectric.buildActivity(ImageSendActivity.class, preview).setup().get();
-        assertEquals("Send File...", ((TextView) send.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Send File...", text(send.findViewById(R.id.toolbar_title)));
         send(chat, preview, send, "");
-        JsonObject posted = thread(host, ann, crew).get(0).getAsJsonObject();
+        JsonObject posted = newest(host, ann, crew);
         assertEquals("application/pdf", posted.get("type").getAsString());
         assertEquals(14, posted.get("attachment_size_bytes").getAsInt());
         assertEquals("application/pdf", message(chat, 0).getType());
@@ -213,8 +215,7 @@ public class TeamScreensTest {
         for (int i = 0; i < 11; i++) say(host, ann, crew, "later " + i);
         host.post("bookmark_msg", "user_id", ann, "msg_unique_id", plan);
         TeamChatThreadActivity chat = open(chatIntent(crew), 12);
-        chat.findViewById(R.id.menu).performClick();
-        pick("Starred messages");
+        menu(chat, "Starred messages");
 
         StarredMessageActivity starred = Robolectric.buildActivity(StarredMessageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         RecyclerView list = starred.findViewById(R.id.rv_starred);
@@ -235,7 +236,7 @@ public class TeamScreensTest {
         TestHost.waitUntil(() -> teams.getChildCount() == teams.getAdapter().getItemCount());
         for (int i = 0; i < teams.getChildCount(); i++) {
             View row = teams.getChildAt(i);
-            String team = ((TextView) row.findViewById(R.id.project_name)).getText().toString();
+            String team = text(row.findViewById(R.id.project_name));
             // Each badge keeps the colour of its own team's name.
             assertEquals(Utility.getUsernameColor(team, picker), badge(row));
             if (team.equals(name)) row.findViewById(R.id.ll_main).performClick();
@@ -261,17 +262,16 @@ public class TeamScreensTest {
         TeamChatThreadActivity chat = open(shadowOf(picker).getNextStartedActivity(), 0);
         Intent preview = shadowOf(chat).getNextStartedActivity();
         ImageSendActivity send = Robolectric.buildActivity(ImageSendActivity.class, preview).setup().get();
-        assertEquals("Send Image...", ((TextView) send.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Send Image...", text(send.findViewById(R.id.toolbar_title)));
         send(chat, preview, send, "");
-        assertEquals("image/jpeg", thread(host, ann, crew).get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("image/jpeg", newest(host, ann, crew).get("type").getAsString());
 
         say(host, ann, crew, "Read this");
         TeamChatThreadActivity again = open(chatIntent(crew), 2);
-        row(again, 0).performLongClick();
-        pick("Forward");
+        onNewest(again, "Forward");
         TeamListActivity forward = Robolectric.buildActivity(TeamListActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         pickTeam(forward, "Band");
         open(shadowOf(forward).getNextStartedActivity(), 1);
-        assertEquals("Read this", thread(host, ann, band).get(0).getAsJsonObject().get("Name").getAsString());
+        assertEquals("Read this", newest(host, ann, band).get("Name").getAsString());
     }
 }
