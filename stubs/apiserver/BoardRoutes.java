@@ -171,7 +171,7 @@ class BoardRoutes {
         List<Map<String, Object>> teamMembers = new ArrayList<>(), boardMembers = new ArrayList<>(), cardMembers = new ArrayList<>();
         for (String user : pool) teamMembers.add(s.person(user));
         for (String user : b.members) boardMembers.add(s.person(user));
-        for (String user : c.members) cardMembers.add(cardMember(s.users.get(user)));
+        for (String user : c.members) cardMembers.add(cardMember(c, s.users.get(user)));
         return ok(obj("message", "", "boardDetail", Collections.singletonList(bug(c)), "comments", Store.reversed(c.comments),
                 "teamMembers", teamMembers, "boardMembers", boardMembers, "cardMembers", cardMembers,
                 "attachement_detail", c.attachments));
@@ -218,8 +218,9 @@ class BoardRoutes {
         return ok(obj("message", "Attachment added"));
     }
 
-    private static Map<String, Object> cardMember(Store.User u) {
-        return obj("Name", u.name, "user_logo", u.logo, "member_id", u.id, "user_id", u.id);
+    /** A card member as CardMembers; member_id names the membership, one per card and user. */
+    private static Map<String, Object> cardMember(Store.Card c, Store.User u) {
+        return obj("Name", u.name, "user_logo", u.logo, "member_id", c.id + "_" + u.id, "user_id", u.id);
     }
 
     private Map<String, Object> cardMemberAdd(ApiServer.Request q) {
@@ -228,7 +229,7 @@ class BoardRoutes {
         Store.User member = s.user(q.need("member_id"));
         c.members.add(member.id);
         s.boards.get(c.boardId).members.add(member.id);
-        return ok(obj("message", member.name + " added to the card", "cardMembers", Collections.singletonList(cardMember(member))));
+        return ok(obj("message", member.name + " added to the card", "cardMembers", Collections.singletonList(cardMember(c, member))));
     }
 
     private Map<String, Object> cardMemberRemove(ApiServer.Request q) {

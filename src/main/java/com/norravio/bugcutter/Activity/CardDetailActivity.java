@@ -202,6 +202,8 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
      */
     private void setDataFromLocalDB() {
         Bugs bugs=BugsDAO.getBugById(bug.getBug_id());
+        // A card that is not cached comes back empty: the card that was given is shown instead.
+        if(bugs.getBug_id()==null) bugs=bug;
         ArrayList<Comments> comments=CommentsDAO.getCommentList(bug.getBug_id());
         ArrayList<CardMembers> cardMembers=CardMemberDAO.getCardMembersList(bug.getBug_id());
         if(cardMembers!=null){

@@ -203,6 +203,12 @@ public class ChatThreadActivity extends AppCompatActivity {
                onBackPressed();
             }
         });
+        findViewById(R.id.default_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                popupChooseView();
+            }
+        });
         // The receiver is created during onCreate and only registered in onResume. If onCreate
         // threw before this point it stays null, which the null checks in onResume and onPause
         // allow for.
@@ -559,13 +565,13 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                         Utility.stopProgressDialog();
                         if (mainControllerForResponse.getStatusCode() == 200) {
                             // The first entry of the result list is taken as the message that was
-                            // just stored, and it is appended to the adapter.
+                            // just stored, and it is added to the adapter.
                             BoardNotificationResult boardnotification = mainControllerForResponse.getResponseData().getBoard_notification_result().get(0);
                             // _mAdapterBottom is created only after the message list loads
                             // successfully; until then this throws and the catch below swallows
                             // it, so the sent message is not shown.
                             _mAdapterBottom.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
-                            llchatThread.scrollToPosition(_mAdapterBottom.getItemCount() - 1);
+                            llchatThread.scrollToPosition(0);
                         } else {
                             Toast.makeText(_activity, "" + mainControllerForResponse.getResponseData().getMessage(), Toast.LENGTH_SHORT).show();
                         }

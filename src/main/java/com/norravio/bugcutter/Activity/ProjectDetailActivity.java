@@ -1,6 +1,7 @@
 package com.norravio.bugcutter.Activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -36,14 +37,18 @@ public class ProjectDetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.toolbar_title)).setText(projects.getProject_name());
         setBackground();
 
-        // BoardFragment reads its board from the "data" argument.
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("data", projects);
-        boardFragment = BoardFragment.newInstance();
-        boardFragment.setArguments(arguments);
+        boardFragment = BoardFragment.newInstance(projects);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, boardFragment).commit();
 
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
+        // The board's chat, which keeps chat as the board's view until its chooser picks kanban again.
+        findViewById(R.id.chat).setOnClickListener(v -> {
+            Intent intent = new Intent(_activity, ChatThreadActivity.class);
+            intent.putExtra("bundle", getIntent().getBundleExtra("bundle"));
+            startActivity(intent);
+            finish();
+            Utility.doAnim(_activity, "right");
+        });
         ((EditText) findViewById(R.id.ed_search)).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

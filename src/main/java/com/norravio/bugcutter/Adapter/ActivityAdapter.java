@@ -44,7 +44,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
             rl_logo = (RelativeLayout) view.findViewById(R.id.rl_logo);
             // The rl_logo background has to be a GradientDrawable or this cast throws. The same
             // drawable is tinted per row on bind.
-            drawable = (GradientDrawable) rl_logo.getBackground();
+            drawable = (GradientDrawable) rl_logo.getBackground().mutate();
 
         }
     }

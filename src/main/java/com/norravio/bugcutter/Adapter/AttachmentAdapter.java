@@ -72,6 +72,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.My
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         try {
             Attachement_detail attachementDetail = data.get(position);
+            holder.file_icon.setVisibility(View.VISIBLE);
 
             // A null file source throws here and skips all view updates. The row then keeps
             // whatever a recycled holder last showed.

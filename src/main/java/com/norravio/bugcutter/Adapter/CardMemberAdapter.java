@@ -42,7 +42,7 @@ public class CardMemberAdapter extends RecyclerView.Adapter<CardMemberAdapter.My
             user_logo = (RoundImageView) view.findViewById(R.id.user_logo);
             // Requires the rl_logo background to be a GradientDrawable, since it is recoloured per
             // row.
-            drawable = (GradientDrawable) rl_logo.getBackground();
+            drawable = (GradientDrawable) rl_logo.getBackground().mutate();
         }
     }
 

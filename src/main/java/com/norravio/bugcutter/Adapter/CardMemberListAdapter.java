@@ -47,8 +47,8 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
 
     private ArrayList<TeamMembers> data;
     /**
-     * This is the membership snapshot passed in at construction. It is never updated here, so
-     * checkbox state after a toggle relies on the activity's refreshData.
+     * The card's members, as passed in at construction and read again after each add or remove, so
+     * that a rebound row shows its current state.
      */
     private ArrayList<CardMembers> cardMembers;
     private final Activity mContext;
@@ -69,7 +69,7 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
             member_name = (TextView) view.findViewById(R.id.member_name);
             logo_bg = (RoundImageView) view.findViewById(R.id.logo_bg);
             check_card_member = (CheckBox) view.findViewById(R.id.check_card_member);
-            drawable = (GradientDrawable) rl_logo.getBackground();
+            drawable = (GradientDrawable) rl_logo.getBackground().mutate();
 
         }
     }
@@ -224,6 +224,7 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
                         // Stores the first card member returned by the server under this card. An
                         // empty list throws and is only printed.
                         CardMemberDAO.addCardMember(responseData.getCardMembers().get(0), bug_id);
+                        cardMembers = CardMemberDAO.getCardMembersList(bug_id);
                         ((CardDetailActivity) mContext).refreshData();
                         Toast.makeText(mContext, "" + response.getResponseData().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -285,6 +286,7 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
                     if (response.getStatusCode() == 200) {
                         // Removes locally by the id sent, not by anything in the response.
                         CardMemberDAO.removeCardMember(user_id, bug_id);
+                        cardMembers = CardMemberDAO.getCardMembersList(bug_id);
                         ((CardDetailActivity) mContext).refreshData();
                         Toast.makeText(mContext, "" + response.getResponseData().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {

@@ -152,12 +152,12 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Appends one message and refreshes the whole list; the new row's side depends on whether
-     * created_by matches the stored user_id.
+     * Puts one message first, where the reversed list shows the newest, and refreshes the whole
+     * list; the new row's side depends on whether created_by matches the stored user_id.
      */
     public void addData(String created_by, String sender, String sender_logo, String name, String creation_time) {
         BoardNotificationResult comment_group = new BoardNotificationResult(created_by, sender, sender_logo, name, creation_time);
-        board_notification_result.add(comment_group);
+        board_notification_result.add(0, comment_group);
         notifyDataSetChanged();
 
 

@@ -101,11 +101,13 @@ public class BoardFragment extends Fragment {
 
 
     /**
-     * Sets no arguments, yet onCreateView reads a Projects parcelable under "data". Callers must
-     * supply it before the fragment is created.
+     * The board to show goes in the arguments under "data", where onCreateView reads it.
      */
-    public static BoardFragment newInstance() {
+    public static BoardFragment newInstance(Projects projects) {
         BoardFragment fragment = new BoardFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("data", projects);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -234,7 +236,7 @@ public class BoardFragment extends Fragment {
             }
         });
 
-        // Throws if the arguments are missing or hold no Projects under "data".
+        // Set by newInstance.
         projects = getArguments().getParcelable("data");
 
         // The cached lists are drawn first so the board shows at once. On an exception, cardLists
@@ -356,6 +358,7 @@ public class BoardFragment extends Fragment {
         final View header = View.inflate(getActivity(), R.layout.column_header, null);
         ((TextView) header.findViewById(R.id.text)).setText(cardList.getStatus_name());
         ((TextView) header.findViewById(R.id.status_id)).setText(cardList.getStatus());
+        ((TextView) header.findViewById(R.id.item_count)).setText(String.valueOf(itemCount));
 
         header.findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -565,6 +568,7 @@ public class BoardFragment extends Fragment {
                         // as a long.
                         bugs.setBug_id(String.valueOf(data.getCardId()));
                         bugs.setStatus_id(owner);
+                        bugs.setProject_id(projects.getProject_id());
                         BugsDAO.addBug(bugs);
 
                         try {
