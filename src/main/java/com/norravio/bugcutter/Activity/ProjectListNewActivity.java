@@ -194,11 +194,11 @@ public class ProjectListNewActivity extends AppCompatActivity implements Install
     }
 
     private void setUpReferrerClient() {
-        // The referrer service is contacted only while the first-install flag reads "0". The OK
-        // branch of onInstallReferrerSetupFinished sets the flag to "1", which stops later
-        // lookups. Any other response leaves it at "0", so the lookup is tried again on the next
-        // launch.
-        if (Utility.getPreferences(_activity, Constants.isAppInstallFrstTime).equalsIgnoreCase("0")) {
+        // The referrer service is contacted until the first-install flag reads "1" (a flag never
+        // set reads ""). The OK branch of onInstallReferrerSetupFinished sets the flag to "1",
+        // which stops later lookups. Any other response leaves it unset, so the lookup is tried
+        // again on the next launch.
+        if (!Utility.getPreferences(_activity, Constants.isAppInstallFrstTime).equalsIgnoreCase("1")) {
             mReferrerClient = InstallReferrerClient.newBuilder(ProjectListNewActivity.this).build();
             mReferrerClient.startConnection(ProjectListNewActivity.this);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norravio.bugcutter.Activity.ChatThreadActivity;
 import com.norravio.bugcutter.Activity.ProjectDetailActivity;
 import com.norravio.bugcutter.MyApplication;
 import com.norravio.bugcutter.R;
@@ -132,7 +133,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
                     bundle.putParcelable("data", data.get(position));
 
 
-                    Intent intent = new Intent(mContext, ProjectDetailActivity.class);
+                    // As in ProjectAdapterNew, a board whose view preference is chat opens its chat thread.
+                    Intent intent = new Intent(mContext, Utility.getPreferences(mContext, data.get(position).getProject_id()).equals(Constants.CHAT) ? ChatThreadActivity.class : ProjectDetailActivity.class);
                     intent.putExtra("bundle", bundle);
                     mContext.startActivity(intent);
                     Utility.doAnim(mContext, "right");
@@ -219,11 +221,12 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
 
                     ResponseData responseData = model.getResponseData();
 
-                    // Only the status code in the response body is checked; on 200 the star is set
-                    // on the tapped view, but the model's favourite value is left unchanged, so a
-                    // rebind shows the old icon.
+                    // Only the status code in the response body is checked; on 200 the row's
+                    // favourite value and its icon follow the status the server answers ("0" means
+                    // not favourite).
                     if (model.getStatusCode() == 200) {
-                        favourite.setImageResource(R.drawable.star_filled);
+                        for (Projects project : data) if (project.getProject_id().equals(projectId)) project.setFavourite(responseData.getStatus());
+                        favourite.setImageResource(responseData.getStatus().equalsIgnoreCase("0") ? R.drawable.favorite : R.drawable.favorite_red);
                         System.out.println("Success---" + responseData.getMessage());
                     } else {
 
@@ -330,7 +333,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
 
             // The logo container's background must be a GradientDrawable in the layout, or the
             // cast throws while the holder is created.
-            drawable = (GradientDrawable) rl_logo.getBackground();
+            drawable = (GradientDrawable) rl_logo.getBackground().mutate();
         }
     }
 }

@@ -236,7 +236,7 @@ public class ProjectAdapterNew extends RecyclerView.Adapter<ProjectAdapterNew.My
 
             // The logo background must be a GradientDrawable so its colour can be changed for each
             // row.
-            drawable = (GradientDrawable) rl_logo.getBackground();
+            drawable = (GradientDrawable) rl_logo.getBackground().mutate();
         }
     }
 }

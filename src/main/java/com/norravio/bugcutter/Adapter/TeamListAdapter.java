@@ -329,7 +329,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.MyView
 
             // Assumes the rl_logo background in the row layout is a GradientDrawable. Otherwise
             // the cast throws while creating the holder.
-            this.drawable = (GradientDrawable) rl_logo.getBackground();
+            this.drawable = (GradientDrawable) rl_logo.getBackground().mutate();
 
 
         }

@@ -243,7 +243,7 @@ public class TeamListSearchAdapter extends RecyclerView.Adapter<TeamListSearchAd
             this.background = (ImageView) view.findViewById(R.id.background);
             // The rl_logo background must be a GradientDrawable in row_team_list_search. Otherwise
             // this cast fails when the holder is created.
-            this.drawable = (GradientDrawable) rl_logo.getBackground();
+            this.drawable = (GradientDrawable) rl_logo.getBackground().mutate();
             this.username = (TextView) view.findViewById(R.id.username);
 
         }
