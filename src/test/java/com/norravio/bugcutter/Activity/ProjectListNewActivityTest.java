@@ -14,14 +14,17 @@ import android.content.pm.ServiceInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.android.material.navigation.NavigationView;
@@ -70,7 +73,7 @@ public class ProjectListNewActivityTest {
     }
 
     /** The texts of the list's rows, as laid out on screen. */
-    static List<String> rows(RecyclerView list, int textId) {
+    public static List<String> rows(RecyclerView list, int textId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
@@ -224,9 +227,17 @@ public class ProjectListNewActivityTest {
     }
 
     @Test
-    public void drawerOpensTheInfoPagesShareAndOtherScreens() throws Exception {
+    public void searchIconAndDrawerOpenTheirScreens() throws Exception {
         host.signIn("Ann Lee", "ann@example.com");
         ProjectListNewActivity home = openHome();
+        String[] searchPages = {"team", "board"};
+        for (int tab = 0; tab < 2; tab++) {
+            ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(tab);
+            home.findViewById(R.id.search).performClick();
+            Intent search = shadowOf(home).getNextStartedActivity();
+            assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+            assertEquals(searchPages[tab], search.getBundleExtra("bundle").getString("page"));
+        }
         Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         String[][] pages = {{"About Us", "https://app-site.example/index.php/welcome/about"},
                 {"Privacy Policy", "https://app-site.example/index.php/privacy"},
@@ -249,5 +260,31 @@ public class ProjectListNewActivityTest {
             drawer.performIdentifierAction(screens[i], 0);
             assertEquals(opened[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Opens the toolbar's more menu and gives its list of entries. */
+    private static ListView moreMenu(ProjectListNewActivity home) {
+        home.findViewById(R.id.more).performClick();
+        shadowOf(getMainLooper()).idle();
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void moreMenuOffersLogoutWhenSignedInAndLoginOtherwise() throws Exception {
+        host.signIn("Ann Lee", "ann@example.com");
+        ProjectListNewActivity home = openHome();
+        ListView menu = moreMenu(home);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) titles.add(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString());
+        assertEquals(List.of("Profile", "Create Team", "Create Board", "Logout"), titles);
+        menu.performItemClick(null, 3, 0);
+        assertEquals(home.getString(R.string.logout), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        Utility.SetPreferences(home, Constants.isLoggedin, "0");
+        menu = moreMenu(home);
+        assertEquals(1, menu.getAdapter().getCount());
+        assertEquals("Login", ((MenuItem) menu.getAdapter().getItem(0)).getTitle().toString());
+        menu.performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

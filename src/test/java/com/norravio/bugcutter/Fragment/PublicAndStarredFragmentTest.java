@@ -1,0 +1,47 @@
+package com.norravio.bugcutter.Fragment;
+
+import static com.norravio.bugcutter.Activity.ProjectListNewActivityTest.rows;
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norravio.bugcutter.R;
+import com.norravio.bugcutter.TestHost;
+import com.norravio.bugcutter.model.Projects;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The board fragments nothing hosts work when a screen shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAndStarredFragmentTest {
+    @Rule
+    public TestHost host = new TestHost();
+
+    private static RecyclerView show(Fragment fragment) {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView().findViewById(R.id.rv_projects);
+    }
+
+    @Test
+    public void publicBoardsComeFromTheServerAndStarredFromTheGivenList() throws Exception {
+        host.signIn("Ann Lee", "ann@example.com");
+        host.post("board_insert", "user_id", host.signUp("Bob", "bob@example.com"), "board_name", "Open roadmap");
+        RecyclerView publicBoards = show(new PublicFragment());
+        TestHost.waitUntil(() -> rows(publicBoards, R.id.project_name).equals(List.of("Open roadmap")));
+
+        Projects starred = new Projects();
+        starred.setProject_id("7");
+        starred.setProject_name("Starred board");
+        assertEquals(List.of("Starred board"), rows(show(new StarredFragment(new ArrayList<>(List.of(starred)))), R.id.project_name));
+    }
+}
