@@ -21,8 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the backend's account, location tracking and payment endpoints (see ApiServer). Payments:
  * /paytm_checksum signs an order with a secret that only this server holds and records the order;
  * /paytm_transaction_response records a plan or a donation only for a successful transaction of such an
- * order whose amount matches and whose response carries this secret's signature, as a gateway sharing
- * the merchant key would sign it. Nothing outside this server knows the secret.
+ * order of the same user, whose amount matches and which carries back the checksum issued for it, as the
+ * gateway hands it back. Nothing outside this server knows the secret. Free is recorded without an order.
  */
 class AccountRoutes {
     private final Store s;
@@ -122,21 +122,20 @@ class AccountRoutes {
         s.orders.put(order.id, order);
         Map<String, String> fields = new TreeMap<>(q.params);
         fields.remove("user_id");
-        return ok(obj("message", "Checksum generated", "paytmChecksum", sign(fields)));
+        order.checksum = sign(fields);
+        return ok(obj("message", "Checksum generated", "paytmChecksum", order.checksum));
     }
 
     private Map<String, Object> transaction(ApiServer.Request q) {
         Store.User u = s.user(q.p("user_id"));
         String plan = q.p("subscription_type");
-        if ("free".equalsIgnoreCase(plan)) {
+        if ("free".equalsIgnoreCase(plan) && "TXN_SUCCESS".equals(q.p("STATUS"))) {
             u.plan = "free";
             return ok(obj("message", "Your plan is now Free"));
         }
         Store.Order order = s.orders.get(q.p("ORDERID"));
-        Map<String, String> signed = new TreeMap<>(q.params);
-        signed.keySet().removeAll(Arrays.asList("user_id", "subscription_type", "CHECKSUMHASH"));
         if (order == null || !order.userId.equals(u.id) || !"TXN_SUCCESS".equals(q.p("STATUS"))
-                || !sameAmount(order.amount, q.p("TXNAMOUNT")) || !sign(signed).equals(q.p("CHECKSUMHASH"))) {
+                || !sameAmount(order.amount, q.p("TXNAMOUNT")) || !order.checksum.equals(q.p("CHECKSUMHASH"))) {
             throw refuse(400, "The payment could not be verified");
         }
         s.orders.remove(order.id);

@@ -72,7 +72,7 @@ class Store {
     }
 
     static class Order {
-        String id, userId, amount;
+        String id, userId, amount, checksum;
     }
 
     static class Upload {

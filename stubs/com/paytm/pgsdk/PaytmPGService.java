@@ -14,6 +14,7 @@ import java.util.Map;
  * Stand-in for the Paytm payment gateway SDK. Billing is not rebuilt: every transaction answers
  * unpaid, a failed transaction (STATUS TXN_FAILURE) told through onTransactionResponse, as the
  * gateway tells a declined payment. Only a test's own call to answerPaidForTests makes it answer paid.
+ * Like the gateway, it hands back the order's CHECKSUMHASH with the transaction's fields.
  */
 public class PaytmPGService {
     private static boolean answerPaid;
@@ -55,7 +56,7 @@ public class PaytmPGService {
         response.putString("GATEWAYNAME", "");
         response.putString("BANKNAME", "");
         response.putString("BANKTXNID", "");
-        response.putString("CHECKSUMHASH", "");
+        response.putString("CHECKSUMHASH", params.get("CHECKSUMHASH"));
         if (answerPaid) {
             response.putString("STATUS", "TXN_SUCCESS");
             response.putString("RESPCODE", "01");

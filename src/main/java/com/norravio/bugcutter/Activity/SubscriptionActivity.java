@@ -273,10 +273,7 @@ public class SubscriptionActivity extends AppCompatActivity implements PaytmPaym
                             if (Utility.isNetworkAvailable(_activity)) {
                                 // generating bundle manually which need to be passed when calling callServiceForpaytmTransactionResponse
                                 Bundle bundle = new Bundle();
-                                // Only TXN_STATUS is set here. The free branch of
-                                // callServiceForpaytmTransactionResponse reads "STATUS", so it
-                                // sends whatever getString returns for that key.
-                                bundle.putString("TXN_STATUS", "TXN_SUCCESS");
+                                bundle.putString("STATUS", "TXN_SUCCESS");
                                 callServiceForpaytmTransactionResponse(bundle);
                             } else {
                                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
