@@ -4,11 +4,24 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.norravio.bugcutter.acra.AcraReportSender;
+
+import org.acra.ACRA;
+import org.acra.ReportField;
+import org.acra.annotation.ReportsCrashes;
+
 /**
- * The application: gives static access to itself and its context. Screen views and events are
- * only logged; no analytics service is attached.
+ * The application: gives static access to itself and its context, and mails crash reports (ACRA,
+ * through acra.AcraReportSender). Screen views and events are only logged; no analytics service is
+ * attached.
  */
+@ReportsCrashes(formKey = "", customReportContent = {ReportField.BRAND, ReportField.PHONE_MODEL,
+        ReportField.ANDROID_VERSION, ReportField.APP_VERSION_CODE, ReportField.STACK_TRACE})
 public class MyApplication extends Application {
+
+    /** The account that mails crash reports; GMailSender's SMTP_HOST and SMTP_PORT say where. */
+    public static String CRASH_REPORT_EMAIL = "bugcutter.crashes@mail.example";
+    public static String CRASH_REPORT_PASSWORD = "";
 
     private static final String TAG = "MyApplication";
     private static MyApplication mInstance;
@@ -17,7 +30,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        // Crash reporting (ACRA with acra.AcraReportSender) is set up here.
+        ACRA.init(this);
+        ACRA.getErrorReporter().setReportSender(new AcraReportSender(CRASH_REPORT_EMAIL, CRASH_REPORT_PASSWORD));
     }
 
     public static synchronized MyApplication getInstance() {

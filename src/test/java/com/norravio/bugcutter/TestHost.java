@@ -10,28 +10,37 @@ import com.google.gson.JsonParser;
 import com.norravio.bugcutter.DbHandler.DatabaseContentProvider;
 import com.norravio.bugcutter.Utility.EndPoints;
 import com.norravio.bugcutter.Utility.Utility;
+import com.norravio.bugcutter.acra.GMailSender;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.subethamail.smtp.server.SMTPServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
 /**
  * A rule for Robolectric tests: starts the API stand-in server (stubs/apiserver) on a free port, points
- * EndPoints at it, installs the app's database provider, and stops the server after the test.
+ * EndPoints at it, installs the app's database provider, and stops the server after the test. A local
+ * SMTP server takes the mails that GMailSender sends (crash reports) into {@link #mails}.
  */
 public class TestHost extends ExternalResource {
     public final ApiServer server = new ApiServer(0);
+    public final List<String> mails = new CopyOnWriteArrayList<>();
+    private final SMTPServer smtp = SMTPServer.port(0).bindAddress(InetAddress.getLoopbackAddress())
+            .messageHandler((context, from, to, data) -> mails.add(new String(data, StandardCharsets.UTF_8))).build();
 
     @Override
     protected void before() {
@@ -42,12 +51,16 @@ public class TestHost extends ExternalResource {
         EndPoints.ATTACHMENT_IMAGE_URL = server.url() + "attachments/";
         EndPoints.BACKGROUND_IMAGE_URL = server.url() + "boardbackground/";
         EndPoints.LOCATION_URL = server.url() + "json";
+        smtp.start();
+        GMailSender.SMTP_HOST = "127.0.0.1";
+        GMailSender.SMTP_PORT = smtp.getPortAllocated();
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.norravio.bugcutter");
     }
 
     @Override
     protected void after() {
         server.stop();
+        smtp.stop();
     }
 
     /**

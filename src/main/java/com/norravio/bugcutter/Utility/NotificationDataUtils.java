@@ -169,6 +169,7 @@ public class NotificationDataUtils {
                 System.exit(0);
             } else {
                 Intent intent = new Intent(context, SplashActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 System.exit(0);
             }

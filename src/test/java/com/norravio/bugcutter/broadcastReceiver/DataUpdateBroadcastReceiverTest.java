@@ -1,0 +1,74 @@
+package com.norravio.bugcutter.broadcastReceiver;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.norravio.bugcutter.DbHandler.dbDao.TeamDAO;
+import com.norravio.bugcutter.TestHost;
+import com.norravio.bugcutter.Utility.Constants;
+import com.norravio.bugcutter.model.Teams;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The data-update alarm, delivered to the receiver that the manifest declares. */
+@RunWith(RobolectricTestRunner.class)
+public class DataUpdateBroadcastReceiverTest {
+    @Rule
+    public TestHost host = new TestHost();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private List<String> storedTeams() {
+        List<String> names = new ArrayList<>();
+        for (Teams team : TeamDAO.getTeamList()) {
+            names.add(team.getName());
+        }
+        return names;
+    }
+
+    private void alarm() {
+        app.sendBroadcast(new Intent(app, DataUpdateBroadcastReceiver.class));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void alarmReplacesTheStoredTeamsWithTheServersWhenOnline() throws Exception {
+        String ann = host.signIn("Ann", "ann@example.com");
+        host.post("team_update", "user_id", ann, "team_name", "Ops");
+        Teams gone = new Teams();
+        gone.setName("Left long ago");
+        gone.setTeam_unique_id("old");
+        TeamDAO.addTeam(gone);
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        alarm();
+        assertEquals("Alarm....", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("Left long ago"), storedTeams());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        alarm();
+        TestHost.waitUntil(() -> storedTeams().equals(List.of("Ops")));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
+                Constants.BROADCAST_ACTION_TEAM_LIST.equals(intent.getAction()) && "true".equals(intent.getStringExtra("refreahLocalDb"))));
+    }
+}
