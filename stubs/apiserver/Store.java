@@ -206,8 +206,9 @@ class Store {
         return c;
     }
 
+    /** The signed-in user's own detail; a user_logo of "0" means no picture, as the drawer header reads it. */
     Map<String, Object> userDetail(User u) {
-        return obj("user_id", u.id, "user_name", u.name, "user_email", u.email, "user_logo", u.logo);
+        return obj("user_id", u.id, "user_name", u.name, "user_email", u.email, "user_logo", u.logo == null ? "0" : u.logo);
     }
 
     /** A user as TeamMembers, for the board and team member pools of a card. */

@@ -9,11 +9,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norravio.bugcutter.DbHandler.DatabaseContentProvider;
 import com.norravio.bugcutter.Utility.EndPoints;
+import com.norravio.bugcutter.Utility.GetLocation;
 import com.norravio.bugcutter.Utility.Utility;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -43,6 +45,8 @@ public class TestHost extends ExternalResource {
         EndPoints.BACKGROUND_IMAGE_URL = server.url() + "boardbackground/";
         EndPoints.LOCATION_URL = server.url() + "json";
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.norravio.bugcutter");
+        // Each test is a new start of the app: GetLocation's instance, kept for the process, starts empty.
+        ReflectionHelpers.setStaticField(GetLocation.class, "getLocation", null);
     }
 
     @Override

@@ -195,6 +195,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         callServiceForTeamList(responseData);
                         System.out.println("Success---"+ responseData.getMessage());
                     } else {
+                        Utility.stopProgressDialog();
                         Utility.showAlertDialog(_activity, getResources().getString(R.string.alert),
                                 loginData.getResponseData().getMessage(), false);
                         System.out.println("Failure----"+ responseData.getMessage());
@@ -237,8 +238,6 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     private void gotoProfile() {
 
-        // If the silent result is not ready, the callback goes to the one-argument overload, which
-        // calls gotoProfile again rather than logging in.
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
         if (opr.isDone()) {
             GoogleSignInResult result = opr.get();
@@ -247,7 +246,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
                 public void onResult(@NonNull GoogleSignInResult googleSignInResult) {
-                    handleSignInResult(googleSignInResult);
+                    handleSignInResult(googleSignInResult, true);
                 }
             });
         }
@@ -318,6 +317,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         callServiceForTeamList(responseData);
                         System.out.println("Success---"+ responseData.getMessage());
                     } else {
+                        Utility.stopProgressDialog();
                         Utility.showAlertDialog(_activity, getResources().getString(R.string.alert),
                                 loginData.getResponseData().getMessage(), false);
                         System.out.println("Failure----"+ responseData.getMessage());
