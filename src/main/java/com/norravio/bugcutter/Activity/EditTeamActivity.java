@@ -53,6 +53,11 @@ public class EditTeamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_team);
         team = getIntent().getBundleExtra("bundle").getParcelable("data");
+        // The stored copy holds the edits saved since the detail screen read the team.
+        Teams saved = TeamDAO.getTeamByUniqueId(team.getTeam_unique_id());
+        if (saved.getTeam_unique_id() != null) {
+            team = saved;
+        }
         back = (ImageView) findViewById(R.id.back);
         team_logo = (ImageView) findViewById(R.id.team_logo);
         ed_team_name = (EditText) findViewById(R.id.ed_team_name);

@@ -111,6 +111,11 @@ public class TeamDetailActivity extends AppCompatActivity {
         try {
             initialiseView();
             setListeners();
+            // The receiver stays registered until onDestroy, so changes made on the screens
+            // opened from here (edit, add member) reach it.
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Constants.BROADCAST_ACTION_TEAM_DETAIL);
+            registerReceiver(broadcastReceiver, filter);
             setData();
             setMediaAdapter(teamMessagesLatest);
 
@@ -313,6 +318,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                     // The logo update always uses the team image base URL, even for a person
                     // record.
                     team.setTeam_logo(intent.getStringExtra("team_logo"));
+                    team_image.setVisibility(View.VISIBLE);
                     Utility.setImage(_activity, Utility.getTeamImageUrl(_activity) + intent.getStringExtra("team_logo"), team_image);
                 } else if (intent.getStringExtra("team_member") != null) {
                     if (Utility.isNetworkAvailable(_activity)) {
@@ -494,18 +500,6 @@ public class TeamDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The receiver is registered in onResume and unregistered in onDestroy, so repeated
-        // resumes register it again and only the final destroy removes it.
-        if (broadcastReceiver != null) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(Constants.BROADCAST_ACTION_TEAM_DETAIL);
-            registerReceiver(broadcastReceiver, filter);
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (broadcastReceiver != null) {
@@ -664,7 +658,7 @@ public class TeamDetailActivity extends AppCompatActivity {
 
                         if (responseData.getTeam_members().size() > 0) {
                             // the server pages members 20 at a time
-                            totalPage = (Integer.parseInt(responseData.getTeam_size()) / 20) + 1;
+                            totalPage = (Integer.parseInt(responseData.getTeam_size()) + 19) / 20;
                             // Pages before the last one keep the load-more row visible; the page
                             // equal to totalPage hides it, and a page past totalPage only marks
                             // the list as finished without adding rows.
@@ -682,8 +676,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                                 }
 
                                 // Members left after this page, e.g. 45 members on page 1 gives 45
-                                // - 20 = 25 More; it is not clamped, so it can read zero or
-                                // negative when team_size is a multiple of 20.
+                                // - 20 = 25 More.
                                 int moreCount = Integer.parseInt(responseData.getTeam_size()) - TeamDetailActivity.this.currentPage * 20;
                                 load_more_btn.setText(moreCount + " More");
                                 // Visibility for load-more is set per role here as well as in

@@ -182,7 +182,7 @@ public class TeamSettingActivity extends AppCompatActivity {
 
         mapMain.findViewById(R.id.btnCreate).setOnClickListener(v -> {
             if (input_query.getText().toString().trim().isEmpty()) {
-                Utility.showMessage(getString(R.string.board_name_can_not_empty), _activity);
+                Utility.showMessage("Query can not be empty.", _activity);
             } else {
                 Utility.hideKeyboard(_activity);
                 if (Utility.isNetworkAvailable(_activity)) {

@@ -82,7 +82,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.MyVi
             username = (TextView) view.findViewById(R.id.username);
             // The rl_logo background must be a GradientDrawable so its colour can be set for each
             // row.
-            drawable = (GradientDrawable) rl_logo.getBackground();
+            drawable = (GradientDrawable) rl_logo.getBackground().mutate();
         }
     }
 }

@@ -77,7 +77,7 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
             this.rl_user_type = (RelativeLayout) itemView.findViewById(R.id.rl_user_type);
             this.user_type = (TextView) itemView.findViewById(R.id.user_type);
             this.more = (ImageView) itemView.findViewById(R.id.more);
-            this.drawable = (GradientDrawable) this.rl_logo.getBackground();
+            this.drawable = (GradientDrawable) this.rl_logo.getBackground().mutate();
             this.username = (TextView) itemView.findViewById(R.id.username);
         }
     }
@@ -268,7 +268,7 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
     /**
      * Removes a member from the team. `member_id` is the member being removed and `user_id` is the
      * signed-in user from preferences. On a 200 reply the row at `position` is removed and the
-     * participant count becomes the new list size, e.g. 5 members leave "4 participants".
+     * participant count drops by one, e.g. 25 members leave "24 Participants".
      */
     final void callServiceForExitTeam(final TeamDetailActivity mContext, String user_id, String team_id, final int position) {
         Utility.runProgressDialog(mContext);
@@ -298,7 +298,9 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
                     if (s.getStatusCode() == 200) {
                         TeamMemberListAdapter.this.data.remove(position);
                         TeamMemberListAdapter.this.notifyDataSetChanged();
-                        mContext.team_members_count.setText(TeamMemberListAdapter.this.data.size() + " participants");
+                        // The team's size less one: the list may hold only the pages loaded so far.
+                        int teamSize = Integer.parseInt(mContext.team_members_count.getText().toString().split(" ")[0]);
+                        mContext.team_members_count.setText((teamSize - 1) + " Participants");
                         System.out.println("Success---" + responseData.getMessage());
                     } else {
                         Utility.showAlertDialog(mContext, mContext.getResources().getString(R.string.alert), s.getResponseData().getMessage(), false);

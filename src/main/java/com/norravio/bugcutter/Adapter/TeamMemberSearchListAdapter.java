@@ -67,7 +67,7 @@ public class TeamMemberSearchListAdapter extends RecyclerView.Adapter<TeamMember
             this.add_member = (TextView) itemView.findViewById(R.id.add_member);
             this.logo_bg = (ImageView) itemView.findViewById(R.id.logo_bg);
             this.background = (ImageView) itemView.findViewById(R.id.background);
-            this.drawable = (GradientDrawable) this.rl_logo.getBackground();
+            this.drawable = (GradientDrawable) this.rl_logo.getBackground().mutate();
             this.username = (TextView) itemView.findViewById(R.id.username);
         }
     }
