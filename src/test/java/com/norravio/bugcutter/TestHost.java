@@ -9,12 +9,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norravio.bugcutter.DbHandler.DatabaseContentProvider;
 import com.norravio.bugcutter.Utility.EndPoints;
+import com.norravio.bugcutter.Utility.GetLocation;
 import com.norravio.bugcutter.Utility.Utility;
 import com.norravio.bugcutter.acra.GMailSender;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.subethamail.smtp.server.SMTPServer;
 
 import java.io.IOException;
@@ -55,6 +57,8 @@ public class TestHost extends ExternalResource {
         GMailSender.SMTP_HOST = "127.0.0.1";
         GMailSender.SMTP_PORT = smtp.getPortAllocated();
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.norravio.bugcutter");
+        // Each test is a new start of the app: GetLocation's instance, kept for the process, starts empty.
+        ReflectionHelpers.setStaticField(GetLocation.class, "getLocation", null);
     }
 
     @Override

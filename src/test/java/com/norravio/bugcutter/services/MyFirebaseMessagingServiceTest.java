@@ -58,7 +58,7 @@ public class MyFirebaseMessagingServiceTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
-    /** A chat push for a new message of the team, with every field the server sends. */
+    /** A chat push for a new message of the team, with every field that the handler reads. */
     private void pushChat(Teams team, String id, String text) {
         push("tag", "chat", "Id", id, "Name", text, "type", "notification", "team_id", team.getId(),
                 "team_name", team.getName(), "team_unique_id", team.getTeam_unique_id(), "data_type", "team",
