@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norravio.bugcutter.DbHandler.DatabaseContentProvider;
@@ -28,6 +30,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +62,8 @@ public class TestHost extends ExternalResource {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.norravio.bugcutter");
         // Each test is a new start of the app: GetLocation's instance, kept for the process, starts empty.
         ReflectionHelpers.setStaticField(GetLocation.class, "getLocation", null);
+        // FileProvider keeps, for the process, the folders of the first test that used it; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Override
