@@ -79,6 +79,13 @@ public class TeamChatThreadActivityTest {
                 .getAsJsonObject("responseData").getAsJsonArray("team_messages").get(0).getAsJsonObject().get("msg_unique_id").getAsString();
     }
 
+    /** Twelve messages, more than the screen shows; returns the first one's msg_unique_id. */
+    static String oldestOfTwelve(TestHost host, String user, Teams team) throws Exception {
+        String oldest = say(host, user, team, "the plan");
+        for (int i = 0; i < 11; i++) say(host, user, team, "later " + i);
+        return oldest;
+    }
+
     /** The messages on the server, newest first, as user sees them. */
     static JsonArray thread(TestHost host, String user, Teams team) throws Exception {
         return host.post("team_message_list", "user_id", user, "team_unique_id", team.getTeam_unique_id())
@@ -376,8 +383,7 @@ public class TeamChatThreadActivityTest {
     public void aMessageLinkOpensItsChatOnThatMessage() throws Exception {
         String ann = host.signIn("Ann", "ann@example.com");
         Teams crew = team(host, ann, "Crew", "private");
-        String oldest = say(host, ann, crew, "the plan");
-        for (int i = 0; i < 11; i++) say(host, ann, crew, "later " + i);
+        String oldest = oldestOfTwelve(host, ann, crew);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ws.teamchat.example/join/" + crew.getTeam_unique_id() + "/" + oldest));
         TeamChatThreadActivity chat = open(link, 12);
         TestHost.waitUntil(() -> shown(chat, positionOf(chat, oldest)));

@@ -5,6 +5,7 @@ import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.menu;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.message;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.onNewest;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.newest;
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.oldestOfTwelve;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.open;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.pick;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.positionOf;
@@ -108,14 +109,19 @@ public class TeamScreensTest {
                 .getAsJsonArray("teams").get(0).getAsJsonObject().get("Name").getAsString());
     }
 
+    /** Picks this entry of the chat's attach dialog; gives back the screen it starts. */
+    private static Intent attach(TeamChatThreadActivity chat, int entry) {
+        chat.findViewById(R.id.sendImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
     @Test
     public void aCameraPhotoIsPreviewedCroppedCaptionedAndSent() throws Exception {
         String ann = host.signIn("Ann", "ann@example.com");
         Teams crew = team(host, ann, "Crew", "private");
         TeamChatThreadActivity chat = open(chatIntent(crew), 0);
-        chat.findViewById(R.id.sendImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llcamera).performClick();
-        Intent capture = shadowOf(chat).getNextStartedActivity();
+        Intent capture = attach(chat, R.id.llcamera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         jpeg(ImageOperationUtil.CAPTURED_IMAGE_PATH1);
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
@@ -144,9 +150,7 @@ public class TeamScreensTest {
         String ann = host.signIn("Ann", "ann@example.com");
         Teams crew = team(host, ann, "Crew", "private");
         TeamChatThreadActivity chat = open(chatIntent(crew), 0);
-        chat.findViewById(R.id.sendImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llFiles).performClick();
-        Intent chooser = shadowOf(chat).getNextStartedActivity();
+        Intent chooser = attach(chat, R.id.llFiles);
         File pdf = new File(ImageOperationUtil.Application_Directory, "notes.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 notes".getBytes());
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
@@ -211,8 +215,7 @@ public class TeamScreensTest {
     public void aStarredMessageOpensItsChatOnThatMessage() throws Exception {
         String ann = host.signIn("Ann", "ann@example.com");
         Teams crew = team(host, ann, "Crew", "private");
-        String plan = say(host, ann, crew, "the plan");
-        for (int i = 0; i < 11; i++) say(host, ann, crew, "later " + i);
+        String plan = oldestOfTwelve(host, ann, crew);
         host.post("bookmark_msg", "user_id", ann, "msg_unique_id", plan);
         TeamChatThreadActivity chat = open(chatIntent(crew), 12);
         menu(chat, "Starred messages");
