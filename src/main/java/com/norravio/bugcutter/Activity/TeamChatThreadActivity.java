@@ -159,6 +159,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private final int RESULT_GALLERY_BACKGROUND = 400;
     private final int RESULT_DOCUMENT = 300;
     private String mFilePath = "";
+    /** Shared images still to preview and send, after the one on screen. */
+    private ArrayList<String> pendingPaths = new ArrayList<>();
 
     private boolean loading = false;
     private ProgressDialog mprogressDialog;
@@ -423,7 +425,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
      */
     private void receiveImageFromOtherApp(Bundle b) throws UnsupportedEncodingException {
         if (b.getString("message_type") != null && (b.getString("message_type").contains("image") || b.getString("message_type").contains("video"))) {
-            mFilePath = b.getString("imagePath");
+            // Several shared images come one path a line: the first is previewed now, the others after it.
+            pendingPaths = new ArrayList<>(java.util.Arrays.asList(b.getString("imagePath").split("\n")));
+            mFilePath = pendingPaths.remove(0);
             Intent mImageSen = new Intent(TeamChatThreadActivity.this, ImageSendActivity.class);
             Bundle bn = new Bundle();
             bn.putString("filePath", mFilePath);
@@ -1265,6 +1269,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             TeamMessages messages = data.getParcelableExtra("response");
             _mAdapterBottom.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
             llchatThread.scrollToPosition(0);
+        }
+        if (requestCode == 1 && !pendingPaths.isEmpty()) {
+            updateUserImage(pendingPaths.remove(0));
         }
     }
 

@@ -175,7 +175,16 @@ public class TeamListActivity extends AppCompatActivity {
     }
 
     void handleSendMultipleImages(Intent intent) {
-        intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        if (imageUris != null) {
+            // The chosen chat previews and sends them one after another; their paths go one a line.
+            ArrayList<String> paths = new ArrayList<>();
+            for (Uri imageUri : imageUris) {
+                paths.add(getFilePathFromURI(_activity, imageUri));
+            }
+            filepath = TextUtils.join("\n", paths);
+            message_type = intent.getType();
+        }
     }
     private void setAdapter(ArrayList<Teams> itemlist) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(_activity, LinearLayoutManager.VERTICAL, false);

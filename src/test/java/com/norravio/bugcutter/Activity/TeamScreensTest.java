@@ -51,6 +51,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -276,5 +277,28 @@ public class TeamScreensTest {
         pickTeam(forward, "Band");
         open(shadowOf(forward).getNextStartedActivity(), 1);
         assertEquals("Read this", newest(host, ann, band).get("Name").getAsString());
+    }
+
+    @Test
+    public void sharedPhotosArePreviewedAndSentOneAfterAnother() throws Exception {
+        String ann = host.signIn("Ann", "ann@example.com");
+        Teams crew = team(host, ann, "Crew", "private");
+        TeamDAO.addTeam(crew);
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            photos.add(Uri.fromFile(jpeg(Environment.getExternalStorageDirectory() + "/Pictures/" + name)));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photos);
+        TeamListActivity picker = Robolectric.buildActivity(TeamListActivity.class, share).setup().get();
+        pickTeam(picker, "Crew");
+        TeamChatThreadActivity chat = open(shadowOf(picker).getNextStartedActivity(), 0);
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            Intent preview = shadowOf(chat).getNextStartedActivity();
+            assertTrue(preview.getBundleExtra("bundle").getString("filePath").endsWith(name));
+            send(chat, preview, Robolectric.buildActivity(ImageSendActivity.class, preview).setup().get(), name);
+        }
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+        assertEquals("two.jpg", newest(host, ann, crew).get("Name").getAsString());
+        assertEquals(2, TeamChatThreadActivityTest.thread(host, ann, crew).size());
     }
 }
