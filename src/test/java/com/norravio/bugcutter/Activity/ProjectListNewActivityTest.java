@@ -180,11 +180,16 @@ public class ProjectListNewActivityTest {
     }
 
     @Test
-    public void adBannerShowsOnlyOnTheFreePlan() throws Exception {
-        String userId = host.signIn("Ann Lee", "ann@example.com");
+    public void adBannerShowsOnTheFreePlan() throws Exception {
+        host.signIn("Ann Lee", "ann@example.com");
         Utility.SetPreferences(RuntimeEnvironment.getApplication(), "user_subscription_type", "free");
         assertEquals(View.VISIBLE, page(openHome(), 0).findViewById(R.id.adView).getVisibility());
-        // The plan is paid on the server too, as a paid gateway answer leaves it, since home re-reads it there.
+    }
+
+    @Test
+    public void adBannerIsHiddenOnAPaidPlan() throws Exception {
+        // Home re-reads the plan from the server, so the paid plan is there too, as a paid gateway answer leaves it.
+        String userId = host.signIn("Ann Lee", "ann@example.com");
         String checksum = host.post("paytm_checksum", "user_id", userId, "order_id", "plan-1", "TXN_AMOUNT", "99")
                 .getAsJsonObject("responseData").get("paytmChecksum").getAsString();
         host.post("paytm_transaction_response", "user_id", userId, "ORDERID", "plan-1", "STATUS", "TXN_SUCCESS",
