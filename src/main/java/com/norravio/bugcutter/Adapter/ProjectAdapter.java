@@ -151,14 +151,16 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
             @Override
             public void onClick(View v) {
 
-                // Only a project that is not yet a favourite can be added here; tapping an
-                // existing favourite does nothing.
+                // A project that is not yet a favourite is added; tapping a favourite removes it.
                 if (data.get(position).getFavourite().equalsIgnoreCase("0")) {
                     if (Utility.isNetworkAvailable(mContext))
                         callServiceForAddFav(data.get(position).getProject_id(),holder.favourite);
                     else
                         Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
-                }
+                } else if (Utility.isNetworkAvailable(mContext))
+                    callServiceForRemoveFav(data.get(position).getProject_id(), holder.favourite);
+                else
+                    Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
             }
         });
     }
@@ -248,7 +250,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
     }
 
     /**
-     * Calls the same saveFavourite endpoint as adding; only the icon set on success differs.
+     * Calls the same saveFavourite endpoint as adding; on success the row takes the server's
+     * status and the plain star.
      */
     private void callServiceForRemoveFav(String projectId, final ImageView favourite) {
         Utility.runProgressDialog(mContext);
@@ -290,6 +293,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
                     ResponseData responseData = model.getResponseData();
 
                     if (model.getStatusCode() == 200) {
+                        for (Projects project : data) if (project.getProject_id().equals(projectId)) project.setFavourite(responseData.getStatus());
                         favourite.setImageResource(R.drawable.star);
                         System.out.println("Success---" + responseData.getMessage());
                     } else {

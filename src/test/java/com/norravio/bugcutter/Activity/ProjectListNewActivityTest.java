@@ -154,6 +154,11 @@ public class ProjectListNewActivityTest {
         TestHost.waitUntil(() -> rows(list, R.id.project_name).equals(List.of("Launch", "Roadmap")));
     }
 
+    private String serverFavourite(String user) throws Exception {
+        return host.post("boardDetails", "user_id", user).getAsJsonObject("responseData")
+                .getAsJsonArray("projects").get(0).getAsJsonObject().get("favourite").getAsString();
+    }
+
     @Test
     public void favouriteFollowsTheServerAndARowOpensItsBoard() throws Exception {
         String ann = host.signIn("Ann Lee", "ann@example.com");
@@ -164,8 +169,14 @@ public class ProjectListNewActivityTest {
         ImageView favourite = list.getChildAt(0).findViewById(R.id.favourite);
         favourite.performClick();
         TestHost.waitUntil(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.favorite_red);
-        assertEquals("1", host.post("boardDetails", "user_id", ann).getAsJsonObject("responseData")
-                .getAsJsonArray("projects").get(0).getAsJsonObject().get("favourite").getAsString());
+        assertEquals("1", serverFavourite(ann));
+        // A second tap removes the favourite, a third adds it again.
+        favourite.performClick();
+        TestHost.waitUntil(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.star);
+        assertEquals("0", serverFavourite(ann));
+        favourite.performClick();
+        TestHost.waitUntil(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.favorite_red);
+        assertEquals("1", serverFavourite(ann));
 
         list.getChildAt(0).findViewById(R.id.ll_main).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();

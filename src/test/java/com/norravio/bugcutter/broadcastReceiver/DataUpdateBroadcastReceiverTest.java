@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -21,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The data-update alarm, delivered to the receiver that the manifest declares. */
+/** The data-update alarm that the app sets at start, delivered to the receiver that the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class DataUpdateBroadcastReceiverTest {
     @Rule
@@ -42,8 +44,13 @@ public class DataUpdateBroadcastReceiverTest {
         return names;
     }
 
-    private void alarm() {
-        app.sendBroadcast(new Intent(app, DataUpdateBroadcastReceiver.class));
+    private void alarm() throws Exception {
+        List<ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarms.get(0).getIntervalMs());
+        Intent fired = shadowOf(alarms.get(0).operation).getSavedIntent();
+        assertEquals(DataUpdateBroadcastReceiver.class.getName(), fired.getComponent().getClassName());
+        alarms.get(0).operation.send();
         shadowOf(getMainLooper()).idle();
     }
 
