@@ -152,15 +152,13 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
             public void onClick(View v) {
 
                 // A project that is not yet a favourite is added; tapping a favourite removes it.
-                if (data.get(position).getFavourite().equalsIgnoreCase("0")) {
-                    if (Utility.isNetworkAvailable(mContext))
-                        callServiceForAddFav(data.get(position).getProject_id(),holder.favourite);
-                    else
-                        Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
-                } else if (Utility.isNetworkAvailable(mContext))
-                    callServiceForRemoveFav(data.get(position).getProject_id(), holder.favourite);
-                else
+                boolean add = data.get(position).getFavourite().equalsIgnoreCase("0");
+                if (!Utility.isNetworkAvailable(mContext))
                     Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
+                else if (add)
+                    callServiceForAddFav(data.get(position).getProject_id(),holder.favourite);
+                else
+                    callServiceForRemoveFav(data.get(position).getProject_id(), holder.favourite);
             }
         });
     }
