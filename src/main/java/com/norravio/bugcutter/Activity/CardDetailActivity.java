@@ -91,6 +91,7 @@ import com.norravio.bugcutter.model.MainControllerForResponse;
 import com.norravio.bugcutter.model.MainControllerForResponseArray;
 import com.norravio.bugcutter.model.ResponseData;
 import com.norravio.bugcutter.model.ResponseDataArray;
+import com.norravio.bugcutter.model.TeamMembers;
 import com.squareup.okhttp.OkHttpClient;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -219,12 +220,12 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
     }
 
     /**
-     * This depends on cardDetail from a finished server load. A null member list hides the member
-     * row instead of clearing the adapter.
+     * The card's members are kept in cardDetail once a server load has given it. A null member
+     * list hides the member row instead of clearing the adapter.
      */
     public void refreshData(){
         ArrayList<CardMembers> cardMembers=CardMemberDAO.getCardMembersList(bug.getBug_id());
-        cardDetail.setCardMembers(cardMembers);
+        if (cardDetail!=null) cardDetail.setCardMembers(cardMembers);
         if (cardMembers!=null){
             ll_members.setVisibility(View.VISIBLE);
             member_line.setVisibility(View.VISIBLE);
@@ -332,8 +333,8 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog=null;
         try{
-            // A null or empty due date falls through to today's date. A stored date must split on
-            // "-" into year, month and day in that order.
+            // A null or empty due date falls through to today's date, as does a stored date that
+            // does not split on "-" into year, month and day in that order.
             if (bug.getBug_due_date()!=null&&!bug.getBug_due_date().equalsIgnoreCase("")){
                 String date = Utility.parseDateTimeToDate(bug.getBug_due_date());
                 String[] separated = date.split("-");
@@ -350,6 +351,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
             }
         }catch (Exception e){
             e.printStackTrace();
+            datePickerDialog=DatePickerDialog.newInstance((DatePickerDialog.OnDateSetListener) _activity,calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
         }
         datePickerDialog.setThemeDark(false);
         datePickerDialog.vibrate(true);
@@ -576,7 +578,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
             public void onClick(View v) {
 
                 //FOR GALLERY INTENT
-                Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent,RESULT_GALLERY);
                 dialogMapMain.dismiss();
             }
@@ -1125,9 +1127,10 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
             ll_team_member.setVisibility(View.VISIBLE);
         }
 
-        // The board member list comes from the last server response, so this popup needs the card
-        // details to have loaded.
-        if (cardDetail.getBoardMembers().size()==0){
+        // The board member list comes from the last server response; before the card details have
+        // loaded, it comes from the board members stored by an earlier load.
+        ArrayList<TeamMembers> boardMembers=cardDetail!=null&&cardDetail.getBoardMembers()!=null?cardDetail.getBoardMembers():BoardMemberDAO.getBoardMembersList(Utility.getPreferences(_activity, Constants.currentProjectId));
+        if (boardMembers.size()==0){
             ll_board_member.setVisibility(View.GONE);
         }else {
             ll_board_member.setVisibility(View.VISIBLE);
@@ -1137,7 +1140,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         rv_team_members.setNestedScrollingEnabled(false);
         // The card's current members are passed alongside each candidate list so the adapter can
         // tell who is already on the card.
-        CardMemberListAdapter cardMemberListAdapteroard=new CardMemberListAdapter(_activity,cardDetail.getBoardMembers(), CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
+        CardMemberListAdapter cardMemberListAdapteroard=new CardMemberListAdapter(_activity,boardMembers, CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
         LinearLayoutManager layoutManagerboard = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, true);
         rv_board_members.setLayoutManager(layoutManagerboard);
         rv_board_members.setItemAnimator(new DefaultItemAnimator());

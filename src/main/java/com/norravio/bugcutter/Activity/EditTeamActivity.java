@@ -72,7 +72,7 @@ public class EditTeamActivity extends AppCompatActivity {
         }
 
         back.setOnClickListener(v -> onBackPressed());
-        team_logo.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), RESULT_GALLERY));
+        team_logo.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_GALLERY));
         findViewById(R.id.ok).setOnClickListener(v -> {
             if (ed_team_name.getText().toString().trim().isEmpty()) {
                 Utility.showMessage("Team name is mandatory", _activity);

@@ -58,11 +58,11 @@ public class PaymentActivity extends AppCompatActivity implements PaytmPaymentTr
         btnDonate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A blank (or whitespace-only) field and the literal "0" are turned away with a
-                // message before any network call is made.
+                // A blank (or whitespace-only) field, and a text that is no amount above zero
+                // (".", "0", "0.00"), are turned away with a message before any network call is made.
                 if (other_amount.getText().toString().trim().equalsIgnoreCase("")) {
                     Utility.showMessage("Please enter some amount.", _activity);
-                } else if (other_amount.getText().toString().equalsIgnoreCase("0")) {
+                } else if (!other_amount.getText().toString().trim().matches("\\d*\\.?\\d*") || !other_amount.getText().toString().matches(".*[1-9].*")) {
                     Utility.showMessage("Please enter some valid amount.", _activity);
                 } else {
                     // The text is parsed as a double and then sent as String.valueOf(value), so an

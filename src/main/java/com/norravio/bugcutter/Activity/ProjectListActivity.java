@@ -456,17 +456,18 @@ public class ProjectListActivity extends AppCompatActivity {
     }
 
     /**
-     * Whenever the first, second or third result is denied, the request is sent again. This keeps
-     * asking for as long as the user keeps denying.
+     * Whenever the first, second or third result is denied, and may still be asked for (not denied
+     * for good, nor withheld by the platform), the request is sent again. This keeps asking for as
+     * long as the user keeps denying.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == STORAGE_PERMISSION_CODE) {
-            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[0])) {
                 checkPermission();
-            } else if (grantResults.length > 0 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults.length > 0 && grantResults[1] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[1])) {
                 checkPermission();
-            } else if (grantResults.length > 0 && grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults.length > 0 && grantResults[2] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[2])) {
                 checkPermission();
             }
         }

@@ -188,8 +188,9 @@ public class BoardFragment extends Fragment {
                         callServiceForUpdateCard(cardLists.get(toColumn).getStatus(), cardLists.get(fromColumn).getBugs().get(fromRow).getBug_id(), toColumn, toRow, fromColumn, fromRow);
 
                     } else {
-                        // Offline, only a message is shown; the board keeps the dropped position.
+                        // Offline, a message is shown and the card goes back where it was.
                         Utility.showMessage(getResources().getString(R.string.check_network), getActivity());
+                        setBoardViewData(cardLists);
                     }
 
                 }
@@ -511,8 +512,9 @@ public class BoardFragment extends Fragment {
             }
 
             public void failure(RetrofitError e) {
-                // Every transport or conversion error is reported as a network problem.
-                Utility.showMessage(getResources().getString(R.string.check_network), getActivity());
+                // Every transport or conversion error is reported as a network problem, while the
+                // fragment is still added to its activity.
+                if (isAdded()) Utility.showMessage(getResources().getString(R.string.check_network), getActivity());
                 Utility.stopProgressDialog();
                 System.out.println("failure " + e.toString());
             }
@@ -595,7 +597,7 @@ public class BoardFragment extends Fragment {
             }
 
             public void failure(RetrofitError e) {
-                Utility.showMessage(getResources().getString(R.string.check_network), getActivity());
+                if (isAdded()) Utility.showMessage(getResources().getString(R.string.check_network), getActivity());
                 Utility.stopProgressDialog();
                 System.out.println("failure " + e.toString());
             }
@@ -679,10 +681,12 @@ public class BoardFragment extends Fragment {
     }
 
     /**
-     * Null leaves the board as it is; an empty list clears it.
+     * Null leaves the board as it is; an empty list clears it. The lists drawn are kept in
+     * cardLists, where a drag looks up its card.
      */
     public void setBoardViewData(ArrayList<CardList> cardList) {
         if (cardList != null) {
+            cardLists = cardList;
             mBoardView.clearBoard();
             for (int i = 0; i < cardList.size(); i++)
                 addColumnList(cardList.get(i));

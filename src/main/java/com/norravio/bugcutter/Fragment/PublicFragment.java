@@ -125,9 +125,11 @@ public class PublicFragment extends Fragment {
         api.publicBoards(params, new Callback<MainControllerForResponseArray>() {
             @Override
             public void failure(RetrofitError error) {
-                // No isAdded check here, unlike the failure path in PersonalFragment; the callback
-                // runs even if the fragment has left its activity.
-                Utility.showMessage(getResources().getString(R.string.check_network), getActivity());
+                // The callback can arrive after the fragment is detached; the message is only
+                // shown while it is still added to an activity.
+                if (isAdded()) {
+                    Utility.showMessage(getResources().getString(R.string.check_network), getActivity());
+                }
                 swiperefresh.setRefreshing(false);
                 System.out.println("failure "+error.toString());
             }

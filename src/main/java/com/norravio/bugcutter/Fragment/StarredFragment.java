@@ -29,6 +29,8 @@ public class StarredFragment extends Fragment {
     private ProjectAdapterNew projectAdapter;
     private RecyclerView rv_projects;
     private ArrayList<Projects> projects= new ArrayList<>();
+    public StarredFragment() {
+    }
     @SuppressLint("ValidFragment")
     public StarredFragment(ArrayList<Projects> projects) {
         this.projects=projects;

@@ -59,6 +59,7 @@ public class TeamListFragment extends Fragment {
     private LinearLayout ll_blank;
     private TextView createTeam;
     BroadcastReceiver broadcastReceiver;
+    private boolean receiverRegistered = false;
 
     @SuppressLint("ValidFragment")
     public TeamListFragment() {
@@ -101,7 +102,9 @@ public class TeamListFragment extends Fragment {
     private void setListeners() {
         // Handles BROADCAST_ACTION_TEAM_LIST: an extra "refreahLocalDb" equal to "true", case
         // ignored, reloads from the local table; any other broadcast fetches from the server.
-        broadcastReceiver = new BroadcastReceiver() {
+        // Made once: a view made again (back from the back stack) keeps the registered receiver,
+        // which reads the fragment's current views.
+        if (broadcastReceiver == null) broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 System.out.println("from broadcast tema list");
@@ -146,18 +149,19 @@ public class TeamListFragment extends Fragment {
     }
 
     /**
-     * Registers the receiver on each resume, then reloads from the local table so changes made on
+     * Registers the receiver on the first resume, then reloads from the local table so changes made on
      * other screens appear.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (broadcastReceiver != null) {
+        if (broadcastReceiver != null && !receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Constants.BROADCAST_ACTION_TEAM_LIST);
-            // Registered on every onResume but unregistered only once in onDestroy, so
-            // registrations are not paired with resume and pause.
+            // Registered once and unregistered in onDestroy: it also hears, while another screen
+            // is in front, the broadcast of a team joined there.
             getActivity().registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
         }
         setDataFromDB();
         MyApplication.getInstance().trackScreenView("Team List Fragment");
@@ -166,7 +170,7 @@ public class TeamListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (broadcastReceiver != null)
+        if (receiverRegistered)
             getActivity().unregisterReceiver(broadcastReceiver);
     }
 

@@ -93,14 +93,14 @@ public class DownloadFile extends AsyncTask<String, String, String> {
             // closing streams
             output.close();
             input.close();
+            isDownloaded = true;
             return "Downloaded at: "+folder+fileName;
 
         } catch (Exception e) {
-            // getMessage() can be null, so this call can itself throw.
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "" + e.getMessage());
         }
-        // Reached only on failure; onPostExecute still renames and tries to open the file either
-        // way.
+        // Reached only on failure; onPostExecute then leaves the partial ".temp" file unnamed and
+        // unopened.
         return "Something went wrong";
     }
 
@@ -124,10 +124,10 @@ public class DownloadFile extends AsyncTask<String, String, String> {
 
         // The result of renameTo is not checked, so a failed rename still goes on to open the
         // target path.
-        from.renameTo(to);
+        if (isDownloaded) from.renameTo(to);
         progressDialog.dismiss();
         Utility.showMessage(message,_activity);
-        try {
+        if (isDownloaded) try {
             FileOpen.openFile(_activity, to);
         } catch (IOException e) {
             e.printStackTrace();

@@ -460,7 +460,7 @@ public class NotificationDataUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Random random = new Random();
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt(1000) + 1, intent, PendingIntent.FLAG_ONE_SHOT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder notificationBuilder = mNotificationUtils.getBroadcastChannelNotification("" + message.get("title"), "" + message.get("body"));
             notificationBuilder.setContentIntent(pendingIntent);

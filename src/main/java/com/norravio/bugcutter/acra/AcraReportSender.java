@@ -56,6 +56,8 @@ public class AcraReportSender implements ReportSender {
         }
         catch (Exception ex) {
             Log.d("Error Sending email", ex.toString());
+            // ACRA keeps a report that failed to send, and sends it again later.
+            throw new ReportSenderException("Error Sending email", ex);
         }
 
     }

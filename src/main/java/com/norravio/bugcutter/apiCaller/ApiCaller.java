@@ -296,7 +296,7 @@ public interface ApiCaller {
 
 	@FormUrlEncoded
 	@Headers("Version: " + version)
-	@POST("/boardDetails ")
+	@POST("/boardDetails")
 	void projectList(@FieldMap HashMap<String, String> params,
 			Callback<MainControllerForResponseArray> cb);
 

@@ -174,7 +174,7 @@ public class BoardNotificationResult implements Parcelable{
     }
 
     /**
-     * Thirteen strings are read in the same order writeToParcel writes them; keeping the two lists
+     * Fourteen strings are read in the same order writeToParcel writes them; keeping the two lists
      * aligned is what keeps each value in its own field.
      */
     protected BoardNotificationResult(Parcel in) {
@@ -191,6 +191,7 @@ public class BoardNotificationResult implements Parcelable{
         Team_id = in.readString();
         team_unique_id = in.readString();
         msg_unique_id = in.readString();
+        attachment_size_bytes = in.readString();
     }
 
     @Override
@@ -217,6 +218,7 @@ public class BoardNotificationResult implements Parcelable{
         dest.writeString(Team_id);
         dest.writeString(team_unique_id);
         dest.writeString(msg_unique_id);
+        dest.writeString(attachment_size_bytes);
     }
 
     /**

@@ -29,7 +29,7 @@ public class ResponseData implements Parcelable
     public Integer cardId;
     public UserDetail user_detail;
     /**
-     * Reads must follow writeToParcel's order exactly: four strings, two parcelables, the int, the
+     * Reads must follow writeToParcel's order exactly: four strings, two parcelables, the card id, the
      * lists, team, then the trailing strings. A mismatch shifts every later value onto the wrong
      * field.
      */
@@ -41,9 +41,8 @@ public class ResponseData implements Parcelable
         team_logo = in.readString();
         data = in.readParcelable(Data.class.getClassLoader());
         user_detail = in.readParcelable(UserDetail.class.getClassLoader());
-        // readInt returns a primitive, so after unparcelling cardId is always non-null, boxed from
-        // the written int.
-        cardId = in.readInt();
+        // readValue gives back the boxed value as written, null included.
+        cardId = (Integer) in.readValue(Integer.class.getClassLoader());
         // readArrayList deserializes each element with the given loader. The element type is not
         // checked against the field's generic type, so the writer alone decides what ends up in
         // these lists.
@@ -305,9 +304,8 @@ public class ResponseData implements Parcelable
         dest.writeString(team_logo);
         dest.writeParcelable(data, flags);
         dest.writeParcelable(user_detail, flags);
-        // writeInt takes a primitive, so cardId is unboxed here and has to hold a value whenever
-        // this object is parcelled.
-        dest.writeInt(cardId);
+        // writeValue keeps the boxed cardId, so a response with no card id parcels too.
+        dest.writeValue(cardId);
         // writeList records each element's type along with the element, so null lists and mixed
         // element types both survive the round trip.
         dest.writeList(board_notification_result);

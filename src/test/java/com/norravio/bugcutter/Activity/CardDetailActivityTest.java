@@ -40,6 +40,7 @@ import com.norravio.bugcutter.DbHandler.dbDao.BoardMemberDAO;
 import com.norravio.bugcutter.DbHandler.dbDao.BugsDAO;
 import com.norravio.bugcutter.R;
 import com.norravio.bugcutter.TestHost;
+import com.norravio.bugcutter.Utility.EndPoints;
 import com.norravio.bugcutter.Utility.ImageOperationUtil;
 import com.norravio.bugcutter.model.Bugs;
 import com.norravio.bugcutter.model.Projects;
@@ -130,6 +131,25 @@ public class CardDetailActivityTest {
         TestHost.waitUntil(() -> text(screen, R.id.editDescription).equals("Crash on start"));
         assertEquals("Fix login", text(screen, R.id.bugName));
         assertEquals(board.getProject_id(), BugsDAO.getBugById(cardId).getProject_id());
+    }
+
+    @Test
+    public void membersAndDueDateOpenBeforeTheCardHasLoaded() {
+        Bugs given = new Bugs();
+        given.bug_id = cardId;
+        given.bug_name = "Fix login";
+        given.bug_due_date = "05/03/2025";
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bug", given);
+        EndPoints.BASE_URL = "http://127.0.0.1:1/";
+        CardDetailActivity screen = Robolectric.buildActivity(CardDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("bundle", bundle)).setup().visible().get();
+
+        speedDial(screen, "Members");
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_board_member).getVisibility());
+        speedDial(screen, "Due date");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(LocalDate.now().getDayOfMonth(), picker.getDatePicker().getDayOfMonth());
     }
 
     @Test
@@ -262,6 +282,7 @@ public class CardDetailActivityTest {
 
         attachFrom(screen, R.id.rl_gallery);
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         Uri picked = inGallery(screen, "beach.jpg");
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         TestHost.waitUntil(() -> list.getChildCount() == 2);

@@ -67,9 +67,11 @@ public class PaymentActivityTest {
         screen.findViewById(R.id.btnDonate).performClick();
         assertEquals("Please enter some amount.", ShadowToast.getTextOfLatestToast());
 
-        amount.setText("0");
-        screen.findViewById(R.id.btnDonate).performClick();
-        assertEquals("Please enter some valid amount.", ShadowToast.getTextOfLatestToast());
+        for (String zero : new String[]{"0", "."}) {
+            amount.setText(zero);
+            screen.findViewById(R.id.btnDonate).performClick();
+            assertEquals("Please enter some valid amount.", ShadowToast.getTextOfLatestToast());
+        }
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

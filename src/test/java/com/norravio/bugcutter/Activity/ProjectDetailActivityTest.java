@@ -2,6 +2,7 @@ package com.norravio.bugcutter.Activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.norravio.bugcutter.R;
 import com.norravio.bugcutter.TestHost;
 import com.norravio.bugcutter.Utility.Constants;
+import com.norravio.bugcutter.Utility.EndPoints;
 import com.norravio.bugcutter.Utility.Utility;
 import com.norravio.bugcutter.model.Projects;
 import com.woxthebox.draglistview.BoardView;
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -173,6 +177,39 @@ public class ProjectDetailActivityTest {
 
         online(false);
         assertEquals("To Do 1 [Add logout], In Progress 1 [Fix login], Done 0 []", shown(open()));
+    }
+
+    @Test
+    public void aDragMovesTheCardShownAfterASearchAndNoneOffline() throws IOException {
+        card(host, user, board.getProject_id(), lists[0], "Fix login");
+        card(host, user, board.getProject_id(), lists[0], "Write docs");
+        ProjectDetailActivity activity = open();
+        waitShown(activity, "To Do 2 [Fix login, Write docs], In Progress 0 [], Done 0 []");
+
+        online(false);
+        drag(activity, 0, 1);
+        assertEquals("To Do 2 [Fix login, Write docs], In Progress 0 [], Done 0 []", shown(activity));
+        online(true);
+        ((EditText) activity.findViewById(R.id.ed_search)).setText("docs");
+        shadowOf(getMainLooper()).idle();
+        drag(activity, 0, 1);
+        waitShown(activity, "To Do 1 [Fix login], In Progress 1 [Write docs], Done 0 []");
+        assertEquals("To Do Fix login;In Progress Write docs;Done;", serverBoard());
+    }
+
+    @Test
+    public void aCardFailingAfterTheBoardClosedShowsNothing() throws IOException {
+        ActivityController<ProjectDetailActivity> screen = Robolectric.buildActivity(ProjectDetailActivity.class, intentFor(ProjectDetailActivity.class, board)).setup();
+        waitShown(screen.get(), "To Do 0 [], In Progress 0 [], Done 0 []");
+        ((BoardView) screen.get().findViewById(R.id.board_view)).getHeaderView(0).findViewById(R.id.addCard).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.input_name)).setText("Plan Q3");
+        EndPoints.BASE_URL = "http://127.0.0.1:1/";
+        popup.findViewById(R.id.btnCreate).performClick();
+        screen.pause().stop().destroy();
+        long until = System.currentTimeMillis() + 2000;
+        TestHost.waitUntil(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +123,19 @@ public class ProjectListNewActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of(), rows(list, R.id.project_name));
         assertEquals(View.VISIBLE, chats.findViewById(R.id.ll_blank).getVisibility());
+    }
+
+    @Test
+    public void chatsTabKeepsOneReceiverThroughResumesAndANewView() throws Exception {
+        host.signIn("Ann Lee", "ann@example.com");
+        ActivityController<ProjectListNewActivity> controller = Robolectric.buildActivity(ProjectListNewActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        ProjectListNewActivity home = controller.get();
+        Fragment chats = home.getSupportFragmentManager().getFragments().get(0);
+        home.getSupportFragmentManager().beginTransaction().detach(chats).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(chats).commitNow();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(Constants.BROADCAST_ACTION_TEAM_LIST)).count());
     }
 
     private String newTeam(String userId, String name) throws Exception {

@@ -2,8 +2,10 @@ package com.norravio.bugcutter.Activity;
 
 import static com.norravio.bugcutter.Activity.ProjectListNewActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -36,6 +39,16 @@ public class ScreensNothingOpensTest {
         TestHost.waitUntil(() -> rows(list, R.id.project_name).size() == 2);
         ((EditText) boards.findViewById(R.id.edSearch)).setText("road");
         assertEquals(List.of("Roadmap"), rows(list, R.id.project_name));
+    }
+
+    @Test
+    public void boardListDoesNotAskAgainForPermissionsDeniedForGood() throws Exception {
+        host.signIn("Ann Lee", "ann@example.com");
+        ProjectListActivity boards = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(boards).getLastRequestedPermission();
+        int denied = PackageManager.PERMISSION_DENIED;
+        boards.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{denied, denied, denied});
+        assertSame(asked, shadowOf(boards).getLastRequestedPermission());
     }
 
     @Test

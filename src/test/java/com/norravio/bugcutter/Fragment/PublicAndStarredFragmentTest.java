@@ -2,6 +2,8 @@ package com.norravio.bugcutter.Fragment;
 
 import static com.norravio.bugcutter.Activity.ProjectListNewActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norravio.bugcutter.R;
 import com.norravio.bugcutter.TestHost;
+import com.norravio.bugcutter.Utility.EndPoints;
 import com.norravio.bugcutter.model.Projects;
 
 import org.junit.Rule;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +48,25 @@ public class PublicAndStarredFragmentTest {
         starred.setProject_id("7");
         starred.setProject_name("Starred board");
         assertEquals(List.of("Starred board"), rows(show(new StarredFragment(new ArrayList<>(List.of(starred)))), R.id.project_name));
+    }
+
+    @Test
+    public void publicBoardsFailingAfterTheFragmentLeftShowNothing() throws Exception {
+        host.signIn("Ann Lee", "ann@example.com");
+        EndPoints.BASE_URL = "http://127.0.0.1:1/";
+        PublicFragment fragment = new PublicFragment();
+        show(fragment);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        long until = System.currentTimeMillis() + 2000;
+        TestHost.waitUntil(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void starredBoardsComeBackWhenTheScreenIsMadeAgain() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StarredFragment(new ArrayList<>())).commitNow();
+        screen.recreate();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().get(0) instanceof StarredFragment);
     }
 }

@@ -139,6 +139,19 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void eachUserRequestOpensItsOwnVideo() throws Exception {
+        host.signIn("Ann", "ann@example.com");
+        for (String clip : new String[]{"a", "b"}) {
+            push("tag", "user_request", "videoUrl", host.server.url() + "attachments/" + clip + ".mp4", "videoId", clip,
+                    "team_unique_id", "u1", "attachment_size", "10", "msg_unique_id", "m" + clip, "title", "Clip", "body", clip);
+        }
+        List<String> videos = new ArrayList<>();
+        for (Intent tap : taps()) videos.add(tap.getBundleExtra("bundle").getString("videoId"));
+        Collections.sort(videos);
+        assertEquals(List.of("a", "b"), videos);
+    }
+
+    @Test
     public void chatOfAnUnknownTeamStoresTheTeamAndAsksForTheList() throws Exception {
         host.signIn("Ann", "ann@example.com");
         Teams team = new Teams();
