@@ -160,11 +160,13 @@ public class ChatThreadActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == STORAGE_PERMISSION_CODE) {
             // Results are indexed in PERMISSIONS order, so a denied write-storage permission at
-            // index 0 closes the screen, while a missing read or camera permission asks again.
+            // index 0 closes the screen, while a missing read or camera permission asks again,
+            // unless it was denied for good (no rationale left to show): a new request would then
+            // come back denied at once, without end.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[1] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[1])) {
                     checkPermission();
-                } else if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+                } else if (grantResults[2] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[2])) {
                     checkPermission();
                 }
             } else {
@@ -292,11 +294,11 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
     protected void onResume() {
         super.onResume();
         // Registration in onResume is paired with unregistration in onPause, so broadcasts reach
-        // this screen only while it is in the foreground.
+        // this screen only while it is in the foreground. Not exported: other apps cannot reach it.
         if (broadcastReceiverupdateChat != null) {
             IntentFilter filter1 = new IntentFilter();
             filter1.addAction(BROADCAST_ACTION);
-            registerReceiver(broadcastReceiverupdateChat, filter1);
+            ContextCompat.registerReceiver(this, broadcastReceiverupdateChat, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -451,8 +453,8 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
         dialog.findViewById(R.id.llGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The pick is limited to images on internal storage through INTERNAL_CONTENT_URI.
-                Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                // The pick offers the user's images on external storage, where photos are kept.
+                Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(cameraIntent, RESULT_GALLERY);
                 dialog.dismiss();
             }

@@ -192,6 +192,7 @@ public class ImageSendActivity extends AppCompatActivity {
                 setImage();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Utility.showMessage("Crop failed: " + error.getMessage(), _activity);
             }
         }
     }

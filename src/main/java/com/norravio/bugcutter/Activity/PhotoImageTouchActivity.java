@@ -373,10 +373,12 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
             // fail on a shorter array.
             if ((grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // When all three are granted, no branch here runs setBodyUI, so the content
-                // appears only if onCreate already built it.
-                if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                // appears only if onCreate already built it. A permission denied for good (no
+                // rationale left to show) is not asked for again: that request would come back
+                // denied at once, without end.
+                if (grantResults[1] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permission[1])) {
                     checkPermission();
-                } else if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+                } else if (grantResults[2] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permission[2])) {
                     checkPermission();
                 }
             } else {

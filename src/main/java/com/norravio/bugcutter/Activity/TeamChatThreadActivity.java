@@ -491,8 +491,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Fails with NullPointerException if the team is not in the local store, because
-            // getTeamByUniqueId then returns null and replaces the new Teams object.
+            // A team not in the local store comes back as an empty Teams; the unique id set here
+            // lets the list request below load it from the server.
             teams.setTeam_unique_id(team_unique_id);
         }
         data_type = "team";
@@ -557,18 +557,18 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     }
 
     /**
-     * The result indexes follow the order of PERMISSIONS: 0 camera, 1 write storage, 2 read
-     * storage. If camera is denied, a message is shown and the activity finishes. If either
-     * storage permission is denied, the request is made again, which can repeat for as long as the
-     * user keeps denying it.
+     * The result indexes follow the order of PERMISSIONS: 0 write storage, 1 read storage, 2
+     * camera. If write storage is denied, a message is shown and the activity finishes. If read
+     * storage or camera is denied, the request is made again, unless that denial is for good (no
+     * rationale left to show), as a new request would then come back denied at once, without end.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == STORAGE_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[1] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[1])) {
                     checkPermission();
-                } else if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+                } else if (grantResults[2] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[2])) {
                     checkPermission();
                 }
             } else {
@@ -1044,11 +1044,14 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             if (broadcastReceiverupdateChat != null && !receiverRegistered) {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(Constants.BROADCAST_ACTION_TEAM_CHAT);
-                intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                 // Registered once, on the first onResume, and unregistered in onDestroy, so the
                 // chat also hears messages while another screen covers it. An exception is
-                // caught and printed, and nothing else happens.
-                registerReceiver(broadcastReceiverupdateChat, intentFilter);
+                // caught and printed, and nothing else happens. The chat broadcasts are the app's
+                // own, so other apps cannot reach the receiver with them; a finished download is
+                // announced by the download manager, so only it may send that one.
+                ContextCompat.registerReceiver(this, broadcastReceiverupdateChat, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(this, broadcastReceiverupdateChat, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                        "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS", null, ContextCompat.RECEIVER_EXPORTED);
                 receiverRegistered = true;
             }
         } catch (Exception e) {
@@ -1119,7 +1122,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         dialogMapMain.findViewById(R.id.llGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent iGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent iGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(iGallery, RESULT_GALLERY_BACKGROUND);
                 dialogMapMain.dismiss();
             }
@@ -1177,7 +1180,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         dialogMapMain.findViewById(R.id.llGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent iGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent iGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(iGallery, RESULT_GALLERY);
                 dialogMapMain.dismiss();
             }
@@ -1261,6 +1264,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 Utility.SetPreferences(_activity, "chat_bg", imagePath);
                 Bitmap mat = imageUtil.getBitmapFromPath(imagePath);
                 image_bg.setImageBitmap(mat);
+                // Shown again in case the background was removed before.
+                image_bg.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

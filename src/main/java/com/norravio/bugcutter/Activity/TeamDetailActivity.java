@@ -24,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,10 +113,10 @@ public class TeamDetailActivity extends AppCompatActivity {
             initialiseView();
             setListeners();
             // The receiver stays registered until onDestroy, so changes made on the screens
-            // opened from here (edit, add member) reach it.
+            // opened from here (edit, add member) reach it. Not exported: other apps cannot.
             IntentFilter filter = new IntentFilter();
             filter.addAction(Constants.BROADCAST_ACTION_TEAM_DETAIL);
-            registerReceiver(broadcastReceiver, filter);
+            ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             setData();
             setMediaAdapter(teamMessagesLatest);
 
@@ -380,7 +381,11 @@ public class TeamDetailActivity extends AppCompatActivity {
                         callServiceForTeamList(currentPage);
                     } else {
                         Utility.showMessage(getResources().getString(R.string.check_network), _activity);
+                        swiperefresh.setRefreshing(false);
                     }
+                } else {
+                    // No member request is made for a person record, so nothing else ends the pull.
+                    swiperefresh.setRefreshing(false);
                 }
             }
         });
@@ -461,11 +466,11 @@ public class TeamDetailActivity extends AppCompatActivity {
         ll_load_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Load-more increments the page before the network check, so a click while offline
-                // skips that page on the next try.
+                // The page moves on only when its request is made, so a click while offline
+                // skips no page on the next try.
                 if (!isLastPage) {
-                    currentPage++;
                     if (Utility.isNetworkAvailable(_activity)) {
+                        currentPage++;
                         callServiceForTeamList(currentPage);
                     } else {
                         Utility.showMessage(getResources().getString(R.string.check_network), _activity);

@@ -4,7 +4,10 @@ import static com.norravio.bugcutter.Activity.CardDetailActivityTest.inGallery;
 import static com.norravio.bugcutter.Activity.CardDetailActivityTest.photo;
 import static com.norravio.bugcutter.Activity.ProjectDetailActivityTest.board;
 import static com.norravio.bugcutter.Activity.ProjectDetailActivityTest.intentFor;
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.asksAgain;
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.senders;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -101,6 +106,7 @@ public class ChatThreadActivityTest {
         chat.findViewById(R.id.sendImage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llGallery).performClick();
         Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(inGallery(chat, "beach.jpg")));
         TestHost.waitUntil(() -> list.getChildCount() == 3);
 
@@ -113,6 +119,17 @@ public class ChatThreadActivityTest {
 
         assertTrue(messages(list).matches("captured_image1.jpg,beach.*\\.jpg,Hi Bob,Hello"));
         assertEquals(messages(list), serverChat());
+        assertEquals("[app only]", senders(ChatThreadActivity.BROADCAST_ACTION));
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodIsNotAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatThreadActivity chat = openFromBoard();
+        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
+        assertFalse(asksAgain(chat, granted, denied, granted));
+        shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        assertTrue(asksAgain(chat, granted, denied, granted));
     }
 
     /** What a board row of the search or starred lists opens for the board. */

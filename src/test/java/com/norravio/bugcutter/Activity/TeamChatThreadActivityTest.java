@@ -1,17 +1,22 @@
 package com.norravio.bugcutter.Activity;
 
+import static com.norravio.bugcutter.Activity.CardDetailActivityTest.inGallery;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +175,20 @@ public class TeamChatThreadActivityTest {
             list.draw(canvas);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + 200, y, 0));
+    }
+
+    /** Who may send the app's receivers of this action: "app only" when not exported, else the permission a sender needs. */
+    static String senders(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction(action))
+                .map(r -> (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0 ? "app only" : String.valueOf(r.broadcastPermission))
+                .collect(Collectors.toList()).toString();
+    }
+
+    /** Answers the screen's last permission request as the system does, with these results; true when it asks again. */
+    static boolean asksAgain(Activity screen, int... results) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return shadowOf(screen).getLastRequestedPermission() != asked;
     }
 
     static TeamMessages message(TeamChatThreadActivity chat, int position) {
@@ -326,6 +348,12 @@ public class TeamChatThreadActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtRemove).performClick();
         assertEquals("0", Utility.getPreferences(chat, "chat_bg"));
         assertEquals(View.GONE, image.getVisibility());
+        menu(chat, "Change background");
+        ShadowDialog.getLatestDialog().findViewById(R.id.llGallery).performClick();
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(inGallery(chat, "sea.jpg")));
+        assertEquals(View.VISIBLE, image.getVisibility());
 
         menu(chat, "Report");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -415,6 +443,18 @@ public class TeamChatThreadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows(controller.get()).getAdapter().getItemCount());
         assertEquals("ping", message(controller.get(), 0).getName());
+        assertEquals("[app only]", senders(Constants.BROADCAST_ACTION_TEAM_CHAT));
+        assertEquals("[android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS]", senders(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodIsNotAskedForAgain() throws Exception {
+        Teams crew = team(host, host.signIn("Ann", "ann@example.com"), "Crew", "private");
+        TeamChatThreadActivity chat = open(chatIntent(crew), 0);
+        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
+        assertFalse(asksAgain(chat, granted, granted, denied));
+        shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        assertTrue(asksAgain(chat, granted, granted, denied));
     }
 
     @Test

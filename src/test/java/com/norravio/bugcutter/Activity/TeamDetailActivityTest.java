@@ -1,6 +1,7 @@
 package com.norravio.bugcutter.Activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.senders;
 import static com.norravio.bugcutter.TestHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -170,6 +173,33 @@ public class TeamDetailActivityTest {
         waitUntil(() -> text(activity, R.id.team_members_count).equals("41 Participants"));
         assertEquals(20, members(activity).getItemCount());
         assertEquals("21 More", text(activity, R.id.load_more_btn));
+    }
+
+    /** Pulls the screen down to refresh, as a finger does; true when the spinner has stopped again. */
+    private static boolean pullStops(TeamDetailActivity activity) throws Exception {
+        SwipeRefreshLayout layout = activity.findViewById(R.id.swiperefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return !layout.isRefreshing();
+    }
+
+    @Test
+    public void offlineLoadMoreSkipsNoPageAndAPullStopsItsSpinner() throws Exception {
+        String[] names = new String[39];
+        for (int i = 0; i < names.length; i++) names[i] = "User " + i;
+        TeamDetailActivity activity = open(local(host, ann, newTeam(host, ann, "Crew", users(names)))).get();
+        waitUntil(() -> members(activity) != null && members(activity).getItemCount() == 20);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.ll_load_more).performClick();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.findViewById(R.id.ll_load_more).performClick();
+        waitUntil(() -> members(activity).getItemCount() == 40);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(pullStops(activity));
     }
 
     @Test
@@ -338,6 +368,7 @@ public class TeamDetailActivityTest {
         TeamDetailActivity person = open(team).get();
         assertEquals(View.GONE, shown(person, R.id.ll_team_list));
         assertEquals(View.VISIBLE, shown(person, R.id.ll_block));
+        assertTrue(pullStops(person));
         confirm(person, R.id.ll_report);
         waitUntil(() -> "Thank you, Crew is reported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
@@ -402,6 +433,7 @@ public class TeamDetailActivityTest {
             toChat |= sent.getAction().equals(Constants.BROADCAST_ACTION_TEAM_CHAT) && "Crew Two".equals(sent.getStringExtra("team_name"));
         }
         assertTrue(toChat);
+        assertEquals("[app only]", senders(Constants.BROADCAST_ACTION_TEAM_DETAIL));
 
         // Opened again from the details, the editor shows the saved description, not the one the details read first.
         details.findViewById(R.id.edit_team_name).performClick();

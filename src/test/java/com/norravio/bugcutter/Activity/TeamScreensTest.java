@@ -1,5 +1,6 @@
 package com.norravio.bugcutter.Activity;
 
+import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.asksAgain;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.chatIntent;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.menu;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.message;
@@ -16,6 +17,7 @@ import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.shown;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.team;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -122,6 +125,7 @@ public class TeamScreensTest {
         String ann = host.signIn("Ann", "ann@example.com");
         Teams crew = team(host, ann, "Crew", "private");
         TeamChatThreadActivity chat = open(chatIntent(crew), 0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, attach(chat, R.id.llGallery).getData());
         Intent capture = attach(chat, R.id.llcamera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         jpeg(ImageOperationUtil.CAPTURED_IMAGE_PATH1);
@@ -210,6 +214,19 @@ public class TeamScreensTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(1, views(ann));
+    }
+
+    @Test
+    public void thePhotoViewerAsksNoMoreForACameraDeniedForGood() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        jpeg(ImageOperationUtil.Application_Directory + "/kept.jpg");
+        Bundle bundle = new Bundle();
+        bundle.putString("imageUrl", "http://127.0.0.1/files/kept.jpg");
+        PhotoImageTouchActivity photo = Robolectric.buildActivity(PhotoImageTouchActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
+        assertFalse(asksAgain(photo, granted, granted, denied));
+        shadowOf(photo.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        assertTrue(asksAgain(photo, granted, granted, denied));
     }
 
     @Test
