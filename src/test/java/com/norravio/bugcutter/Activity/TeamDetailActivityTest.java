@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -442,7 +443,9 @@ public class TeamDetailActivityTest {
         again.findViewById(R.id.team_logo).performClick();
         File logo = File.createTempFile("logo", ".png");
         Files.write(logo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(logo));
+        Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, picked(logo));
         waitUntil(() -> TeamDAO.getTeamByUniqueId(team.getTeam_unique_id()).getTeam_logo() != null);
         assertEquals(detail(team.getId()).getAsJsonObject("team").get("team_logo").getAsString(),
                 TeamDAO.getTeamByUniqueId(team.getTeam_unique_id()).getTeam_logo());
