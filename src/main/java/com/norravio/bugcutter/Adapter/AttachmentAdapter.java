@@ -121,10 +121,11 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.My
         // The listener captures the bind-time position and reads data again when clicked.
         holder.cardView.setOnClickListener(v-> {
 
-                // Self-hosted files open in PhotoImageTouchActivity with a shared-element
-                // transition named "image_preview" from the row's image view. Non-image self files
-                // go there too.
-                if (data.get(position).getFileSource().equalsIgnoreCase("self")) {
+                // Self-hosted images open in PhotoImageTouchActivity with a shared-element
+                // transition named "image_preview" from the row's image view. A row without a file
+                // source, which the bind above leaves unfilled, opens nothing.
+                if (data.get(position).getFileSource() == null) return;
+                if (data.get(position).getFileSource().equalsIgnoreCase("self") && data.get(position).getFile_type().contains("image")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("imageUrl", Utility.getVideoUrl(mContext, data.get(position).getCreation_time(), data.get(position).getFile_name_new()));
                     Intent intent = new Intent(mContext, PhotoImageTouchActivity.class);
@@ -133,11 +134,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.My
                             makeSceneTransitionAnimation(mContext, holder.image, "image_preview");
                     ActivityCompat.startActivity(mContext, intent, options.toBundle());
                 } else {
-                    // External links are handed to any app that handles ACTION_VIEW. If none
-                    // exists, a message is shown instead of crashing.
+                    // Other self files, by their stored URL, and external links are handed to any
+                    // app that handles ACTION_VIEW. If none exists, a message is shown instead of
+                    // crashing.
                     try {
 
-                        String url = data.get(position).getViewLink();
+                        String url = data.get(position).getFileSource().equalsIgnoreCase("self") ? Utility.getVideoUrl(mContext, data.get(position).getCreation_time(), data.get(position).getFile_name_new()) : data.get(position).getViewLink();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         mContext.startActivity(intent);

@@ -133,13 +133,15 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
                     if (Utility.isNetworkAvailable(mContext)) {
                         callServiceForAddMember(data.get(position).getUser_id());
                     } else {
-                        // With no network the checkbox stays toggled even though nothing was sent.
+                        // With no network nothing is sent, so the checkbox goes back.
+                        holder.check_card_member.setChecked(false);
                         Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
                     }
                 } else {
                     if (Utility.isNetworkAvailable(mContext)) {
                         callServiceForRemoveMember(data.get(position).getUser_id());
                     } else {
+                        holder.check_card_member.setChecked(true);
                         Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
                     }
                 }

@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Drag-and-drop adapter for a board column. mItemList holds (id, name) pairs and bugs holds the
- * matching Bugs at the same indexes, with at most one extra pair at the end that has no bug.
+ * matching Bugs, found by id, as a drag moves only the pairs; a pair dropped in from another column
+ * has no bug.
  */
 public class ItemAdapter extends DragItemAdapter<Pair<Long, String>, ItemAdapter.ViewHolder> {
     private int mLayoutId;
@@ -58,30 +59,29 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, String>, ItemAdapter
         try {
 
             String pair_name = mItemList.get(position).second;
-            // an extra trailing item without a matching bug only shows its pair name
-            if (mItemList.size() > bugs.size() && position == (mItemList.size() - 1)) {
+            Bugs bug = bugFor(mItemList.get(position).first);
+            // an item without a matching bug only shows its pair name
+            if (bug == null) {
                 holder.mText.setText(pair_name);
                 holder.severity_name.setText("-None-");
                 holder.classification_name.setText("-None-");
                 holder.rl_severity.setVisibility(View.GONE);
                 holder.rl_classification.setVisibility(View.GONE);
                 holder.clock_image.setVisibility(View.GONE);
+                holder.created_date.setVisibility(View.GONE);
 
             } else {
-                // Relies on bugs and mItemList sharing indexes. After items are dragged, only
-                // mItemList is reordered by the library, so the two may disagree unless the bugs
-                // list is kept in step.
-                holder.mText.setText(bugs.get(position).getBug_name());
+                holder.mText.setText(bug.getBug_name());
 
                 holder.rl_severity.setVisibility(View.GONE);
                 holder.rl_classification.setVisibility(View.GONE);
-                if (bugs.get(position).getBug_due_date() == null) {
+                if (bug.getBug_due_date() == null) {
                     holder.clock_image.setVisibility(View.GONE);
                     holder.created_date.setVisibility(View.GONE);
                 } else {
                     holder.clock_image.setVisibility(View.VISIBLE);
                     holder.created_date.setVisibility(View.VISIBLE);
-                    holder.created_date.setText(Utility.parseDateToddMMyyyy(bugs.get(position).getBug_due_date()));
+                    holder.created_date.setText(Utility.parseDateToddMMyyyy(bug.getBug_due_date()));
                 }
             }
 
@@ -92,21 +92,22 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, String>, ItemAdapter
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The listener captures the bind-time position. If rows move without being rebound, a
-        // click opens the bug for that old position.
+        // The row's position is read when clicked, as rows may move without being rebound.
         holder.item_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                if (mItemList.size() > bugs.size() && position == (mItemList.size() - 1)) {
-                    // For the trailing row without a bug, a minimal Bugs is built from the pair;
-                    // the id is the Long converted to a string.
+                Pair<Long, String> item = mItemList.get(holder.getAdapterPosition());
+                Bugs found = bugFor(item.first);
+                if (found == null) {
+                    // For a row without a bug, a minimal Bugs is built from the pair; the id is
+                    // the Long converted to a string.
                     Bugs bug = new Bugs();
-                    bug.bug_id = Long.toString(mItemList.get(position).first);
-                    bug.bug_name = mItemList.get(position).second;
+                    bug.bug_id = Long.toString(item.first);
+                    bug.bug_name = item.second;
                     bundle.putParcelable("bug", bug);
                 } else {
-                    bundle.putParcelable("bug", (Parcelable) bugs.get(position));
+                    bundle.putParcelable("bug", (Parcelable) found);
                 }
                 // The cast requires the row to be inflated with an Activity context, which is
                 // needed for the transition animation.
@@ -118,6 +119,12 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, String>, ItemAdapter
 
             }
         });
+    }
+
+    /** The bug whose id the pair holds, or null for a pair without one. */
+    private Bugs bugFor(long id) {
+        for (Bugs bug : bugs) if (Long.toString(id).equals(bug.getBug_id())) return bug;
+        return null;
     }
 
     @Override

@@ -72,8 +72,8 @@ public class ProjectAdapterNew extends RecyclerView.Adapter<ProjectAdapterNew.My
 
             // The initials shown in the logo circle come from the project name.
             holder.username.setText(Utility.getFirstLastChar(data.get(position).getProject_name()));
-            // Only logo_bg and the drawable are reset here, so the colour branches rely on hiding
-            // the image to clear a recycled row.
+            // Of the logo, only logo_bg and the drawable are reset here, so the colour branches
+            // rely on hiding the image to clear a recycled row.
             if (data.get(position).getDataType() != null && data.get(position).getDataType().equalsIgnoreCase("image")) {
                 Utility.setImage(mContext, Utility.getBGImageUrl(mContext) + data.get(position).getValueData(), holder.logo_bg);
                 holder.logo_bg.setVisibility(View.VISIBLE);
@@ -87,6 +87,8 @@ public class ProjectAdapterNew extends RecyclerView.Adapter<ProjectAdapterNew.My
                 holder.drawable.setColor(Color.parseColor("#d4157CF7"));
                 holder.logo_bg.setVisibility(View.GONE);
             }
+            // Favourite "0" means not favourited; any other value shows the red icon.
+            holder.favourite.setImageResource(data.get(position).getFavourite().equalsIgnoreCase("0") ? R.drawable.favorite : R.drawable.favorite_red);
             System.out.println("datatype"+data.get(position).getDataType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,8 +191,10 @@ public class ProjectAdapterNew extends RecyclerView.Adapter<ProjectAdapterNew.My
                     ResponseData responseData = model.getResponseData();
 
                     if (model.getStatusCode() == 200) {
-                        // On success the icon follows the status returned by the server ("0" means
-                        // not favourite), so the same call can act as a toggle.
+                        // On success the row's favourite value and its icon follow the status
+                        // returned by the server ("0" means not favourite), so the same call can act
+                        // as a toggle.
+                        for (Projects project : data) if (project.getProject_id().equals(projectId)) project.setFavourite(model.getResponseData().getStatus());
                         if (model.getResponseData().getStatus().equalsIgnoreCase("0")) {
                             favourite.setImageResource(R.drawable.favorite);
                         } else {

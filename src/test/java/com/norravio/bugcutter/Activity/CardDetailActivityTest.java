@@ -44,6 +44,11 @@ import com.norravio.bugcutter.Utility.EndPoints;
 import com.norravio.bugcutter.Utility.ImageOperationUtil;
 import com.norravio.bugcutter.model.Bugs;
 import com.norravio.bugcutter.model.Projects;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.woxthebox.draglistview.BoardView;
 
 import org.junit.Before;
@@ -294,6 +299,21 @@ public class CardDetailActivityTest {
         assertEquals(PhotoImageTouchActivity.class.getName(), viewer.getComponent().getClassName());
         String stored = card.getAsJsonArray("attachement_detail").get(1).getAsJsonObject().get("file_name_new").getAsString();
         assertEquals(host.server.url() + "attachments/" + stored, viewer.getBundleExtra("bundle").getString("imageUrl"));
+    }
+
+    @Test
+    public void aDocumentAttachedElsewhereIsHandedToAViewerApp() throws IOException {
+        RequestBody upload = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("card_id", cardId).addFormDataPart("user_id", user)
+                .addFormDataPart("file", "notes.pdf", RequestBody.create(MediaType.parse("application/pdf"), "%PDF-1.4")).build();
+        new OkHttpClient().newCall(new Request.Builder().url(host.server.url() + "card_attachment").post(upload).build()).execute();
+        CardDetailActivity screen = openFromBoard();
+        RecyclerView list = screen.findViewById(R.id.rv_attachments);
+        TestHost.waitUntil(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.cardView).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        String stored = serverCard().getAsJsonArray("attachement_detail").get(0).getAsJsonObject().get("file_name_new").getAsString();
+        assertEquals(Intent.ACTION_VIEW + " " + host.server.url() + "attachments/" + stored, open.getAction() + " " + open.getData());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.norravio.bugcutter.TestHost;
 import com.norravio.bugcutter.Utility.Constants;
 import com.norravio.bugcutter.Utility.EndPoints;
 import com.norravio.bugcutter.Utility.Utility;
+import com.norravio.bugcutter.model.Bugs;
 import com.norravio.bugcutter.model.Projects;
 import com.woxthebox.draglistview.BoardView;
 
@@ -210,6 +211,29 @@ public class ProjectDetailActivityTest {
         long until = System.currentTimeMillis() + 2000;
         TestHost.waitUntil(() -> System.currentTimeMillis() > until);
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void cardsLeftWhereTheyWereDroppedShowAndOpenThemselves() throws IOException {
+        card(host, user, board.getProject_id(), lists[0], "Fix login");
+        card(host, user, board.getProject_id(), lists[0], "Add logout");
+        ProjectDetailActivity activity = open();
+        waitShown(activity, "To Do 2 [Fix login, Add logout], In Progress 0 [], Done 0 []");
+
+        // The server can't be reached, so the board keeps the card where it was dropped.
+        EndPoints.BASE_URL = "http://127.0.0.1:1/";
+        drag(activity, 0, 1);
+        TestHost.waitUntil(() -> activity.getString(R.string.check_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("To Do 1 [Add logout], In Progress 1 [Fix login], Done 0 []", shown(activity));
+        BoardView view = activity.findViewById(R.id.board_view);
+        String[] names = {"Add logout", "Fix login"};
+        for (int column = 0; column < 2; column++) {
+            View row = view.getRecyclerView(column).getChildAt(0);
+            assertEquals(names[column], ((TextView) row.findViewById(R.id.text)).getText().toString());
+            row.findViewById(R.id.item_layout).performClick();
+            Bugs opened = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle").getParcelable("bug");
+            assertEquals(names[column], opened.getBug_name());
+        }
     }
 
     @Test

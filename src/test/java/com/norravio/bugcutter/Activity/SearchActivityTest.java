@@ -70,18 +70,24 @@ public class SearchActivityTest {
         Projects mine = new Projects();
         mine.setProject_id("90");
         mine.setProject_name("Roadmap draft");
-        mine.setFavourite("0");
+        mine.setFavourite("1");
         ProjectDAO.addProjectList(new ArrayList<>(List.of(mine)));
         SearchActivity search = open("board", null);
         RecyclerView list = search.findViewById(R.id.rv_projects);
         search(search, "road");
         assertEquals(List.of("Roadmap draft"), rows(list, R.id.project_name));
-        TestHost.waitUntil(() -> rows(list, R.id.project_name).equals(List.of("Roadmap 2026")));
-
-        // The favourite icon follows the server, which toggles it.
         ImageView favourite = list.getChildAt(0).findViewById(R.id.favourite);
+        assertEquals(R.drawable.favorite_red, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+        TestHost.waitUntil(() -> rows(list, R.id.project_name).equals(List.of("Roadmap 2026")));
+        // Each row shows its own board's favourite, also in a row that showed another board.
+        assertEquals(R.drawable.favorite, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+
+        // The favourite icon follows the server, which toggles it, and so does the row bound again.
         favourite.performClick();
         TestHost.waitUntil(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.favorite_red);
+        list.getAdapter().notifyDataSetChanged();
+        rows(list, R.id.project_name);
+        assertEquals(R.drawable.favorite_red, shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.favourite)).getDrawable()).getCreatedFromResId());
         favourite.performClick();
         TestHost.waitUntil(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.favorite);
     }
