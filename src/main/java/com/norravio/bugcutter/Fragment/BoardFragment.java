@@ -183,9 +183,9 @@ public class BoardFragment extends Fragment {
                 // nothing.
                 if (fromColumn != toColumn || fromRow != toRow) {
                     if (Utility.isNetworkAvailable(getActivity())) {
-                        // The bug is found by its source column and row, and the new status by the
-                        // destination column.
-                        callServiceForUpdateCard(cardLists.get(toColumn).getStatus(), cardLists.get(fromColumn).getBugs().get(fromRow).getBug_id(), toColumn, toRow, fromColumn, fromRow);
+                        // The bug is the card dropped, by its id, and the new status is the
+                        // destination column's.
+                        callServiceForUpdateCard(cardLists.get(toColumn).getStatus(), "" + ((Pair<Long, String>) mBoardView.getAdapter(toColumn).getItemList().get(toRow)).first, toColumn, toRow, fromColumn, fromRow);
 
                     } else {
                         // Offline, a message is shown and the card goes back where it was.

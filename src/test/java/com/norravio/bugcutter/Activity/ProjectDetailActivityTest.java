@@ -199,6 +199,23 @@ public class ProjectDetailActivityTest {
     }
 
     @Test
+    public void aDragAfterAFailedOneMovesTheCardShown() throws IOException {
+        card(host, user, board.getProject_id(), lists[0], "Fix login");
+        card(host, user, board.getProject_id(), lists[0], "Write docs");
+        ProjectDetailActivity activity = open();
+        waitShown(activity, "To Do 2 [Fix login, Write docs], In Progress 0 [], Done 0 []");
+
+        String server = EndPoints.BASE_URL;
+        EndPoints.BASE_URL = "http://127.0.0.1:1/";
+        drag(activity, 0, 1);
+        TestHost.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        EndPoints.BASE_URL = server;
+        drag(activity, 0, 1);
+        waitShown(activity, "To Do 1 [Fix login], In Progress 1 [Write docs], Done 0 []");
+        assertEquals("To Do Fix login;In Progress Write docs;Done;", serverBoard());
+    }
+
+    @Test
     public void aCardFailingAfterTheBoardClosedShowsNothing() throws IOException {
         ActivityController<ProjectDetailActivity> screen = Robolectric.buildActivity(ProjectDetailActivity.class, intentFor(ProjectDetailActivity.class, board)).setup();
         waitShown(screen.get(), "To Do 0 [], In Progress 0 [], Done 0 []");
