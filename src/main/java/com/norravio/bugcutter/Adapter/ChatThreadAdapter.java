@@ -127,13 +127,15 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((ViewHolder) holder).sender_name.setText(board_notification_result.get(position).getSender());
                 ((ViewHolder) holder).sender_name.setTextColor(Utility.getUsernameColor(board_notification_result.get(position).getSender(), mContext));
             }
-            // The logo is loaded only when the model has a logo name; otherwise the view keeps
-            // whatever image was bound to it before.
+            // The logo is loaded only when the model has a logo name; otherwise the view shows
+            // the default profile picture.
             if (((ViewHolder) holder).sender_logo != null && board_notification_result.get(position).getSender_logo() != null) {
                 Picasso.with(mContext).load(
                         Utility.getUserImageUrl(mContext) + board_notification_result.get(position).getSender_logo()).
                         placeholder(R.drawable.profile_image).
                         transform(new ScaleToFitWidhtHeigthTransform(50, false)).into(((ViewHolder) holder).sender_logo);
+            } else if (((ViewHolder) holder).sender_logo != null) {
+                Picasso.with(mContext).load(R.drawable.profile_image).into(((ViewHolder) holder).sender_logo);
             }
 
 

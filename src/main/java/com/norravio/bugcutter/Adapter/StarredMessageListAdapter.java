@@ -194,7 +194,7 @@ public class StarredMessageListAdapter  extends RecyclerView.Adapter<StarredMess
 
     /**
      * Checks run in order, so a type containing both "pdf" and "doc" gets the pdf icon; any "ms"
-     * substring maps to doc.
+     * substring, or a type matching none, maps to doc.
      */
     public void setFileImageAccordingToType(ImageView image, String type) {
         if (type.contains("pdf")) {
@@ -211,6 +211,9 @@ public class StarredMessageListAdapter  extends RecyclerView.Adapter<StarredMess
         }
         else if (type.contains("csv")) {
             image.setImageResource(R.drawable.csv);
+        }
+        else {
+            image.setImageResource(R.drawable.doc);
         }
     }
 }

@@ -166,7 +166,8 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return position;
+        // A message without a type or creator shows as a plain message on the left.
+        return 4;
 
 
     }
@@ -285,6 +286,8 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                         setFileImageAccordingToType(holder.replyImage, parentMessage.getType());
                         holder.replyMessage.setText(Html.fromHtml(StringEscapeUtils.unescapeJava(parentMessage.getFile_name_new().replace("\\n", "<br>"))));
                     }
+                } else {
+                    holder.ll_reply.setVisibility(View.GONE);
                 }
             } else {
                 holder.ll_reply.setVisibility(View.GONE);
@@ -659,6 +662,8 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
     }
 
     private void callServiceForDeleteMessage(Activity activity, String msgId, String teamUniqueId, String data_type, int position) {
+        // The entry itself is removed on success, as newer messages may move it meanwhile.
+        final TeamMessages deleted = teamMessages.get(position);
         Utility.runProgressDialog(activity);
         final HashMap<String, String> params = new HashMap<>();
         params.put("message_id", msgId);
@@ -694,7 +699,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                     ResponseData responseLogInParser = mainController.getResponseData();
                     if (mainController.getStatusCode() == 200) {
                         MessageDAO.deleteMessageByMessageIdAndDataType(msgId, data_type);
-                        teamMessages.remove(position);
+                        teamMessages.remove(deleted);
                         notifyDataSetChanged();
                         System.out.println("Success---" + responseLogInParser.getMessage());
                     } else {
@@ -801,6 +806,8 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
             imageIcon.setImageResource(R.drawable.zip);
         } else if (fileType.contains("csv")) {
             imageIcon.setImageResource(R.drawable.csv);
+        } else {
+            imageIcon.setImageResource(R.drawable.doc);
         }
 
     }
@@ -888,7 +895,6 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                     if (mainController.getStatusCode() == 200) {
                         message.setName(newMessage);
                         MessageDAO.addMessage(message);
-                        teamMessages.get(position).setName(newMessage);
                         notifyDataSetChanged();
                         System.out.println("Success---" + responseLogInParser.getMessage());
                     } else {
@@ -942,10 +948,8 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                     if (mainController.getStatusCode() == 200) {
                         if(message.getPinned()!=null && !message.getPinned().equalsIgnoreCase("0")&& !message.getPinned().equalsIgnoreCase("")){
                             message.setPinned("0");
-                            teamMessages.get(position).setPinned("0");
                         }else{
                             message.setPinned("1");
-                            teamMessages.get(position).setPinned("1");
                         }
                         MessageDAO.addMessage(message);
                         notifyDataSetChanged();

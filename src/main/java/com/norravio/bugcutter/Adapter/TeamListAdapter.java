@@ -170,6 +170,8 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.MyView
                     // the view is cleared.
                     byte[] decodedString = Base64.decode(data.get(position).getBase64_image(), Base64.DEFAULT);
                     Bitmap bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    // A load an earlier bind of this row started would otherwise draw over it.
+                    Picasso.with(mContext).cancelRequest(holder.logo_bg);
                     holder.logo_bg.setImageBitmap(bmp);
 
                 } else {

@@ -17,6 +17,7 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norravio.bugcutter.R;
@@ -349,11 +350,12 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 File outputFile = new File(ImageOperationUtil.Application_Directory + "/" +localPath);
                 Intent share = new Intent(Intent.ACTION_SEND);
-                // The video is passed as a raw path parsed into a Uri. Images, by contrast, go
-                // through Utility.getLocalBitmapUri.
-                Uri uri = Uri.parse(outputFile.getAbsolutePath());
+                // The video goes out through the app's FileProvider, readable by the receiver.
+                // Images, by contrast, go through Utility.getLocalBitmapUri.
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", outputFile);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setPackage("com.whatsapp");
                 try {
                     activity.startActivity(share);
@@ -472,12 +474,14 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
                 // The same string pattern returns on success. The catch returns a fixed text
-                // instead, and onPostExecute does not look at either value.
+                // instead, on which onPostExecute shares nothing.
                 return "Downloaded at: " + folder + fileName;
 
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partly written file would later pass for a complete download.
+                new File(ImageOperationUtil.Application_Directory, fileName).delete();
             }
 
             // Reached only after an exception. The streams opened above are not closed on this
@@ -502,6 +506,10 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             File new_file0 = new File(ImageOperationUtil.Application_Directory, fileName);
             temp_file0.renameTo(new_file0);
             progressDialog.dismiss();
+            if (result.equals("Something went wrong")) {
+                Utility.showMessage(result, activity);
+                return;
+            }
 
             if (file_type.contains("image")) {
 
@@ -528,9 +536,10 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 File outputFile = new File(ImageOperationUtil.Application_Directory + "/" +fileName);
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri uri = Uri.parse(outputFile.getAbsolutePath());
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", outputFile);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setPackage("com.whatsapp");
                 try {
                     activity.startActivity(share);

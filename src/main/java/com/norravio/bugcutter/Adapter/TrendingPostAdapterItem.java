@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
@@ -422,9 +423,10 @@ public class TrendingPostAdapterItem extends FrameLayout {
                 System.out.println("in Memory   22222222");
                 File file = new File(ImageOperationUtil.Application_Directory + "/" + fileName);
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri imageUri = Uri.parse(file.getAbsolutePath());
+                Uri imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", file);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setPackage("com.whatsapp");
                 try {
                     mActivity.startActivity(share);
@@ -551,14 +553,15 @@ public class TrendingPostAdapterItem extends FrameLayout {
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partly written file would later pass for a complete download.
+                new File(ImageOperationUtil.Application_Directory, fileName).delete();
                 // On any error the task still completes normally and onPostExecute runs with this
-                // message.
+                // message, on which it shares nothing.
                 return "Something went wrong";
             }
 
 
-            // Returns a description for onPostExecute, which ignores it and goes on to share the
-            // file either way.
+            // Returns a description for onPostExecute, which then shares the file.
             return "Downloaded at: " + folder + fileName;
         }
 
@@ -579,8 +582,12 @@ public class TrendingPostAdapterItem extends FrameLayout {
             boolean success = tempFile.renameTo(namefile);
 
             progressDialog.dismiss();
+            if (message.equals("Something went wrong")) {
+                Utility.showMessage(message, _activity);
+                return;
+            }
             // The type decides how the file is shared: images go through a bitmap and a Uri from
-            // Utility, videos through a Uri parsed straight from the file path.
+            // Utility, videos through a FileProvider Uri of the file.
             if (file_type.contains("image")) {
 
                 Bitmap image = null;
@@ -602,9 +609,10 @@ public class TrendingPostAdapterItem extends FrameLayout {
             } else if (file_type.contains("video")) {
                 File file = new File(ImageOperationUtil.Application_Directory + "/" + fileName);
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri imageUri = Uri.parse(file.getAbsolutePath());
+                Uri imageUri = FileProvider.getUriForFile(_activity, _activity.getPackageName() + ".provider", file);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setPackage("com.whatsapp");
                 try {
                     _activity.startActivity(share);

@@ -79,6 +79,10 @@ public class TrendingPostAdapterNew extends RecyclerView.Adapter<TrendingPostAda
             holder.view_count.setText(data.get(position).getImage_view_count());
 
             holder.likes_count.setText(data.get(position).getLikes() + " Likes");
+            // The liked flag is "0" when the user has not liked the post.
+            boolean liked = data.get(position).getPost_liked_by_user() != null && !data.get(position).getPost_liked_by_user().equalsIgnoreCase("0");
+            holder.image_like.setImageResource(liked ? R.drawable.like_blue : R.drawable.like);
+            holder.like_text.setText(liked ? "Liked" : "Like");
             Utility.setImageProfile(mContext,Utility.getUserImageUrl(mContext) + data.get(position).getUser_logo(), holder.user_image);
 
             // File types containing neither "image" nor "video" leave the image and play
@@ -279,6 +283,7 @@ public class TrendingPostAdapterNew extends RecyclerView.Adapter<TrendingPostAda
                             // catch below then skips notifyDataSetChanged, leaving the icon
                             // changed but the count unchanged.
                             data.get(pos).setLikes(String.valueOf(Integer.parseInt(data.get(pos).getLikes()) - 1));
+                            data.get(pos).setPost_liked_by_user("0");
                             TrendingPostAdapterNew.this.notifyDataSetChanged();
                         } else {
                             image_like.setImageResource(R.drawable.like_blue);
@@ -286,6 +291,7 @@ public class TrendingPostAdapterNew extends RecyclerView.Adapter<TrendingPostAda
                             // Any other status counts as a new like. A count of "4" becomes "5"
                             // and the whole list is rebound.
                             data.get(pos).setLikes(String.valueOf(Integer.parseInt(data.get(pos).getLikes()) + 1));
+                            data.get(pos).setPost_liked_by_user(Utility.getPreferences(mContext, "user_id"));
                             TrendingPostAdapterNew.this.notifyDataSetChanged();
                         }
 

@@ -436,4 +436,57 @@ public class TeamChatThreadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, rows(controller.get()).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aCachedMessageWithoutATypeShowsAsTextBelowTheFirstEight() throws Exception {
+        String ann = host.signIn("Ann", "ann@example.com");
+        Teams crew = team(host, ann, "Crew", "private");
+        for (int i = 0; i < 8; i++) say(host, ann, crew, "m" + i);
+        MessageDAO.addMessage(new TeamMessages("900", "kept here", null, ann, "2020-01-01 10:00:00", null,
+                null, "Ann", "team", null, crew.getId(), null, crew.getTeam_unique_id(), "cached-1", "", "0", ""));
+        TeamChatThreadActivity chat = open(chatIntent(crew), 9);
+        assertEquals("kept here", text(row(chat, 8).findViewById(R.id.message)));
+    }
+
+    @Test
+    public void aReplyLosesItsQuoteWhenTheQuotedMessageIsDeleted() throws Exception {
+        String ann = host.signIn("Ann", "ann@example.com");
+        Teams crew = team(host, ann, "Crew", "private");
+        String lunch = say(host, ann, crew, "Lunch?");
+        host.post("team_message_create", "user_id", ann, "team_id", crew.getId(), "message", "Yes", "data_type", "team", "parent_message_id", lunch);
+        TeamChatThreadActivity chat = open(chatIntent(crew), 2);
+        assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.ll_reply).getVisibility());
+
+        row(chat, 1).performLongClick();
+        pick("Delete");
+        TestHost.waitUntil(() -> rows(chat).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.ll_reply).getVisibility());
+    }
+
+    @Test
+    public void aMessageEditedOrDeletedWhileAnotherArrivesIsTheOneChanged() throws Exception {
+        String ann = host.signIn("Ann", "ann@example.com");
+        Teams crew = team(host, ann, "Crew", "private");
+        String draft = say(host, ann, crew, "Draft");
+        TeamChatThreadActivity chat = open(chatIntent(crew), 1);
+
+        onNewest(chat, "Edit");
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.input_board)).setText("Final");
+        RuntimeEnvironment.getApplication().sendBroadcast(incoming(crew, "push-1", "ping"));
+        edit.findViewById(R.id.btnCreate).performClick();
+        TestHost.waitUntil(() -> !edit.isShowing());
+        assertEquals("ping", message(chat, 0).getName());
+        assertEquals("Final", message(chat, 1).getName());
+
+        View finalRow = row(chat, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(incoming(crew, "push-2", "pong"));
+        finalRow.performLongClick();
+        pick("Delete");
+        TestHost.waitUntil(() -> MessageDAO.getMessageByMessageUniqueId(draft) == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(chat).getAdapter().getItemCount());
+        assertEquals("pong", message(chat, 0).getName());
+        assertEquals("ping", message(chat, 1).getName());
+    }
 }

@@ -16,8 +16,10 @@ import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.shown;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.team;
 import static com.norravio.bugcutter.Activity.TeamChatThreadActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -26,16 +28,19 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +56,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.nio.file.Files;
 
@@ -300,5 +306,30 @@ public class TeamScreensTest {
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
         assertEquals("two.jpg", newest(host, ann, crew).get("Name").getAsString());
         assertEquals(2, TeamChatThreadActivityTest.thread(host, ann, crew).size());
+    }
+
+    @Test
+    public void aTeamRowReusedForATeamWithAStoredLogoKeepsThatLogo() throws Exception {
+        String ann = host.signIn("Ann", "ann@example.com");
+        File logo = jpeg(app.getCacheDir() + "/logos/first.jpg");
+        Utility.SetPreferences(app, "team_image_url", Uri.fromFile(logo.getParentFile()) + "/");
+        String stored = Base64.encodeToString(Files.readAllBytes(logo.toPath()), Base64.DEFAULT);
+        for (int i = 0; i < 20; i++) {
+            Teams team = team(host, ann, "Team " + i, "private");
+            team.setTeam_logo("first.jpg");
+            TeamDAO.addTeam(team);
+            if (i > 0) TeamDAO.updateTeamImageBase64(stored, team.getTeam_unique_id());
+        }
+        Intent forward = new Intent(app, TeamListActivity.class).putExtra("bundle", new Bundle());
+        RecyclerView teams = Robolectric.buildActivity(TeamListActivity.class, forward).setup().get().findViewById(R.id.rv_team_list);
+        View first = teams.getChildAt(0);
+        for (int i = 0; i < 10; i++) teams.scrollBy(0, 100);
+        // The first team's logo, loaded from its address and scaled to 150 wide, arrives after its row was reused.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertNotEquals("Team 0", text(first.findViewById(R.id.project_name)));
+        assertEquals(64, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.logo_bg)).getDrawable()).getBitmap().getWidth());
     }
 }
