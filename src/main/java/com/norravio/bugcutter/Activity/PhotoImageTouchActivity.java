@@ -258,10 +258,10 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
                 input.close();
                 return "Downloaded at: " + folder + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
-            // Either message is passed to onPostExecute, which ignores it and tries the rename in
-            // both cases.
+            // Either message is passed to onPostExecute, which renames only after a finished
+            // download.
             return "Something went wrong";
         }
 
@@ -279,8 +279,8 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
             File to = new File(ImageOperationUtil.Application_Directory,
                     fileName);
             // The rename result is ignored; if the ".temp" file is absent or the two directories
-            // differ, nothing is renamed.
-            from.renameTo(to);
+            // differ, nothing is renamed. A partial file from a failed download keeps its ".temp".
+            if (message.startsWith("Downloaded at: ")) from.renameTo(to);
         }
     }
 

@@ -479,7 +479,7 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
                 // A partly written file would later pass for a complete download.
                 new File(ImageOperationUtil.Application_Directory, fileName).delete();
             }

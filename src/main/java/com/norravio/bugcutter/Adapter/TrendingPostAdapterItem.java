@@ -552,7 +552,7 @@ public class TrendingPostAdapterItem extends FrameLayout {
 
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
                 // A partly written file would later pass for a complete download.
                 new File(ImageOperationUtil.Application_Directory, fileName).delete();
                 // On any error the task still completes normally and onPostExecute runs with this
