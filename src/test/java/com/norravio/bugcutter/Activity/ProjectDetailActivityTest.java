@@ -181,25 +181,7 @@ public class ProjectDetailActivityTest {
     }
 
     @Test
-    public void aDragMovesTheCardShownAfterASearchAndNoneOffline() throws IOException {
-        card(host, user, board.getProject_id(), lists[0], "Fix login");
-        card(host, user, board.getProject_id(), lists[0], "Write docs");
-        ProjectDetailActivity activity = open();
-        waitShown(activity, "To Do 2 [Fix login, Write docs], In Progress 0 [], Done 0 []");
-
-        online(false);
-        drag(activity, 0, 1);
-        assertEquals("To Do 2 [Fix login, Write docs], In Progress 0 [], Done 0 []", shown(activity));
-        online(true);
-        ((EditText) activity.findViewById(R.id.ed_search)).setText("docs");
-        shadowOf(getMainLooper()).idle();
-        drag(activity, 0, 1);
-        waitShown(activity, "To Do 1 [Fix login], In Progress 1 [Write docs], Done 0 []");
-        assertEquals("To Do Fix login;In Progress Write docs;Done;", serverBoard());
-    }
-
-    @Test
-    public void aDragAfterAFailedOneMovesTheCardShown() throws IOException {
+    public void aDragAfterAFailedOneMovesTheCardShownAndOfflineTheSearchedBoardStays() throws IOException {
         card(host, user, board.getProject_id(), lists[0], "Fix login");
         card(host, user, board.getProject_id(), lists[0], "Write docs");
         ProjectDetailActivity activity = open();
@@ -213,6 +195,13 @@ public class ProjectDetailActivityTest {
         drag(activity, 0, 1);
         waitShown(activity, "To Do 1 [Fix login], In Progress 1 [Write docs], Done 0 []");
         assertEquals("To Do Fix login;In Progress Write docs;Done;", serverBoard());
+
+        // Offline, a card dragged on the searched board goes back to it.
+        ((EditText) activity.findViewById(R.id.ed_search)).setText("login");
+        shadowOf(getMainLooper()).idle();
+        online(false);
+        drag(activity, 0, 1);
+        assertEquals("To Do 1 [Fix login], In Progress 0 [], Done 0 []", shown(activity));
     }
 
     @Test
