@@ -18,8 +18,8 @@ import com.norravio.bugcutter.model.Projects;
 import java.util.ArrayList;
 
 /**
- * Shows only the list handed in through the constructor; it makes no network request and reads no
- * local table.
+ * Shows only the list handed in through the constructor, kept in its arguments so that a screen made
+ * again shows it too; it makes no network request and reads no local table.
  */
 @SuppressLint("ValidFragment")
 public class StarredFragment extends Fragment {
@@ -34,11 +34,14 @@ public class StarredFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public StarredFragment(ArrayList<Projects> projects) {
         this.projects=projects;
+        setArguments(new Bundle());
+        getArguments().putParcelableArrayList("projects", projects);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) projects = getArguments().getParcelableArrayList("projects");
     }
 
     @Override

@@ -65,8 +65,13 @@ public class PublicAndStarredFragmentTest {
     @Test
     public void starredBoardsComeBackWhenTheScreenIsMadeAgain() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StarredFragment(new ArrayList<>())).commitNow();
+        Projects starred = new Projects();
+        starred.setProject_name("Starred board");
+        starred.setFavourite("1");
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StarredFragment(new ArrayList<>(List.of(starred)))).commitNow();
         screen.recreate();
-        assertTrue(screen.get().getSupportFragmentManager().getFragments().get(0) instanceof StarredFragment);
+        Fragment made = screen.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(made instanceof StarredFragment);
+        assertEquals(List.of("Starred board"), rows(made.getView().findViewById(R.id.rv_projects), R.id.project_name));
     }
 }
