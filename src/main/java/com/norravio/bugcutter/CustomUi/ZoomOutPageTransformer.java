@@ -30,11 +30,11 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
-        // Despite its name this is the height-based margin, e.g. (1 - 0.85) * 1000 / 2 = 75 for a
+        // The height-based margin at the base scale, e.g. (1 - 0.85) * 1000 / 2 = 75 for a
         // 1000px tall page.
-        float left = (1 - MIN_SCALE) * pageHeight / 2;
+        float baseVertMargin = (1 - MIN_SCALE) * pageHeight / 2;
 
-        float right = (1 - MIN_SCALE) * pageWidth / 2;
+        float baseHorzMargin = (1 - MIN_SCALE) * pageWidth / 2;
 
         // Set the base scale first so off-screen pages already match the smallest on-screen size
         // when they slide in.
@@ -46,7 +46,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             view.setAlpha(MIN_ALPHA);
             // Pulls the left neighbour toward the centre by the width margin less a fifth of the
             // height margin, so its edge peeks in.
-            view.setTranslationX(right - left / 5);
+            view.setTranslationX(baseHorzMargin - baseVertMargin / 5);
         }
         else if (position <= 1) {
             // Modify the default slide transition to shrink the page as well
@@ -70,7 +70,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             // Page is off-screen to the right
             view.setAlpha(MIN_ALPHA);
             // Mirror of the left case with signs flipped for the right neighbour.
-            view.setTranslationX(-right + left / 5);
+            view.setTranslationX(-baseHorzMargin + baseVertMargin / 5);
 
         }
     }
