@@ -159,11 +159,11 @@ public class BoardFragment extends Fragment {
 
 
         View view = inflater.inflate(R.layout.board_layout, container, false);
-        progressBar=(ContentLoadingProgressBar)view.findViewById(R.id.progressBar);
+        progressBar=view.findViewById(R.id.progressBar);
 
 
         initialiseBroadcastCardUpdate();
-        mBoardView = (BoardView) view.findViewById(R.id.board_view);
+        mBoardView = view.findViewById(R.id.board_view);
         mBoardView.setSnapToColumnsWhenScrolling(true);
         mBoardView.setSnapToColumnWhenDragging(true);
         mBoardView.setSnapDragItemToTouch(true);
@@ -394,7 +394,7 @@ public class BoardFragment extends Fragment {
      * Dialog for a new card's name and description. Create sends them to the server under
      * status_id.
      */
-    public void popupCreateCard(String status_id, final int lastBugId) {
+    public void popupCreateCard(String status_id, final int cardCount) {
 
         final Dialog dialogMapMain = new Dialog(getActivity());
         // Transparent window background, so the layout's own background is the visible frame.
@@ -410,8 +410,8 @@ public class BoardFragment extends Fragment {
         dialogMapMain.show();
 
 
-        final EditText input_name = (EditText) dialogMapMain.findViewById(R.id.input_name);
-        final EditText input_desc = (EditText) dialogMapMain.findViewById(R.id.input_desc);
+        final EditText input_name = dialogMapMain.findViewById(R.id.input_name);
+        final EditText input_desc = dialogMapMain.findViewById(R.id.input_desc);
 
         dialogMapMain.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -524,9 +524,9 @@ public class BoardFragment extends Fragment {
 
 
     /**
-     * owner is the status id of the column the card is added to.
+     * status_id is the status of the column the card is added to.
      */
-    private void callServiceForInsertCard(String owner, String name, String desc) {
+    private void callServiceForInsertCard(String status_id, String name, String desc) {
         Utility.runProgressDialog(getActivity());
 
         HashMap<String, String> params = new HashMap<>();
@@ -534,7 +534,7 @@ public class BoardFragment extends Fragment {
         // "new_card" in place of an id asks the server to create the card.
         params.put("card_id", "new_card");
         params.put("project", "" + Utility.getPreferences(getActivity(), Constants.currentProjectId));
-        params.put("status", owner);
+        params.put("status", status_id);
         params.put("name", name);
         params.put("description", desc);
 
@@ -569,7 +569,7 @@ public class BoardFragment extends Fragment {
                         // The server-assigned id has to be numeric, since addColumnList parses it
                         // as a long.
                         bugs.setBug_id(String.valueOf(data.getCardId()));
-                        bugs.setStatus_id(owner);
+                        bugs.setStatus_id(status_id);
                         bugs.setProject_id(projects.getProject_id());
                         BugsDAO.addBug(bugs);
 
@@ -655,8 +655,7 @@ public class BoardFragment extends Fragment {
                         CardListDAO.addCardList(projectListData.getCardList(), projects.getProject_id());
 
 
-                        ArrayList<CardList> cardList = projectListData.getCardList();
-                        setBoardViewData(cardList);
+                        setBoardViewData(projectListData.getCardList());
 
                         System.out.println("Success---" + projectListData.getMessage());
                     } else {
@@ -708,8 +707,8 @@ public class BoardFragment extends Fragment {
         public void onBindDragView(View clickedView, View dragView) {
             CharSequence text = ((TextView) clickedView.findViewById(R.id.text)).getText();
             ((TextView) dragView.findViewById(R.id.text)).setText(text);
-            CardView dragCard = ((CardView) dragView.findViewById(R.id.card));
-            CardView clickedCard = ((CardView) clickedView.findViewById(R.id.card));
+            CardView dragCard = dragView.findViewById(R.id.card);
+            CardView clickedCard = clickedView.findViewById(R.id.card);
 
             // Matches the elevation that onStartDragAnimation animates to.
             dragCard.setMaxCardElevation(40);
@@ -719,8 +718,8 @@ public class BoardFragment extends Fragment {
 
         @Override
         public void onMeasureDragView(View clickedView, View dragView) {
-            CardView dragCard = (CardView) dragView.findViewById(R.id.card);
-            CardView clickedCard = (CardView) clickedView.findViewById(R.id.card);
+            CardView dragCard = dragView.findViewById(R.id.card);
+            CardView clickedCard = clickedView.findViewById(R.id.card);
             // Corrects for padding differences between the two cards. For example, drag padding of
             // 8+8 against card padding of 4+4 gives widthDiff 8, so the width is the measured
             // width plus 8.
@@ -740,7 +739,7 @@ public class BoardFragment extends Fragment {
 
         @Override
         public void onStartDragAnimation(View dragView) {
-            CardView dragCard = (CardView) dragView.findViewById(R.id.card);
+            CardView dragCard = dragView.findViewById(R.id.card);
             // Lifts the card to elevation 40 over 250 ms, slowing down at the end.
             ObjectAnimator anim = ObjectAnimator.ofFloat(dragCard, "CardElevation", dragCard.getCardElevation(), 40);
             anim.setInterpolator(new DecelerateInterpolator());
@@ -750,7 +749,7 @@ public class BoardFragment extends Fragment {
 
         @Override
         public void onEndDragAnimation(View dragView) {
-            CardView dragCard = (CardView) dragView.findViewById(R.id.card);
+            CardView dragCard = dragView.findViewById(R.id.card);
             // Lowers the card back to elevation 6 with the same timing.
             ObjectAnimator anim = ObjectAnimator.ofFloat(dragCard, "CardElevation", dragCard.getCardElevation(), 6);
             anim.setInterpolator(new DecelerateInterpolator());
