@@ -379,8 +379,7 @@ public class NotificationDataUtils {
     }
 
     public void sendChatNotification(String body, String title, JSONObject message) throws JSONException {
-        Bitmap bitmap = null;
-        buildNotification(body, title, bitmap, message);
+        buildNotification(body, title, null, message);
     }
 
     public void sendVideoNotifyNotification(String body, String title, Bitmap bitmap, JSONObject message) throws JSONException {
@@ -411,7 +410,7 @@ public class NotificationDataUtils {
 
         } else {
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "201");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NotificationUtils.CHAT_CHANNEL_ID);
 
             Notification notification = new Notification();
             notification.defaults |= Notification.DEFAULT_SOUND;
@@ -437,7 +436,7 @@ public class NotificationDataUtils {
             bigTextStyle.bigText(Html.fromHtml(StringEscapeUtils.unescapeJava(body)));
             mBuilder.setStyle(bigTextStyle);
 
-            mBuilder.setGroup("101");
+            mBuilder.setGroup(NotificationUtils.CHAT_GROUP);
             mBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL;
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -519,7 +518,7 @@ public class NotificationDataUtils {
             mNotificationUtils.sendChatSummaryNotification(message);
         } else {
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(context, "201");
+                    new NotificationCompat.Builder(context, NotificationUtils.CHAT_CHANNEL_ID);
 
             Notification notification = new Notification();
             notification.defaults |= Notification.DEFAULT_SOUND;
@@ -544,7 +543,7 @@ public class NotificationDataUtils {
             bigTextStyle.bigText(Html.fromHtml(StringEscapeUtils.unescapeJava(body)));
             mBuilder.setStyle(bigTextStyle);
 
-            mBuilder.setGroup("101");
+            mBuilder.setGroup(NotificationUtils.CHAT_GROUP);
             mBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL;
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -556,19 +555,19 @@ public class NotificationDataUtils {
 
     public void sendChatSummaryNotification(JSONObject message) throws JSONException {
         Notification summaryNotification =
-                new NotificationCompat.Builder(context, "201")
+                new NotificationCompat.Builder(context, NotificationUtils.CHAT_CHANNEL_ID)
                         .setContentTitle("" + message.get("team_name"))
                         .setSmallIcon(Utility.getNotificationIcon())
                         .setColor(context.getResources().getColor(R.color.blue))
                         .setStyle(new NotificationCompat.InboxStyle()
                                 .setSummaryText("New Messages"))
-                        .setGroup("101")
+                        .setGroup(NotificationUtils.CHAT_GROUP)
                         .setGroupSummary(true)
                         .setAutoCancel(true)
                         .build();
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        notificationManagerCompat.notify(101, summaryNotification);
+        notificationManagerCompat.notify(NotificationUtils.CHAT_SUMMARY_ID, summaryNotification);
     }
 
     public void manageQueryNotification(JSONObject message) throws JSONException {
@@ -616,21 +615,21 @@ public class NotificationDataUtils {
             }
 
             @Override
-            public void success(MainControllerForResponse mainControllerForDetailsTwo, Response response) {
+            public void success(MainControllerForResponse mainControllerForResponse, Response response) {
                 try {
-                    ResponseData data_two = mainControllerForDetailsTwo
+                    ResponseData responseData = mainControllerForResponse
                             .getResponseData();
-                    if (mainControllerForDetailsTwo.getStatusCode() == 200) {
-                        if (data_two.getTeam_messages().size() > 0) {
+                    if (mainControllerForResponse.getStatusCode() == 200) {
+                        if (responseData.getTeam_messages().size() > 0) {
                             try {
-                                MessageDAO.addMessageList(data_two.getTeam_messages());
+                                MessageDAO.addMessageList(responseData.getTeam_messages());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         }
-                        System.out.println("Success---" + data_two.getMessage());
+                        System.out.println("Success---" + responseData.getMessage());
                     } else {
-                        System.out.println("Failure----" + data_two.getMessage());
+                        System.out.println("Failure----" + responseData.getMessage());
                     }
                 } catch (Exception ex) {
                     System.out.println("Message---" + ex.getMessage());
@@ -663,8 +662,7 @@ public class NotificationDataUtils {
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(in);
-                return myBitmap;
+                return BitmapFactory.decodeStream(in);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
