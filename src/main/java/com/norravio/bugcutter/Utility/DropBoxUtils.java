@@ -8,7 +8,6 @@ public class DropBoxUtils {
             // Create Dropbox client
         DbxRequestConfig config = new DbxRequestConfig("dropbox/sample-app", "en_US");
         // A new client is built on every call; callers get no cached instance.
-        DbxClientV2 client = new DbxClientV2(config, ACCESS_TOKEN);
-            return client;
+        return new DbxClientV2(config, ACCESS_TOKEN);
     }
 }

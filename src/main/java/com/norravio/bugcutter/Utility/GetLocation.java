@@ -39,7 +39,6 @@ public class GetLocation {
         return getLocation;
     }
     public void callServiceForGetLocation() {
-        HashMap<String, String> map = new HashMap<String, String>();
         // Each call builds its own HTTP client with 60-second read and connect timeouts.
         OkHttpClient client = new OkHttpClient();
         client.setReadTimeout(60, TimeUnit.SECONDS);
