@@ -59,26 +59,26 @@ public class GetLocation {
         // Call service
         restInterface.getLocation(new Callback<Location>() {
             @Override
-            public void success(Location serviceCallBack, Response response) {
+            public void success(Location location, Response response) {
                 try {
                     // Each location field is saved to preferences under its own key before the
                     // server update, so the values stay stored even if the update call fails.
-                    Utility.SetPreferences(_activity, "country_name", serviceCallBack.getCountry_name());
-                    Utility.SetPreferences(_activity,"city",serviceCallBack.getCity());
-                    Utility.SetPreferences(_activity,"region",serviceCallBack.getRegion());
-                    Utility.SetPreferences(_activity,"latitude",serviceCallBack.getLatitude());
-                    Utility.SetPreferences(_activity,"longitude",serviceCallBack.getLongitude());
-                    Utility.SetPreferences(_activity,"currency",serviceCallBack.getCurrency());
-                    Utility.SetPreferences(_activity,"country",serviceCallBack.getCountry());
-                    Utility.SetPreferences(_activity,"continent_code",serviceCallBack.getContinent_code());
-                    Utility.SetPreferences(_activity,"region_code",serviceCallBack.getRegion_code());
+                    Utility.SetPreferences(_activity, "country_name", location.getCountry_name());
+                    Utility.SetPreferences(_activity,"city",location.getCity());
+                    Utility.SetPreferences(_activity,"region",location.getRegion());
+                    Utility.SetPreferences(_activity,"latitude",location.getLatitude());
+                    Utility.SetPreferences(_activity,"longitude",location.getLongitude());
+                    Utility.SetPreferences(_activity,"currency",location.getCurrency());
+                    Utility.SetPreferences(_activity,"country",location.getCountry());
+                    Utility.SetPreferences(_activity,"continent_code",location.getContinent_code());
+                    Utility.SetPreferences(_activity,"region_code",location.getRegion_code());
                     // Reads back the country name that was just stored, so it matches what the
                     // lookup returned.
                     MyApplication.getInstance().trackEvent("App Start", "Open", Utility.getPreferences(_activity,"country_name"));
-                    System.out.println(serviceCallBack.toString());
+                    System.out.println(location.toString());
 
                     /** Call service to update user location */
-                    callServiceForUpdateLocation(serviceCallBack);
+                    callServiceForUpdateLocation(location);
                 } catch (Exception e) {
                     System.out.println("Message---" + e.getMessage());
 
@@ -96,20 +96,20 @@ public class GetLocation {
     /**
      * Call service for update user location
      */
-    public void callServiceForUpdateLocation(Location serviceCallBack) {
+    public void callServiceForUpdateLocation(Location location) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", Utility.getPreferences(_activity, "user_id"));
         // user_location and user_country_name both carry the country name.
-        map.put("user_location", serviceCallBack.getCountry_name());
-        map.put("user_country_name", serviceCallBack.getCountry_name());
-        map.put("user_city", serviceCallBack.getCity());
-        map.put("user_region", serviceCallBack.getRegion());
-        map.put("user_latitude", serviceCallBack.getLatitude());
-        map.put("user_longitude", serviceCallBack.getLongitude());
-        map.put("user_currency", serviceCallBack.getCurrency());
-        map.put("user_country", serviceCallBack.getCountry());
-        map.put("user_continent_code", serviceCallBack.getContinent_code());
-        map.put("user_region_code", serviceCallBack.getRegion_code());
+        map.put("user_location", location.getCountry_name());
+        map.put("user_country_name", location.getCountry_name());
+        map.put("user_city", location.getCity());
+        map.put("user_region", location.getRegion());
+        map.put("user_latitude", location.getLatitude());
+        map.put("user_longitude", location.getLongitude());
+        map.put("user_currency", location.getCurrency());
+        map.put("user_country", location.getCountry());
+        map.put("user_continent_code", location.getContinent_code());
+        map.put("user_region_code", location.getRegion_code());
         // The app version sent is fixed in code and has to be changed by hand with each release.
         map.put("app_version", "3.9.3");
 
