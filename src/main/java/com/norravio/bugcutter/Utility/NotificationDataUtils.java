@@ -340,7 +340,7 @@ public class NotificationDataUtils {
         }
     }
 
-    public void sendNotification(String body, String title, String search_by) {
+    public void sendNotification(String body, String title, String tag) {
         Random random = new Random();
         Intent intent = new Intent(context, ProjectListNewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
