@@ -48,11 +48,11 @@ public class SaverityDAO {
      * If no row matches, executeSingle yields null.
      */
     public static Saverity getSaverityById(String saverity_id){
-       return (Saverity) new Select().from(Saverity.class).where("saverity_id = ?", saverity_id).executeSingle();
+       return new Select().from(Saverity.class).where("saverity_id = ?", saverity_id).executeSingle();
     }
 
     public static Saverity getSaverityByName(String Name){
-       return (Saverity) new Select().from(Saverity.class).where("name = ?", Name).executeSingle();
+       return new Select().from(Saverity.class).where("name = ?", Name).executeSingle();
     }
 
 
