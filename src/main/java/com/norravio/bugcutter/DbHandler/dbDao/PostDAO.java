@@ -25,29 +25,29 @@ public class PostDAO {
         try {
 
             for (int i = 0; i < posts.size(); i++) {
-                Posts message = posts.get(i);
-                PostTable messageTable = new PostTable();
+                Posts post = posts.get(i);
+                PostTable postTable = new PostTable();
 
-                messageTable.setAttachment_id(message.getAttachment_id());
-                messageTable.setName(message.getName());
-                messageTable.setFile_name_original(message.getFile_name_original());
-                messageTable.setFile_name_new(message.getFile_name_new());
-                messageTable.setFile_type(message.getFile_type());
-                messageTable.setTeam_name(message.getTeam_name());
-                messageTable.setUser_name(message.getUser_name());
-                messageTable.setCreation_time(message.getCreation_time());
-                messageTable.setUser_logo(message.getUser_logo());
-                messageTable.setTeam_id(message.getTeam_id());
-                messageTable.setTeam_unique_id(message.getTeam_unique_id());
-                messageTable.setImage_view_count(message.getImage_view_count());
-                messageTable.setLikes(message.getLikes());
-                messageTable.setPost_liked_by_user(message.getPost_liked_by_user());
-                messageTable.setParent_message_id(message.getParent_message_id());
-                messageTable.setUser_likes(message.getUser_likes());
-                messageTable.setTeam_logo(message.getTeam_logo());
-                messageTable.setUser_type(message.getUser_type());
+                postTable.setAttachment_id(post.getAttachment_id());
+                postTable.setName(post.getName());
+                postTable.setFile_name_original(post.getFile_name_original());
+                postTable.setFile_name_new(post.getFile_name_new());
+                postTable.setFile_type(post.getFile_type());
+                postTable.setTeam_name(post.getTeam_name());
+                postTable.setUser_name(post.getUser_name());
+                postTable.setCreation_time(post.getCreation_time());
+                postTable.setUser_logo(post.getUser_logo());
+                postTable.setTeam_id(post.getTeam_id());
+                postTable.setTeam_unique_id(post.getTeam_unique_id());
+                postTable.setImage_view_count(post.getImage_view_count());
+                postTable.setLikes(post.getLikes());
+                postTable.setPost_liked_by_user(post.getPost_liked_by_user());
+                postTable.setParent_message_id(post.getParent_message_id());
+                postTable.setUser_likes(post.getUser_likes());
+                postTable.setTeam_logo(post.getTeam_logo());
+                postTable.setUser_type(post.getUser_type());
 
-                messageTable.save();
+                postTable.save();
 
             }
 
@@ -67,31 +67,31 @@ public class PostDAO {
      */
     public static ArrayList<Posts> getPostList() {
         ArrayList<Posts> postList = new ArrayList<>();
-        List<PostTable> messageTables = new Select().from(PostTable.class).orderBy("id ASC").execute();
-        if (messageTables != null) {
-            for (int i = 0; i < messageTables.size(); i++) {
+        List<PostTable> postTables = new Select().from(PostTable.class).orderBy("id ASC").execute();
+        if (postTables != null) {
+            for (int i = 0; i < postTables.size(); i++) {
                 Posts bean = new Posts();
-                bean.setAttachment_id(messageTables.get(i).getAttachment_id());
-                bean.setName(messageTables.get(i).getName());
-                bean.setFile_name_original(messageTables.get(i).getFile_name_original());
-                bean.setFile_name_new(messageTables.get(i).getFile_name_new());
-                bean.setFile_type(messageTables.get(i).getFile_type());
-                bean.setTeam_name(messageTables.get(i).getTeam_name());
-                bean.setUser_name(messageTables.get(i).getUser_name());
-                bean.setCreation_time(messageTables.get(i).getCreation_time());
-                bean.setUser_logo(messageTables.get(i).getUser_logo());
-                bean.setTeam_id(messageTables.get(i).getTeam_id());
-                bean.setTeam_unique_id(messageTables.get(i).getTeam_unique_id());
-                bean.setImage_view_count(messageTables.get(i).getImage_view_count());
-                bean.setLikes(messageTables.get(i).getLikes());
-                bean.setPost_liked_by_user(messageTables.get(i).getPost_liked_by_user());
-                bean.setParent_message_id(messageTables.get(i).getParent_message_id());
-                bean.setUser_likes(messageTables.get(i).getUser_likes());
-                bean.setTeam_logo(messageTables.get(i).getTeam_logo());
+                bean.setAttachment_id(postTables.get(i).getAttachment_id());
+                bean.setName(postTables.get(i).getName());
+                bean.setFile_name_original(postTables.get(i).getFile_name_original());
+                bean.setFile_name_new(postTables.get(i).getFile_name_new());
+                bean.setFile_type(postTables.get(i).getFile_type());
+                bean.setTeam_name(postTables.get(i).getTeam_name());
+                bean.setUser_name(postTables.get(i).getUser_name());
+                bean.setCreation_time(postTables.get(i).getCreation_time());
+                bean.setUser_logo(postTables.get(i).getUser_logo());
+                bean.setTeam_id(postTables.get(i).getTeam_id());
+                bean.setTeam_unique_id(postTables.get(i).getTeam_unique_id());
+                bean.setImage_view_count(postTables.get(i).getImage_view_count());
+                bean.setLikes(postTables.get(i).getLikes());
+                bean.setPost_liked_by_user(postTables.get(i).getPost_liked_by_user());
+                bean.setParent_message_id(postTables.get(i).getParent_message_id());
+                bean.setUser_likes(postTables.get(i).getUser_likes());
+                bean.setTeam_logo(postTables.get(i).getTeam_logo());
 
                 // Copies the same fields as addPostList, so a field added there has to be added
                 // here too or it will not survive a read.
-                bean.setUser_type(messageTables.get(i).getUser_type());
+                bean.setUser_type(postTables.get(i).getUser_type());
                 postList.add(bean);
             }
         }

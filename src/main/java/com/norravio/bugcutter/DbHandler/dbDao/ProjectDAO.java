@@ -19,21 +19,21 @@ public class ProjectDAO {
      * Inserts every project as a new row in one transaction; on any failure the batch is rolled
      * back and the error is only printed.
      */
-    public static void addProjectList(ArrayList<Projects> messages) {
+    public static void addProjectList(ArrayList<Projects> projects) {
         ActiveAndroid.beginTransaction();
 
         try {
 
-            for (int i = 0; i < messages.size(); i++) {
-                Projects message = messages.get(i);
-                ProjectTable messageTable = new ProjectTable();
-                messageTable.setProject_id(message.getProject_id());
-                messageTable.setProject_name(message.getProject_name());
-                messageTable.setValueData(message.getValueData());
-                messageTable.setDataType(message.getDataType());
-                messageTable.setFavourite(message.getFavourite());
+            for (int i = 0; i < projects.size(); i++) {
+                Projects project = projects.get(i);
+                ProjectTable projectTable = new ProjectTable();
+                projectTable.setProject_id(project.getProject_id());
+                projectTable.setProject_name(project.getProject_name());
+                projectTable.setValueData(project.getValueData());
+                projectTable.setDataType(project.getDataType());
+                projectTable.setFavourite(project.getFavourite());
 
-                messageTable.save();
+                projectTable.save();
 
             }
 
@@ -49,15 +49,15 @@ public class ProjectDAO {
 
     public static ArrayList<Projects> getProjectList() {
         ArrayList<Projects> projectList = new ArrayList<>();
-        List<ProjectTable> messageTables = new Select().from(ProjectTable.class).orderBy("project_name ASC").execute();
-        if (messageTables != null) {
-            for (int i = 0; i < messageTables.size(); i++) {
+        List<ProjectTable> projectTables = new Select().from(ProjectTable.class).orderBy("project_name ASC").execute();
+        if (projectTables != null) {
+            for (int i = 0; i < projectTables.size(); i++) {
                 Projects bean = new Projects();
-                bean.setProject_id(messageTables.get(i).getProject_id());
-                bean.setProject_name(messageTables.get(i).getProject_name());
-                bean.setDataType(messageTables.get(i).getDataType());
-                bean.setValueData(messageTables.get(i).getValueData());
-                bean.setFavourite(messageTables.get(i).getFavourite());
+                bean.setProject_id(projectTables.get(i).getProject_id());
+                bean.setProject_name(projectTables.get(i).getProject_name());
+                bean.setDataType(projectTables.get(i).getDataType());
+                bean.setValueData(projectTables.get(i).getValueData());
+                bean.setFavourite(projectTables.get(i).getFavourite());
                 projectList.add(bean);
             }
         }
@@ -68,15 +68,15 @@ public class ProjectDAO {
         ArrayList<Projects> projectList = new ArrayList<>();
         // The query is passed as a bound argument wrapped in %, so it matches a substring; for
         // "ab" the pattern is "%ab%". % or _ typed by the user still act as wildcards.
-        List<ProjectTable> messageTables = SQLiteUtils.rawQuery(ProjectTable.class, "SELECT * from project WHERE project_name LIKE ?", new String[]{"%" + query + "%"});
-        if (messageTables != null) {
-            for (int i = 0; i < messageTables.size(); i++) {
+        List<ProjectTable> projectTables = SQLiteUtils.rawQuery(ProjectTable.class, "SELECT * from project WHERE project_name LIKE ?", new String[]{"%" + query + "%"});
+        if (projectTables != null) {
+            for (int i = 0; i < projectTables.size(); i++) {
                 Projects bean = new Projects();
-                bean.setProject_id(messageTables.get(i).getProject_id());
-                bean.setProject_name(messageTables.get(i).getProject_name());
-                bean.setDataType(messageTables.get(i).getDataType());
-                bean.setValueData(messageTables.get(i).getValueData());
-                bean.setFavourite(messageTables.get(i).getFavourite());
+                bean.setProject_id(projectTables.get(i).getProject_id());
+                bean.setProject_name(projectTables.get(i).getProject_name());
+                bean.setDataType(projectTables.get(i).getDataType());
+                bean.setValueData(projectTables.get(i).getValueData());
+                bean.setFavourite(projectTables.get(i).getFavourite());
                 projectList.add(bean);
             }
         }
