@@ -25,13 +25,13 @@ public class BoardMemberDAO {
             for (int i = 0; i < teamMembers.size(); i++) {
 
                 TeamMembers teamMemberPOJO = teamMembers.get(i);
-                BoardMembersTable teamMemberTable = new BoardMembersTable();
-                teamMemberTable.setName(teamMemberPOJO.getName());
-                teamMemberTable.setMember_id(teamMemberPOJO.getMember_id());
-                teamMemberTable.setProject_id(boardId);
-                teamMemberTable.setUser_id(teamMemberPOJO.getUser_id());
-                teamMemberTable.setUser_logo(teamMemberPOJO.getUser_logo());
-                teamMemberTable.save();
+                BoardMembersTable boardMemberTable = new BoardMembersTable();
+                boardMemberTable.setName(teamMemberPOJO.getName());
+                boardMemberTable.setMember_id(teamMemberPOJO.getMember_id());
+                boardMemberTable.setProject_id(boardId);
+                boardMemberTable.setUser_id(teamMemberPOJO.getUser_id());
+                boardMemberTable.setUser_logo(teamMemberPOJO.getUser_logo());
+                boardMemberTable.save();
             }
             ActiveAndroid.setTransactionSuccessful();
 
@@ -53,11 +53,11 @@ public class BoardMemberDAO {
         if (boardMembersTableList != null) {
             for (int i = 0; i < boardMembersTableList.size(); i++) {
                 TeamMembers teamMembersPOJO = new TeamMembers();
-                BoardMembersTable teamMemberTable = boardMembersTableList.get(i);
-                teamMembersPOJO.setName(teamMemberTable.getName());
-                teamMembersPOJO.setUser_id(teamMemberTable.getUser_id());
-                teamMembersPOJO.setUser_logo(teamMemberTable.getUser_logo());
-                teamMembersPOJO.setMember_id(teamMemberTable.getMember_id());
+                BoardMembersTable boardMemberTable = boardMembersTableList.get(i);
+                teamMembersPOJO.setName(boardMemberTable.getName());
+                teamMembersPOJO.setUser_id(boardMemberTable.getUser_id());
+                teamMembersPOJO.setUser_logo(boardMemberTable.getUser_logo());
+                teamMembersPOJO.setMember_id(boardMemberTable.getMember_id());
 
                 teamMembersArrayList.add(teamMembersPOJO);
             }

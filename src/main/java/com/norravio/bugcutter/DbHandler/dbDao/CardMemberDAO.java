@@ -68,7 +68,7 @@ public class CardMemberDAO {
      */
     public static ArrayList<CardMembers> getCardMembersList(String bugId) {
 
-        ArrayList<CardMembers> teamMembersArrayList = new ArrayList<>();
+        ArrayList<CardMembers> cardMembersArrayList = new ArrayList<>();
 
         List<CardMembersTable> cardMembersTableList = new Select().from(CardMembersTable.class).where("bug_id = ?", bugId).orderBy("Name ASC").execute();
 
@@ -83,12 +83,12 @@ public class CardMemberDAO {
                 cardMembersPOJO.setUser_logo(cardMembersTable.getUser_logo());
                 cardMembersPOJO.setMember_id(cardMembersTable.getMember_id());
 
-                teamMembersArrayList.add(cardMembersPOJO);
+                cardMembersArrayList.add(cardMembersPOJO);
             }
 
         }
 
-        return teamMembersArrayList;
+        return cardMembersArrayList;
     }
 
     /**
