@@ -292,7 +292,7 @@ public class TeamDAO {
      * result; nothing is returned.
      */
     public static void getTeamListTest() {
-       List<MessageTable> temp = new Select("m.Name , m.creation_time ,t.*")
+       List<MessageTable> latestMessages = new Select("m.Name , m.creation_time ,t.*")
                 .from(MessageTable.class).as("m")
                 .leftJoin(TeamsTable.class).as("t")
                 .on("m.team_unique_id = t.team_unique_id")
@@ -300,7 +300,7 @@ public class TeamDAO {
                 .orderBy("m.creation_time DESC")
                 .execute();
 
-        System.out.println(temp.toString());
+        System.out.println(latestMessages.toString());
     }
 
 
