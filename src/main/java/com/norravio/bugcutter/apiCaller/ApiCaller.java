@@ -193,8 +193,8 @@ public interface ApiCaller {
 
 	@Multipart
 	@POST("/card_attachment")
-	void card_attachment(@Part("file") TypedFile logoFile ,
-                         @Part("card_id") String team_id, @Part("user_id") String user_id,
+	void card_attachment(@Part("file") TypedFile file ,
+                         @Part("card_id") String card_id, @Part("user_id") String user_id,
                          Callback<MainControllerForResponse> cb);
 	
 	@FormUrlEncoded
@@ -233,7 +233,7 @@ public interface ApiCaller {
 	@Multipart
 	@Headers("Version: " + version)
 	@POST("/team_attachment")
-	void uploadTeamFileMessage(@Part("file") TypedFile logoFile,
+	void uploadTeamFileMessage(@Part("file") TypedFile file,
                            @Part("team_id") String team_id,
 						   @Part("user_id") String user_id,
 						   @Part("message") String message,
@@ -244,7 +244,7 @@ public interface ApiCaller {
 	@Multipart
 	@Headers("Version: " + version)
 	@POST("/upload_file")
-	void uploadFileMessage(@Part("file") TypedFile logoFile,
+	void uploadFileMessage(@Part("file") TypedFile file,
 			@Part("board_id") String board_id,
 			@Part("user_id") String user_id,
 			Callback<MainControllerForResponse> cb);
@@ -340,7 +340,7 @@ public interface ApiCaller {
 	 */
 	@Multipart
 	@POST("/bug_integration_attachment")
-	void bug_integration_attachment1(@Part("files") TypedFile logoFile,
+	void bug_integration_attachment1(@Part("files") TypedFile file,
 									 @Part("bug_id") String bug_id,
                                      @Part("fileSource") String fileSource,
 									 @Part("user_id") String user_id,
