@@ -340,7 +340,7 @@ public interface ApiCaller {
 	 */
 	@Multipart
 	@POST("/bug_integration_attachment")
-	void bug_integration_attachment1(@Part("files") TypedFile file,
+	void bug_integration_attachment(@Part("files") TypedFile file,
 									 @Part("bug_id") String bug_id,
                                      @Part("fileSource") String fileSource,
 									 @Part("user_id") String user_id,
