@@ -230,10 +230,10 @@ public class MessageDAO {
         ArrayList<TeamMessages> messageList = new ArrayList<>();
         // Both NOT NULL checks drop history entries whose message row is gone, so the left join
         // behaves like an inner join. At most the 50 most recent plays are returned.
-        List<MessageTable> videoDurationTableList = SQLiteUtils.rawQuery(MessageTable.class, "select vdu.*, msg.* from videoDuration vdu left join message msg on vdu.message_unique_id = msg.msg_unique_id where vdu.message_unique_id NOT NULL and msg.msg_unique_id not null order by vdu.created_at desc limit 50\n", new String[]{});
-        if (videoDurationTableList != null) {
-            for (int i = 0; i < videoDurationTableList.size(); i++) {
-                messageList.add(getTeamMessageObject(videoDurationTableList.get(i)));
+        List<MessageTable> playedVideoMessageTables = SQLiteUtils.rawQuery(MessageTable.class, "select vdu.*, msg.* from videoDuration vdu left join message msg on vdu.message_unique_id = msg.msg_unique_id where vdu.message_unique_id NOT NULL and msg.msg_unique_id not null order by vdu.created_at desc limit 50\n", new String[]{});
+        if (playedVideoMessageTables != null) {
+            for (int i = 0; i < playedVideoMessageTables.size(); i++) {
+                messageList.add(getTeamMessageObject(playedVideoMessageTables.get(i)));
             }
         }
         return messageList;
