@@ -100,28 +100,28 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = -1;
         switch (viewType) {
-            case 0:
+            case TeamMessages.TYPE_MESSAGE_RIGHT:
                 layout = R.layout.row_chat_item_right_message;
                 break;
-            case 1:
+            case TeamMessages.TYPE_IMAGE_RIGHT:
                 layout = R.layout.row_chat_item_right_image;
                 break;
-            case 2:
+            case TeamMessages.TYPE_VIDEO_RIGHT:
                 layout = R.layout.row_chat_item_right_video;
                 break;
-            case 3:
+            case TeamMessages.TYPE_FILE_RIGHT:
                 layout = R.layout.row_chat_item_right_file;
                 break;
-            case 4:
+            case TeamMessages.TYPE_MESSAGE_LEFT:
                 layout = R.layout.row_chat_item_left_message;
                 break;
-            case 5:
+            case TeamMessages.TYPE_IMAGE_LEFT:
                 layout = R.layout.row_chat_item_left_image;
                 break;
-            case 6:
+            case TeamMessages.TYPE_VIDEO_LEFT:
                 layout = R.layout.row_chat_item_left_video;
                 break;
-            case 7:
+            case TeamMessages.TYPE_FILE_LEFT:
                 layout = R.layout.row_chat_item_left_file;
                 break;
         }
@@ -144,30 +144,30 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
             // Own messages use the right-side layouts (0-3), others the left-side ones (4-7).
             if (teamMessages.get(position).getCreated_by().equalsIgnoreCase(Utility.getPreferences(mContext, "user_id"))) {
                 if (teamMessages.get(position).getType().contains("image")) {
-                    return 1;
+                    return TeamMessages.TYPE_IMAGE_RIGHT;
                 } else if (teamMessages.get(position).getType().contains("video")) {
-                    return 2;
+                    return TeamMessages.TYPE_VIDEO_RIGHT;
                 } else if (teamMessages.get(position).getType().contains("notification")) {
-                    return 0;
+                    return TeamMessages.TYPE_MESSAGE_RIGHT;
                 } else {
-                    return 3;
+                    return TeamMessages.TYPE_FILE_RIGHT;
                 }
             } else {
                 if (teamMessages.get(position).getType().contains("image")) {
-                    return 5;
+                    return TeamMessages.TYPE_IMAGE_LEFT;
                 } else if (teamMessages.get(position).getType().contains("video")) {
-                    return 6;
+                    return TeamMessages.TYPE_VIDEO_LEFT;
                 } else if (teamMessages.get(position).getType().contains("notification")) {
-                    return 4;
+                    return TeamMessages.TYPE_MESSAGE_LEFT;
                 } else {
-                    return 7;
+                    return TeamMessages.TYPE_FILE_LEFT;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // A message without a type or creator shows as a plain message on the left.
-        return 4;
+        return TeamMessages.TYPE_MESSAGE_LEFT;
 
 
     }
