@@ -399,8 +399,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = imageUrl;
-                String[] imageUrlSplit = str.split("\\/");
+                String[] imageUrlSplit = imageUrl.split("\\/");
                 String fileName = imageUrlSplit[imageUrlSplit.length - 1];
                 Picasso.with(context.getApplicationContext())
                         .load(imageUrl)
@@ -430,7 +429,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        EmojiconTextView messageLeft;
+        EmojiconTextView messageText;
         CustomRegularTextView time;
         ImageView sender_logo;
         ImageView imageMsg,imageView4, play,file_image,video_thumbnail,replyImage,img_pinned;
@@ -445,7 +444,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            messageLeft = (EmojiconTextView) itemView.findViewById(R.id.message);
+            messageText = (EmojiconTextView) itemView.findViewById(R.id.message);
             time = (CustomRegularTextView) itemView.findViewById(R.id.time);
             sender_logo = (ImageView) itemView.findViewById(R.id.sender_logo);
             imageMsg = (ImageView) itemView.findViewById(R.id.imageMsg);
@@ -473,31 +472,30 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
         }
 
         public void setMessage(String message,int position) {
-            if (messageLeft == null) return;
-            String msg = message;
+            if (messageText == null) return;
             // loading picasso image getter
-            PicassoImageGetter imageGetter = new PicassoImageGetter(messageLeft);
+            PicassoImageGetter imageGetter = new PicassoImageGetter(messageText);
             // hide the text view for empty messages
             if (message.equalsIgnoreCase("")) {
-                messageLeft.setVisibility(View.GONE);
+                messageText.setVisibility(View.GONE);
             } else {
-                messageLeft.setVisibility(View.VISIBLE);
+                messageText.setVisibility(View.VISIBLE);
             }
             Spannable html;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                html = (Spannable) Html.fromHtml(StringEscapeUtils.unescapeJava(msg.replace("\\n", "<br>")), Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                html = (Spannable) Html.fromHtml(StringEscapeUtils.unescapeJava(message.replace("\\n", "<br>")), Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
             } else {
-                html = (Spannable) Html.fromHtml(StringEscapeUtils.unescapeJava(msg), imageGetter, null);
+                html = (Spannable) Html.fromHtml(StringEscapeUtils.unescapeJava(message), imageGetter, null);
             }
-            messageLeft.setText(html);
-            messageLeft.setMovementMethod(LinkMovementMethod.getInstance());
+            messageText.setText(html);
+            messageText.setMovementMethod(LinkMovementMethod.getInstance());
             if (searchFlag) {
                 if (Utility.containsIgnoreCase(message, searchStr)){
-                    messageLeft.setBackgroundColor(Color.YELLOW);
+                    messageText.setBackgroundColor(Color.YELLOW);
                 }else
-                    messageLeft.setBackgroundColor(Color.TRANSPARENT);
+                    messageText.setBackgroundColor(Color.TRANSPARENT);
             } else {
-                messageLeft.setBackgroundColor(Color.TRANSPARENT);
+                messageText.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -531,10 +529,10 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
         }
 
 
-        public void setTime(String time1) {
+        public void setTime(String creationTime) {
             if (time == null) return;
-            if (time1 != null) {
-                time.setText(Utility.parseDateToddMMyyyy(time1));
+            if (creationTime != null) {
+                time.setText(Utility.parseDateToddMMyyyy(creationTime));
             }
         }
 
@@ -674,7 +672,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
 
         okHttpClient.setReadTimeout(60, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(60, TimeUnit.SECONDS);
-        RestAdapter restAdapter1 = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
+        RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
 
                 .setEndpoint(BASE_URL)
                 .setLog(new RestAdapter.Log() {
@@ -684,8 +682,8 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                     }
                 }).setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller registerApi = restAdapter1.create(ApiCaller.class);
-        registerApi.getteamMessageDelete(params, new Callback<MainControllerForResponse>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.getteamMessageDelete(params, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(activity.getResources().getString(R.string.check_network), activity);
@@ -696,16 +694,16 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
             @Override
             public void success(MainControllerForResponse mainController, Response response) {
                 try {
-                    ResponseData responseLogInParser = mainController.getResponseData();
+                    ResponseData responseData = mainController.getResponseData();
                     if (mainController.getStatusCode() == 200) {
                         MessageDAO.deleteMessageByMessageIdAndDataType(msgId, data_type);
                         teamMessages.remove(deleted);
                         notifyDataSetChanged();
-                        System.out.println("Success---" + responseLogInParser.getMessage());
+                        System.out.println("Success---" + responseData.getMessage());
                     } else {
                         Utility.showAlertDialog(activity, activity.getResources().getString(R.string.alert),
                                 mainController.getResponseData().getMessage(), false);
-                        System.out.println("Failure----" + responseLogInParser.getMessage());
+                        System.out.println("Failure----" + responseData.getMessage());
                     }
                 } catch (Exception e) {
                     System.out.println("Message---" + e.getMessage());
@@ -813,32 +811,32 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
     }
 
     public void popupEditMessage(final int position, final TeamMessages teamMessage) {
-        final Dialog dialogMapMain = new Dialog(mContext);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogMapMain.setContentView(R.layout.popup_add_card);
-        dialogMapMain.getWindow().setGravity(Gravity.CENTER);
-        dialogMapMain.setCancelable(false);
-        dialogMapMain.getWindow().setDimAmount(0.5f);
-        dialogMapMain.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialogMapMain.show();
+        final Dialog editDialog = new Dialog(mContext);
+        editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        editDialog.setContentView(R.layout.popup_add_card);
+        editDialog.getWindow().setGravity(Gravity.CENTER);
+        editDialog.setCancelable(false);
+        editDialog.getWindow().setDimAmount(0.5f);
+        editDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        editDialog.show();
 
-        TextInputLayout txtTitle = (TextInputLayout) dialogMapMain.findViewById(R.id.create_board);
-        final EditText ed_message = (EditText) dialogMapMain.findViewById(R.id.input_board);
-        TextView heading = (TextView) dialogMapMain.findViewById(R.id.header);
-        final TextView btnCreate = (TextView) dialogMapMain.findViewById(R.id.btnCreate);
+        TextInputLayout txtTitle = (TextInputLayout) editDialog.findViewById(R.id.create_board);
+        final EditText ed_message = (EditText) editDialog.findViewById(R.id.input_board);
+        TextView heading = (TextView) editDialog.findViewById(R.id.header);
+        final TextView btnCreate = (TextView) editDialog.findViewById(R.id.btnCreate);
         heading.setText("Edit Message");
         txtTitle.setHint("Enter your message");
         ed_message.setText(teamMessage.getName());
         btnCreate.setText("SAVE");
-        dialogMapMain.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+        editDialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogMapMain.dismiss();
+                editDialog.dismiss();
             }
         });
 
-        dialogMapMain.findViewById(R.id.btnCreate).setOnClickListener(new View.OnClickListener() {
+        editDialog.findViewById(R.id.btnCreate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (ed_message.getText().toString().trim().isEmpty()) {
@@ -846,7 +844,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                 } else {
                     Utility.hideKeyboard((Activity) mContext);
                     if (Utility.isNetworkAvailable(mContext)) {
-                        callServiceForEditMessage(position, teamMessage, ed_message.getText().toString(), dialogMapMain);
+                        callServiceForEditMessage(position, teamMessage, ed_message.getText().toString(), editDialog);
                     } else {
                         Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
                     }
@@ -869,7 +867,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
 
         okHttpClient.setReadTimeout(60, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(60, TimeUnit.SECONDS);
-        RestAdapter restAdapter1 = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
+        RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
 
                 .setEndpoint(BASE_URL)
                 .setLog(new RestAdapter.Log() {
@@ -879,8 +877,8 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                     }
                 }).setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller registerApi = restAdapter1.create(ApiCaller.class);
-        registerApi.getteamMessageEdit(params, new Callback<MainControllerForResponse>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.getteamMessageEdit(params, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
@@ -891,16 +889,16 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
             @Override
             public void success(MainControllerForResponse mainController, Response response) {
                 try {
-                    ResponseData responseLogInParser = mainController.getResponseData();
+                    ResponseData responseData = mainController.getResponseData();
                     if (mainController.getStatusCode() == 200) {
                         message.setName(newMessage);
                         MessageDAO.addMessage(message);
                         notifyDataSetChanged();
-                        System.out.println("Success---" + responseLogInParser.getMessage());
+                        System.out.println("Success---" + responseData.getMessage());
                     } else {
                         Utility.showAlertDialog((Activity) mContext, mContext.getResources().getString(R.string.alert),
                                 mainController.getResponseData().getMessage(), false);
-                        System.out.println("Failure----" + responseLogInParser.getMessage());
+                        System.out.println("Failure----" + responseData.getMessage());
                     }
                 } catch (Exception e) {
                     System.out.println("Message---" + e.getMessage());
@@ -923,7 +921,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
 
         okHttpClient.setReadTimeout(60, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(60, TimeUnit.SECONDS);
-        RestAdapter restAdapter1 = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
+        RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
 
                 .setEndpoint(BASE_URL)
                 .setLog(new RestAdapter.Log() {
@@ -933,8 +931,8 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                     }
                 }).setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller registerApi = restAdapter1.create(ApiCaller.class);
-        registerApi.bookmarkMsg(params, new Callback<MainControllerForResponse>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.bookmarkMsg(params, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);
@@ -944,7 +942,7 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
             @Override
             public void success(MainControllerForResponse mainController, Response response) {
                 try {
-                    ResponseData responseLogInParser = mainController.getResponseData();
+                    ResponseData responseData = mainController.getResponseData();
                     if (mainController.getStatusCode() == 200) {
                         if(message.getPinned()!=null && !message.getPinned().equalsIgnoreCase("0")&& !message.getPinned().equalsIgnoreCase("")){
                             message.setPinned("0");
@@ -953,11 +951,11 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
                         }
                         MessageDAO.addMessage(message);
                         notifyDataSetChanged();
-                        System.out.println("Success---" + responseLogInParser.getMessage());
+                        System.out.println("Success---" + responseData.getMessage());
                     } else {
                         Utility.showAlertDialog((Activity) mContext, mContext.getResources().getString(R.string.alert),
                                 mainController.getResponseData().getMessage(), false);
-                        System.out.println("Failure----" + responseLogInParser.getMessage());
+                        System.out.println("Failure----" + responseData.getMessage());
                     }
                 } catch (Exception e) {
                     System.out.println("Message---" + e.getMessage());
