@@ -74,9 +74,9 @@ public class CardMemberAdapter extends RecyclerView.Adapter<CardMemberAdapter.My
                 holder.tvName.setVisibility(View.GONE);
                 holder.user_logo.setVisibility(View.VISIBLE);
                 // The logo URL is Utility.getUserImageUrl plus the stored logo value, scaled at
-                // 120 (100 + 20).
+                // 120.
                 Picasso.with(mContext).load(Utility.getUserImageUrl(mContext) + data.get(position).getUser_logo())
-                        .placeholder(R.drawable.group_icon_1).transform(new ScaleToFitWidhtHeigthTransform(100 + 20, false))
+                        .placeholder(R.drawable.group_icon_1).transform(new ScaleToFitWidhtHeigthTransform(120, false))
                         .into(holder.user_logo);
             } else {
                 holder.tvName.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
                 holder.username.setVisibility(View.GONE);
                 holder.logo_bg.setVisibility(View.VISIBLE);
                 Picasso.with(mContext).load(Utility.getUserImageUrl(mContext) + data.get(position).getUser_logo())
-                        .placeholder(R.drawable.group_icon_1).transform(new ScaleToFitWidhtHeigthTransform(100 + 20, false))
+                        .placeholder(R.drawable.group_icon_1).transform(new ScaleToFitWidhtHeigthTransform(120, false))
                         .into(holder.logo_bg);
             } else {
                 holder.username.setVisibility(View.VISIBLE);

@@ -303,8 +303,8 @@ public class TrendingPostAdapterItem extends FrameLayout {
 
         OkHttpClient client = new OkHttpClient();
         // Read and connect timeouts are each 60 seconds.
-        client.setReadTimeout(1 * 60, TimeUnit.SECONDS);
-        client.setConnectTimeout(1 * 60, TimeUnit.SECONDS);
+        client.setReadTimeout(60, TimeUnit.SECONDS);
+        client.setConnectTimeout(60, TimeUnit.SECONDS);
 
         RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(client)).setEndpoint(EndPoints.BASE_URL).setLog(new RestAdapter.Log() {
             @Override
