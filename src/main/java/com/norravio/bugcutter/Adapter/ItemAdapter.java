@@ -3,7 +3,6 @@ package com.norravio.bugcutter.Adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +106,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, String>, ItemAdapter
                     bug.bug_name = item.second;
                     bundle.putParcelable("bug", bug);
                 } else {
-                    bundle.putParcelable("bug", (Parcelable) found);
+                    bundle.putParcelable("bug", found);
                 }
                 // The cast requires the row to be inflated with an Activity context, which is
                 // needed for the transition animation.

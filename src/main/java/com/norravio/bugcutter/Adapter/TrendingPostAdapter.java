@@ -326,14 +326,14 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (file_type.contains("image")) {
                 System.out.println("in Memory   11111");
 
-                ImageOperationUtil imageOperation = new ImageOperationUtil((Activity) activity);
+                ImageOperationUtil imageOperation = new ImageOperationUtil(activity);
                 Bitmap image = imageOperation.getBitmapFromPath(
                         ImageOperationUtil.Application_Directory + "/" + localPath);
 
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Utility.getLocalBitmapUri((Activity) activity, image,localPath));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Utility.getLocalBitmapUri(activity, image,localPath));
                 shareIntent.setType("image/*");
                 // The share target is fixed to one package. If that app is missing, startActivity
                 // throws ActivityNotFoundException, which is turned into a message.

@@ -205,7 +205,7 @@ public class TrendingPostAdapterItem extends FrameLayout {
                     // for the image to animate between screens.
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation(mContext,
-                                    (View) image,
+                                    image,
                                     "image_preview");
 
 
