@@ -104,8 +104,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_team_list, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
 
@@ -283,8 +282,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.MyView
             public void success(MainControllerForResponse responseObject, Response response) {
                 try {
                     ResponseData responseData = responseObject.getResponseData();
-                    int statusCode = responseObject.getStatusCode();
-                    if (statusCode == 200) {
+                    if (responseObject.getStatusCode() == 200) {
                         if (responseObject.getResponseData().getStatus().equalsIgnoreCase("0")) {
                             favourite.setImageResource(R.drawable.favorite);
                         } else {

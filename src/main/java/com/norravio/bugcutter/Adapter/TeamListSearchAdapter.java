@@ -68,8 +68,7 @@ public class TeamListSearchAdapter extends RecyclerView.Adapter<TeamListSearchAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_team_list_search, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
 
@@ -204,8 +203,7 @@ public class TeamListSearchAdapter extends RecyclerView.Adapter<TeamListSearchAd
             public void success(MainControllerForResponse responseObject, Response response) {
                 try {
                     ResponseData responseData = responseObject.getResponseData();
-                    int statusCode = responseObject.getStatusCode();
-                    if (statusCode == 200) {
+                    if (responseObject.getStatusCode() == 200) {
                         if (responseObject.getResponseData().getStatus().equalsIgnoreCase("0")) {
                             favourite.setImageResource(R.drawable.favorite);
                         } else {

@@ -394,9 +394,7 @@ public class TrendingPostAdapterItem extends FrameLayout {
 
         // The check uses the "image" kind for videos too, so both media types are looked up in the
         // same directory that DownloadFile writes to.
-        boolean checkFileAvailibility = Utility.fileExists(fileName, "image");
-
-        if (checkFileAvailibility) {
+        if (Utility.fileExists(fileName, "image")) {
             if (file_type.contains("image")) {
 
                 Bitmap image = null;
@@ -579,7 +577,7 @@ public class TrendingPostAdapterItem extends FrameLayout {
             // result of the rename does not affect what is shared next.
             File tempFile = new File(ImageOperationUtil.Application_Directory, fileName + ".temp");
             File namefile = new File(ImageOperationUtil.Application_Directory, fileName);
-            boolean success = tempFile.renameTo(namefile);
+            tempFile.renameTo(namefile);
 
             progressDialog.dismiss();
             if (message.equals("Something went wrong")) {
