@@ -141,20 +141,20 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
         holder.ll_main.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    TeamMembers team = TeamMemberListAdapter.this.data.get(position);
-                    Teams team1 = new Teams();
-                    team1.setId(team.getTeam_id());
-                    team1.setTeam_unique_id(team.getTeam_unique_id());
-                    team1.setData_type(team.getData_type());
+                    TeamMembers member = TeamMemberListAdapter.this.data.get(position);
+                    Teams team = new Teams();
+                    team.setId(member.getTeam_id());
+                    team.setTeam_unique_id(member.getTeam_unique_id());
+                    team.setData_type(member.getData_type());
                     // The chat thread always opens with user type "0", whatever the member's real
                     // type.
-                    team1.setUser_type("0");
+                    team.setUser_type("0");
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("team", team1);
-                    bundle.putString("team_unique_id", team.getTeam_unique_id());
-                    bundle.putString("team_id", team.getTeam_id());
+                    bundle.putParcelable("team", team);
+                    bundle.putString("team_unique_id", member.getTeam_unique_id());
+                    bundle.putString("team_id", member.getTeam_id());
                     bundle.putString("searchString", "");
-                    bundle.putString("data_type", team.getData_type());
+                    bundle.putString("data_type", member.getData_type());
                     bundle.putString("message", "");
                     Intent intent = new Intent(TeamMemberListAdapter.this.mContext, TeamChatThreadActivity.class);
                     intent.putExtra("bundle", bundle);
@@ -290,12 +290,12 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
                 System.out.println("failure " + error.toString());
             }
 
-            public void success(MainControllerForResponse s, Response response) {
+            public void success(MainControllerForResponse responseObject, Response response) {
                 try {
-                    ResponseData responseData = s.getResponseData();
+                    ResponseData responseData = responseObject.getResponseData();
                     // A 200 here comes from the response body's status code, not the HTTP status.
                     // Any other value shows the server's message and leaves the list unchanged.
-                    if (s.getStatusCode() == 200) {
+                    if (responseObject.getStatusCode() == 200) {
                         TeamMemberListAdapter.this.data.remove(position);
                         TeamMemberListAdapter.this.notifyDataSetChanged();
                         // The team's size less one: the list may hold only the pages loaded so far.
@@ -303,7 +303,7 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
                         mContext.team_members_count.setText((teamSize - 1) + " Participants");
                         System.out.println("Success---" + responseData.getMessage());
                     } else {
-                        Utility.showAlertDialog(mContext, mContext.getResources().getString(R.string.alert), s.getResponseData().getMessage(), false);
+                        Utility.showAlertDialog(mContext, mContext.getResources().getString(R.string.alert), responseObject.getResponseData().getMessage(), false);
                         System.out.println("Failure----" + responseData.getMessage());
                     }
                 } catch (Exception e) {
@@ -323,8 +323,8 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
      * adapter, this request sends no `user_id`. On success only the local item's type changes, so
      * the row's badge and menu update on rebind.
      */
-    final void callServiceForAddMember(Activity mContext, String user_id, String team_id, final String member_type, final int position) {
-        Utility.runProgressDialog(mContext);
+    final void callServiceForAddMember(Activity activity, String user_id, String team_id, final String member_type, final int position) {
+        Utility.runProgressDialog(activity);
         final HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("team_id", team_id);
         hashMap.put("member_id", user_id);
@@ -332,7 +332,6 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setReadTimeout(60, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(60, TimeUnit.SECONDS);
-        final Activity activity = mContext;
         new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(EndPoints.BASE_URL).setLog(new RestAdapter.Log() {
             public void log(String msg) {
                 Log.i("Res Project List----", msg);
@@ -345,15 +344,15 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
                 System.out.println("failure " + error.toString());
             }
 
-            public void success(MainControllerForResponse s, Response response) {
+            public void success(MainControllerForResponse responseObject, Response response) {
                 try {
-                    ResponseData responseData = s.getResponseData();
-                    if (s.getStatusCode() == 200) {
+                    ResponseData responseData = responseObject.getResponseData();
+                    if (responseObject.getStatusCode() == 200) {
                         TeamMemberListAdapter.this.data.get(position).setUser_type(member_type);
                         TeamMemberListAdapter.this.notifyDataSetChanged();
                         System.out.println("Success---" + responseData.getMessage());
                     } else {
-                        Utility.showAlertDialog(activity, activity.getResources().getString(R.string.alert), s.getResponseData().getMessage(), false);
+                        Utility.showAlertDialog(activity, activity.getResources().getString(R.string.alert), responseObject.getResponseData().getMessage(), false);
                         System.out.println("Failure----" + responseData.getMessage());
                     }
                 } catch (Exception e) {

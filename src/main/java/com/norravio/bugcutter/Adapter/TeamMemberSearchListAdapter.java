@@ -152,14 +152,14 @@ public class TeamMemberSearchListAdapter extends RecyclerView.Adapter<TeamMember
                 System.out.println("failure " + error.toString());
             }
 
-            public void success(MainControllerForResponse s, Response response) {
+            public void success(MainControllerForResponse responseObject, Response response) {
                 try {
-                    ResponseData responseData = s.getResponseData();
+                    ResponseData responseData = responseObject.getResponseData();
                     // On success this tells the team detail screen to refresh, through a broadcast
                     // with `team_member` = "true". It then finishes this activity, so the search
                     // list is not updated.
-                    if (s.getStatusCode() == 200) {
-                        Utility.showMessage(s.getResponseData().getMessage(), TeamMemberSearchListAdapter.this.mContext);
+                    if (responseObject.getStatusCode() == 200) {
+                        Utility.showMessage(responseObject.getResponseData().getMessage(), TeamMemberSearchListAdapter.this.mContext);
                         Intent intent = new Intent();
                         intent.setAction(Constants.BROADCAST_ACTION_TEAM_DETAIL);
                         intent.putExtra("team_member", "true");
@@ -168,7 +168,7 @@ public class TeamMemberSearchListAdapter extends RecyclerView.Adapter<TeamMember
                         Utility.doAnim(TeamMemberSearchListAdapter.this.mContext, "right");
                         System.out.println("Success---" + responseData.getMessage());
                     } else {
-                        Utility.showAlertDialog(TeamMemberSearchListAdapter.this.mContext, TeamMemberSearchListAdapter.this.mContext.getResources().getString(R.string.alert), s.getResponseData().getMessage(), false);
+                        Utility.showAlertDialog(TeamMemberSearchListAdapter.this.mContext, TeamMemberSearchListAdapter.this.mContext.getResources().getString(R.string.alert), responseObject.getResponseData().getMessage(), false);
                         System.out.println("Failure----" + responseData.getMessage());
                     }
                 } catch (Exception e) {
