@@ -158,8 +158,8 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * list; the new row's side depends on whether created_by matches the stored user_id.
      */
     public void addData(String created_by, String sender, String sender_logo, String name, String creation_time) {
-        BoardNotificationResult comment_group = new BoardNotificationResult(created_by, sender, sender_logo, name, creation_time);
-        board_notification_result.add(0, comment_group);
+        BoardNotificationResult message = new BoardNotificationResult(created_by, sender, sender_logo, name, creation_time);
+        board_notification_result.add(0, message);
         notifyDataSetChanged();
 
 

@@ -203,9 +203,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
         builder.setLogLevel(RestAdapter.LogLevel.FULL);
 
         RestAdapter restAdapter = builder.build();
-        ApiCaller ListProjects = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        ListProjects.saveFavourite(args, new Callback<MainControllerForResponse>() {
+        apiCaller.saveFavourite(args, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 // Any transport failure is reported as a network problem, whatever the cause.
@@ -273,9 +273,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
         builder.setLogLevel(RestAdapter.LogLevel.FULL);
 
         RestAdapter restAdapter = builder.build();
-        ApiCaller ListProjects = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        ListProjects.saveFavourite(args, new Callback<MainControllerForResponse>() {
+        apiCaller.saveFavourite(args, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);

@@ -173,9 +173,9 @@ public class ProjectAdapterNew extends RecyclerView.Adapter<ProjectAdapterNew.My
         builder.setLogLevel(RestAdapter.LogLevel.FULL);
 
         RestAdapter restAdapter = builder.build();
-        ApiCaller ListProjects = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        ListProjects.saveFavourite(args, new Callback<MainControllerForResponse>() {
+        apiCaller.saveFavourite(args, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(mContext.getResources().getString(R.string.check_network), mContext);

@@ -58,8 +58,8 @@ public class RecentVideoListAdapter extends RecyclerView.Adapter<RecentVideoList
         return new RecentVideoListAdapter.MyViewHolder(inflatedView);
     }
 
-    public long getItemId(int paramInt) {
-        return super.getItemId(paramInt);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     @Override

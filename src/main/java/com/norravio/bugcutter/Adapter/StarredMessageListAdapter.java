@@ -71,8 +71,8 @@ public class StarredMessageListAdapter  extends RecyclerView.Adapter<StarredMess
         return new StarredMessageListAdapter.MyViewHolder(inflatedView);
     }
 
-    public long getItemId(int paramInt) {
-        return super.getItemId(paramInt);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     @Override
