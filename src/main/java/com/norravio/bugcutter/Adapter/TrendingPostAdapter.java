@@ -502,9 +502,9 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected void onPostExecute(String result) {
             // Renames a ".temp" file to the final name if one exists. The dialog is dismissed
             // before the share is started.
-            File temp_file0 = new File(ImageOperationUtil.Application_Directory, fileName + ".temp");
-            File new_file0 = new File(ImageOperationUtil.Application_Directory, fileName);
-            temp_file0.renameTo(new_file0);
+            File temp_file = new File(ImageOperationUtil.Application_Directory, fileName + ".temp");
+            File new_file = new File(ImageOperationUtil.Application_Directory, fileName);
+            temp_file.renameTo(new_file);
             progressDialog.dismiss();
             if (result.equals("Something went wrong")) {
                 Utility.showMessage(result, activity);

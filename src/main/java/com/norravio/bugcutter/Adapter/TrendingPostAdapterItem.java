@@ -331,7 +331,7 @@ public class TrendingPostAdapterItem extends FrameLayout {
                     public void success(final MainControllerForResponse res, Response arg1) {
                         try {
 
-                            ResponseData catLoginResponse = res.getResponseData();
+                            ResponseData responseData = res.getResponseData();
 
                             if (res.getStatusCode() == 200) {
                                 // A status of "0" from the server means the like is now off, so
@@ -362,13 +362,13 @@ public class TrendingPostAdapterItem extends FrameLayout {
                                     trendingPostAdapter.data.get(position).setPost_liked_by_user(Utility.getPreferences(mContext, "user_id"));
                                     trendingPostAdapter.notifyDataSetChanged();
                                 }
-                                System.out.println("Success---" + catLoginResponse.getMessage());
+                                System.out.println("Success---" + responseData.getMessage());
 
                             } else {
 
                                 Utility.showAlertDialog(mContext, mContext.getResources().getString(R.string.alert),
                                         res.getResponseData().getMessage(), false);
-                                System.out.println("Failure----" + catLoginResponse.getMessage());
+                                System.out.println("Failure----" + responseData.getMessage());
                             }
                         } catch (Exception e) {
                             System.out.println("Message---" + e.getMessage());
@@ -389,8 +389,8 @@ public class TrendingPostAdapterItem extends FrameLayout {
      * is shared at once; otherwise it is downloaded first and shared when the download completes.
      */
     public void shareImage(Activity mActivity, String videoUrl, String file_type, int position) {
-        String[] out1 = videoUrl.split("\\/");
-        String fileName = out1[out1.length - 1];
+        String[] urlParts = videoUrl.split("\\/");
+        String fileName = urlParts[urlParts.length - 1];
 
         // The check uses the "image" kind for videos too, so both media types are looked up in the
         // same directory that DownloadFile writes to.
@@ -421,9 +421,9 @@ public class TrendingPostAdapterItem extends FrameLayout {
                 System.out.println("in Memory   22222222");
                 File file = new File(ImageOperationUtil.Application_Directory + "/" + fileName);
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", file);
+                Uri videoUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", file);
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                share.putExtra(Intent.EXTRA_STREAM, videoUri);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setPackage("com.whatsapp");
                 try {
@@ -466,10 +466,10 @@ public class TrendingPostAdapterItem extends FrameLayout {
             this._activity = _activity;
             this.file_type = file_type;
 
-            String[] out1 = videoUrl.split("\\/");
+            String[] urlParts = videoUrl.split("\\/");
             // The file name is the text after the last "/", so "a/b/c.mp4" becomes "c.mp4";
             // shareImage derives it the same way, which lets a later share find this download.
-            fileName = out1[out1.length - 1];
+            fileName = urlParts[urlParts.length - 1];
         }
 
         @Override
@@ -607,9 +607,9 @@ public class TrendingPostAdapterItem extends FrameLayout {
             } else if (file_type.contains("video")) {
                 File file = new File(ImageOperationUtil.Application_Directory + "/" + fileName);
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri imageUri = FileProvider.getUriForFile(_activity, _activity.getPackageName() + ".provider", file);
+                Uri videoUri = FileProvider.getUriForFile(_activity, _activity.getPackageName() + ".provider", file);
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                share.putExtra(Intent.EXTRA_STREAM, videoUri);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setPackage("com.whatsapp");
                 try {

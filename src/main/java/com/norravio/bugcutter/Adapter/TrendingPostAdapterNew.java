@@ -50,9 +50,9 @@ public class TrendingPostAdapterNew extends RecyclerView.Adapter<TrendingPostAda
     private ArrayList<Posts> data;
     private MediaController mdiaController;
 
-    public TrendingPostAdapterNew(Activity context, ArrayList<Posts> dataPoints) {
+    public TrendingPostAdapterNew(Activity context, ArrayList<Posts> data) {
         this.mContext = context;
-        this.data = dataPoints;
+        this.data = data;
         mdiaController = new MediaController(context);
     }
 
@@ -232,7 +232,7 @@ public class TrendingPostAdapterNew extends RecyclerView.Adapter<TrendingPostAda
      * icon and count change only after a reply, never optimistically. pos is the position captured
      * at bind time and is used to update data.
      */
-    private void callServiceForLike(String messageId, String messageType,final ImageView image_like,final TextView like_text, final int pos, final TextView viewCount) {
+    private void callServiceForLike(String messageId, String messageType,final ImageView image_like,final TextView like_text, final int pos, final TextView likes_count) {
 
         // Blocks the UI until the callback stops the dialog in either failure or success.
         Utility.runProgressDialog(mContext);
