@@ -75,10 +75,10 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
     }
 
 
-    public CardMemberListAdapter(Activity mContext, ArrayList<TeamMembers> data, ArrayList<CardMembers> cards, String bug_id) {
+    public CardMemberListAdapter(Activity mContext, ArrayList<TeamMembers> data, ArrayList<CardMembers> cardMembers, String bug_id) {
         this.mContext = mContext;
         this.data = data;
-        this.cardMembers = cards;
+        this.cardMembers = cardMembers;
         this.bug_id = bug_id;
     }
 
@@ -158,10 +158,10 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
     /**
      * Compares user ids ignoring case. A null id on the team member throws.
      */
-    public boolean isCardMember(TeamMembers members) {
+    public boolean isCardMember(TeamMembers member) {
         boolean flag = false;
         for (int i = 0; i < cardMembers.size(); i++) {
-            if (members.getUser_id().equalsIgnoreCase(cardMembers.get(i).getUser_id())) {
+            if (member.getUser_id().equalsIgnoreCase(cardMembers.get(i).getUser_id())) {
                 flag = true;
                 break;
             }
@@ -203,10 +203,10 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
-        ApiCaller apiCallReport = adapter.create(ApiCaller.class);
+        ApiCaller apiCaller = adapter.create(ApiCaller.class);
         // Retrofit delivers these callbacks asynchronously, and both branches stop the progress
         // dialog.
-        apiCallReport.card_member_add(map, new Callback<MainControllerForResponse>() {
+        apiCaller.card_member_add(map, new Callback<MainControllerForResponse>() {
 
             @Override
             public void failure(RetrofitError error) {
@@ -216,7 +216,7 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
             }
 
             @Override
-            public void success(MainControllerForResponse response, Response dta) {
+            public void success(MainControllerForResponse response, Response response2) {
                 try {
                     Utility.stopProgressDialog();
                     ResponseData responseData = response.getResponseData();
@@ -270,8 +270,8 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
-        ApiCaller apiCallReport = adapter.create(ApiCaller.class);
-        apiCallReport.card_member_remove(map, new Callback<MainControllerForResponse>() {
+        ApiCaller apiCaller = adapter.create(ApiCaller.class);
+        apiCaller.card_member_remove(map, new Callback<MainControllerForResponse>() {
 
             @Override
             public void failure(RetrofitError error) {
@@ -281,7 +281,7 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
             }
 
             @Override
-            public void success(MainControllerForResponse response, Response dta) {
+            public void success(MainControllerForResponse response, Response response2) {
                 try {
                     Utility.stopProgressDialog();
                     response.getResponseData();

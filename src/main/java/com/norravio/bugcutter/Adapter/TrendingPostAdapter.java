@@ -218,19 +218,19 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller myInterface = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        myInterface.postLikes(postParams, new Callback<MainControllerForResponse>() {
+        apiCaller.postLikes(postParams, new Callback<MainControllerForResponse>() {
             @Override
-            public void success(MainControllerForResponse sampleController, Response response) {
+            public void success(MainControllerForResponse responseObject, Response response) {
                 try {
-                    ResponseData responseData = sampleController.getResponseData();
+                    ResponseData responseData = responseObject.getResponseData();
 
                     // Only a 200 status inside the response body counts as success. Other codes
                     // show the server's message in an alert.
-                    if (sampleController.getStatusCode() == 200) {
+                    if (responseObject.getStatusCode() == 200) {
 
-                        if(sampleController.getResponseData().getStatus().equalsIgnoreCase("0")){
+                        if(responseObject.getResponseData().getStatus().equalsIgnoreCase("0")){
                             image_like.setImageResource(R.drawable.like);
                             like_text.setText("Like");
                             // pos is read when the response arrives. If data was replaced or
@@ -257,7 +257,7 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     } else {
                         Utility.showAlertDialog(mContext, mContext.getResources().getString(R.string.alert),
-                                sampleController.getResponseData().getMessage(), false);
+                                responseObject.getResponseData().getMessage(), false);
                         System.out.println("Failure----" + responseData.getMessage());
                     }
                 } catch (Exception e) {
@@ -318,8 +318,8 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void shareImage(Activity activity, String image_url, String file_type,int shared_id) {
 
 
-        String[] file_url= image_url.split("\\/");
-        String localPath= file_url[file_url.length-1];
+        String[] urlParts= image_url.split("\\/");
+        String localPath= urlParts[urlParts.length-1];
 
         if (Utility.fileExists(localPath, "image")) {
 
@@ -397,8 +397,8 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.videoUrl = videoUrl;
             this.activity=mContext;
             this.file_type=file_type;
-            String[] file_url= videoUrl.split("\\/");
-            fileName= file_url[file_url.length-1];
+            String[] urlParts= videoUrl.split("\\/");
+            fileName= urlParts[urlParts.length-1];
         }
 
         @Override
@@ -580,15 +580,15 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller myInterface = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        myInterface.imageShareTracking(postParams, new Callback<MainControllerForResponse>() {
+        apiCaller.imageShareTracking(postParams, new Callback<MainControllerForResponse>() {
             @Override
-            public void success(MainControllerForResponse sampleController, Response response) {
+            public void success(MainControllerForResponse responseObject, Response response) {
                 try {
-                    ResponseData responseData = sampleController.getResponseData();
+                    ResponseData responseData = responseObject.getResponseData();
 
-                    if (sampleController.getStatusCode() == 200) {
+                    if (responseObject.getStatusCode() == 200) {
 
                         System.out.println("Success---" + responseData.getMessage());
 
