@@ -73,7 +73,7 @@ import retrofit.mime.TypedFile;
 
 public class ChatThreadActivity extends AppCompatActivity {
     private ChatThreadAdapter _mAdapterBottom;
-    RecyclerView llchatThread;
+    RecyclerView rv_chat;
     ImageOperationUtil imageUtil;
     private ImageView back;
     private Projects projects;
@@ -269,7 +269,7 @@ public class ChatThreadActivity extends AppCompatActivity {
 
     private void setBodyUI() {
         _activity = this;
-        llchatThread = (RecyclerView) findViewById(R.id.rv_chat);
+        rv_chat = (RecyclerView) findViewById(R.id.rv_chat);
         // Opening this screen records CHAT as the view mode, keyed by the current project id.
         Utility.SetPreferences(_activity, Utility.getPreferences(_activity, Constants.currentProjectId), Constants.CHAT);
     }
@@ -573,7 +573,7 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                             // successfully; until then this throws and the catch below swallows
                             // it, so the sent message is not shown.
                             _mAdapterBottom.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
-                            llchatThread.scrollToPosition(0);
+                            rv_chat.scrollToPosition(0);
                         } else {
                             Toast.makeText(_activity, "" + mainControllerForResponse.getResponseData().getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -668,12 +668,12 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                         // grows upward from the input bar.
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(_activity, LinearLayoutManager.VERTICAL, true);
 
-                        llchatThread.setLayoutManager(mLayoutManager);
-                        llchatThread.setItemAnimator(new DefaultItemAnimator());
+                        rv_chat.setLayoutManager(mLayoutManager);
+                        rv_chat.setItemAnimator(new DefaultItemAnimator());
                         // This is the only place the adapter is created; both send callbacks
                         // depend on it.
                         _mAdapterBottom = new ChatThreadAdapter(_activity, mResponse.getBoard_notification_result());
-                        llchatThread.setAdapter(_mAdapterBottom);
+                        rv_chat.setAdapter(_mAdapterBottom);
 
                         System.out.println("Success---" + mResponse.getMessage());
                     } else {

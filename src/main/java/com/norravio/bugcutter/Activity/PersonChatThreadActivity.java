@@ -36,7 +36,7 @@ public class PersonChatThreadActivity extends AppCompatActivity {
     private TextView toolbar_title;
     private LinearLayout ll_bottom;
     private CustomRegularEditText edMessage;
-    RecyclerView llchatThread;
+    RecyclerView rv_chat;
     private LinearLayout ll_header, ll_join;
     /**
      * Static, so the flag is shared by all instances and persists beyond any single activity

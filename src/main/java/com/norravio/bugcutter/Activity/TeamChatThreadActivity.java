@@ -132,7 +132,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private TextView toolbar_title;
     private ImageView team_logo;
     private ImageView menu, emoji_btn, search, up_btn, down_btn;
-    RecyclerView llchatThread;
+    RecyclerView rv_chat;
     private TextView username, tap_to_see_team_info;
     private FloatingActionButton scroll_down;
     private EmojiconEditText edMessage;
@@ -295,7 +295,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             runOnUiThread(() -> {
                 Utility.stopProgressDialog();
                 if (searchStrPos.size() > 0) {
-                    llchatThread.scrollToPosition(searchStrPos.get(selectedPos));
+                    rv_chat.scrollToPosition(searchStrPos.get(selectedPos));
                 }
             });
         }).start();
@@ -353,9 +353,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private void initialiseUtils() {
         // set layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(_activity, RecyclerView.VERTICAL, true);
-        llchatThread.setLayoutManager(layoutManager);
+        rv_chat.setLayoutManager(layoutManager);
         // set default animator
-        llchatThread.setItemAnimator(new DefaultItemAnimator());
+        rv_chat.setItemAnimator(new DefaultItemAnimator());
         imageUtil = new ImageOperationUtil(_activity);
     }
 
@@ -632,7 +632,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                     // Throws if a "chat" broadcast has no "team_unique_id" extra.
                     if (intent.getStringExtra("team_unique_id").equalsIgnoreCase(teams.getTeam_unique_id())) {
                         _mAdapterBottom.addData(intent.getStringExtra("id"), intent.getStringExtra("name"), intent.getStringExtra("type"), intent.getStringExtra("created_by"), intent.getStringExtra("creation_time"), intent.getStringExtra("file_name_new"), intent.getStringExtra("attachment_id"), intent.getStringExtra("Sender"), intent.getStringExtra("data_type"), intent.getStringExtra("sender_logo"), intent.getStringExtra("team_id"), intent.getStringExtra("attachment_size_bytes"), intent.getStringExtra("team_unique_id"), intent.getStringExtra("msg_unique_id"), intent.getStringExtra("parent_message_id"), intent.getStringExtra("pinned"), intent.getStringExtra("msg_simple_unique_id"));
-                        llchatThread.scrollToPosition(0);
+                        rv_chat.scrollToPosition(0);
                     }
                 } else {
                     _mAdapterBottom.notifyDataSetChanged();
@@ -726,7 +726,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         });
-        llchatThread.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rv_chat.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -754,7 +754,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         scroll_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                llchatThread.scrollToPosition(0);
+                rv_chat.scrollToPosition(0);
             }
         });
         ed_search.addTextChangedListener(new TextWatcher() {
@@ -810,7 +810,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         if (searchStrPos.size() > selectedPos + 1) {
                             selectedPos++;
-                            llchatThread.scrollToPosition(searchStrPos.get(selectedPos));
+                            rv_chat.scrollToPosition(searchStrPos.get(selectedPos));
                         }
                         Utility.stopProgressDialog();
                     });
@@ -834,7 +834,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         if (searchStrPos.size() > 0 && selectedPos > 0) {
                             selectedPos--;
-                            llchatThread.scrollToPosition(searchStrPos.get(selectedPos));
+                            rv_chat.scrollToPosition(searchStrPos.get(selectedPos));
                         }
                         Utility.stopProgressDialog();
                     });
@@ -941,7 +941,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             }
         });
         ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
-        itemTouchhelper.attachToRecyclerView(llchatThread);
+        itemTouchhelper.attachToRecyclerView(rv_chat);
     }
 
 
@@ -955,7 +955,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         back = (ImageView) findViewById(R.id.back);
         ll_header = (LinearLayout) findViewById(R.id.ll_header);
         team_logo = (ImageView) findViewById(R.id.team_logo);
-        llchatThread = (RecyclerView) findViewById(R.id.rv_chat);
+        rv_chat = (RecyclerView) findViewById(R.id.rv_chat);
         ll_bottom = (CardView) findViewById(R.id.ll_bottom);
         ll_join = (LinearLayout) findViewById(R.id.ll_join);
         rl_status = (RelativeLayout) findViewById(R.id.rl_status);
@@ -1273,7 +1273,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             mFilePath = "";
             TeamMessages messages = data.getParcelableExtra("response");
             _mAdapterBottom.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
-            llchatThread.scrollToPosition(0);
+            rv_chat.scrollToPosition(0);
         }
         if (requestCode == 1 && !pendingPaths.isEmpty()) {
             updateUserImage(pendingPaths.remove(0));
@@ -1356,7 +1356,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                         TeamMessages messages = response.getResponseData().getTeam_messages().get(0);
                         MessageDAO.addMessage(messages);
                         _mAdapterBottom.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
-                        llchatThread.scrollToPosition(0);
+                        rv_chat.scrollToPosition(0);
                         rl_status.setVisibility(View.GONE);
                     } else {
                         setTempMessageView(message, "Sending Failed...");
@@ -1515,10 +1515,10 @@ public class TeamChatThreadActivity extends AppCompatActivity {
      */
     private void setAdapter(ArrayList<TeamMessages> messagesList) {
         mLayoutManagerBrand = new LinearLayoutManager(_activity, RecyclerView.VERTICAL, true);
-        llchatThread.setLayoutManager(mLayoutManagerBrand);
-        llchatThread.setItemAnimator(new DefaultItemAnimator());
+        rv_chat.setLayoutManager(mLayoutManagerBrand);
+        rv_chat.setItemAnimator(new DefaultItemAnimator());
         _mAdapterBottom = new TeamChatThreadAdapter(_activity, messagesList, teams);
-        llchatThread.setAdapter(_mAdapterBottom);
+        rv_chat.setAdapter(_mAdapterBottom);
 
     }
 
@@ -1530,7 +1530,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
      */
     private void setupPagination() {
         setAdapter(new ArrayList<>());
-        Paginate.with(llchatThread, new Paginate.Callbacks() {
+        Paginate.with(rv_chat, new Paginate.Callbacks() {
             @Override
             public void onLoadMore() {
                 loading = true;
