@@ -152,7 +152,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     ImageOperationUtil imageUtil;
     private Bitmap mUserBitmap;
     private EmojIconActions emojIcon;
-    private LinearLayoutManager mLayoutManagerBrand;
+    private LinearLayoutManager chatLayoutManager;
 
     private final int RESULT_CAMERA = 100;
     private final int RESULT_GALLERY = 200;
@@ -744,8 +744,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 0 is SCROLL_STATE_IDLE. The button shows when scrolling stops and the
                 // newest message (position 0) is not fully visible. Since this uses
-                // mLayoutManagerBrand, setAdapter must have run first.
-                if (newState == 0 && mLayoutManagerBrand.findFirstCompletelyVisibleItemPosition() != 0) {
+                // chatLayoutManager, setAdapter must have run first.
+                if (newState == 0 && chatLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                     scroll_down.show();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1510,12 +1510,12 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates a new layout manager and adapter on each call. mLayoutManagerBrand is the manager
+     * Creates a new layout manager and adapter on each call. chatLayoutManager is the manager
      * the scroll listener reads.
      */
     private void setAdapter(ArrayList<TeamMessages> messagesList) {
-        mLayoutManagerBrand = new LinearLayoutManager(_activity, RecyclerView.VERTICAL, true);
-        rv_chat.setLayoutManager(mLayoutManagerBrand);
+        chatLayoutManager = new LinearLayoutManager(_activity, RecyclerView.VERTICAL, true);
+        rv_chat.setLayoutManager(chatLayoutManager);
         rv_chat.setItemAnimator(new DefaultItemAnimator());
         _mAdapterBottom = new TeamChatThreadAdapter(_activity, messagesList, teams);
         rv_chat.setAdapter(_mAdapterBottom);

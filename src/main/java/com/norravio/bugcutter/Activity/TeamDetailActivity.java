@@ -64,7 +64,7 @@ public class TeamDetailActivity extends AppCompatActivity {
     private TeamDetailActivity _activity = TeamDetailActivity.this;
     BroadcastReceiver broadcastReceiver;
 
-    private LinearLayoutManager mLayoutManagerBrand;
+    private LinearLayoutManager memberLayoutManager;
     private RecyclerView rv_team_list;
     private RecyclerView rv_team_media;
     public TextView team_name;
@@ -514,7 +514,7 @@ public class TeamDetailActivity extends AppCompatActivity {
 
     private void setAdapter(ArrayList<TeamMembers> teamMembersList) {
         // use a linear layout manager
-        rv_team_list.setLayoutManager(mLayoutManagerBrand);
+        rv_team_list.setLayoutManager(memberLayoutManager);
         rv_team_list.setItemAnimator(new DefaultItemAnimator());
         // A blank member carrying only the viewer's user_type is handed to the adapter so rows can
         // vary by the viewer's role.
@@ -570,7 +570,7 @@ public class TeamDetailActivity extends AppCompatActivity {
         ll_load_more = (LinearLayout) findViewById(R.id.ll_load_more);
         ll_rv_bottom = (LinearLayout) findViewById(R.id.ll_rv_bottom);
 
-        mLayoutManagerBrand = new LinearLayoutManager(getApplicationContext(),
+        memberLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
 
 
