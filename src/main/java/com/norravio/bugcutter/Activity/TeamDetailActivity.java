@@ -644,9 +644,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.teamDetail(hashMap, new Callback<MainControllerForResponse>() {
+        api.teamDetail(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -750,9 +750,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.teamMemberListSearch(hashMap, new Callback<MainControllerForResponse>() {
+        api.teamMemberListSearch(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -808,9 +808,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.teamExit(hashMap, new Callback<MainControllerForResponse>() {
+        api.teamExit(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -865,9 +865,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.teamDelete(hashMap, new Callback<MainControllerForResponse>() {
+        api.teamDelete(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -953,9 +953,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.report_team(hashMap, new Callback<MainControllerForResponse>() {
+        api.report_team(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
