@@ -80,7 +80,7 @@ public class TeamDetailActivity extends AppCompatActivity {
     private ImageView edit_team_name;
     private ImageView team_image;
     private ImageView add_member;
-    private TeamMemberListAdapter teamListAdapter;
+    private TeamMemberListAdapter teamMemberListAdapter;
     private Teams team;
     private ArrayList<TeamMessages> teamMessagesLatest = new ArrayList<>();
     private ArrayList<TeamMembers> teamMembersList = new ArrayList<>();
@@ -123,7 +123,7 @@ public class TeamDetailActivity extends AppCompatActivity {
             // Members are fetched only for team records; person records show no member list.
             if (team.getData_type().equalsIgnoreCase("team")) {
                 if (Utility.isNetworkAvailable(_activity)) {
-                    callServiceForTeamList(currentPage);
+                    callServiceForTeamMemberList(currentPage);
                 } else {
                     Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                 }
@@ -324,7 +324,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                 } else if (intent.getStringExtra("team_member") != null) {
                     if (Utility.isNetworkAvailable(_activity)) {
                         currentPage = 1;
-                        callServiceForTeamList(currentPage);
+                        callServiceForTeamMemberList(currentPage);
                     } else {
                         Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                     }
@@ -371,14 +371,14 @@ public class TeamDetailActivity extends AppCompatActivity {
                 if (team.getData_type().equalsIgnoreCase("team")) {
                     currentPage = 1;
                     isLastPage = false;
-                    if (teamListAdapter != null) {
+                    if (teamMemberListAdapter != null) {
                         // The adapter is emptied before the request so a failed refresh leaves an
                         // empty list rather than stale rows mixed with the new page.
-                        teamListAdapter.clear();
+                        teamMemberListAdapter.clear();
                     }
                     if (Utility.isNetworkAvailable(_activity)) {
                         currentPage = 1;
-                        callServiceForTeamList(currentPage);
+                        callServiceForTeamMemberList(currentPage);
                     } else {
                         Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                         swiperefresh.setRefreshing(false);
@@ -471,7 +471,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                 if (!isLastPage) {
                     if (Utility.isNetworkAvailable(_activity)) {
                         currentPage++;
-                        callServiceForTeamList(currentPage);
+                        callServiceForTeamMemberList(currentPage);
                     } else {
                         Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                     }
@@ -489,7 +489,7 @@ public class TeamDetailActivity extends AppCompatActivity {
             currentPage = 1;
             if (team.getData_type().equalsIgnoreCase("team")) {
                 if (Utility.isNetworkAvailable(_activity)) {
-                    callServiceForTeamList(currentPage);
+                    callServiceForTeamMemberList(currentPage);
                 } else {
                     Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                 }
@@ -520,8 +520,8 @@ public class TeamDetailActivity extends AppCompatActivity {
         // vary by the viewer's role.
         TeamMembers teamMembers = new TeamMembers();
         teamMembers.setUser_type(team.getUser_type());
-        teamListAdapter = new TeamMemberListAdapter(_activity, teamMembersList, teamMembers);
-        rv_team_list.setAdapter(teamListAdapter);
+        teamMemberListAdapter = new TeamMemberListAdapter(_activity, teamMembersList, teamMembers);
+        rv_team_list.setAdapter(teamMemberListAdapter);
         // Nested scrolling is off so the list scrolls with the outer scroll view instead of on its
         // own.
         rv_team_list.setNestedScrollingEnabled(false);
@@ -618,7 +618,7 @@ public class TeamDetailActivity extends AppCompatActivity {
     }
 
 
-    private void callServiceForTeamList(int currentPage) {
+    private void callServiceForTeamMemberList(int currentPage) {
         // The first page shows no blocking progress dialog, since it runs on open, on
         // pull-to-refresh and on closing search, where the swipe spinner or the screen itself is
         // already visible.
@@ -670,14 +670,14 @@ public class TeamDetailActivity extends AppCompatActivity {
                             if (TeamDetailActivity.this.currentPage < totalPage) {
                                 // Page 1 replaces the adapter wholesale and fills the header
                                 // texts; later pages append through addMoreData, which needs
-                                // teamListAdapter to exist from an earlier page 1.
+                                // teamMemberListAdapter to exist from an earlier page 1.
                                 if (TeamDetailActivity.this.currentPage == 1) {
                                     teamMembersList = responseData.getTeam_members();
                                     team_members_count.setText( responseData.getTeam_size() + " Participants");
                                     team_detail.setText("Created By " + team.getUser_name() + ", " + Utility.parseDateToddMMyyyy(team.getCreation_time()));
                                     setAdapter(responseData.getTeam_members());
                                 } else {
-                                    teamListAdapter.addMoreData(responseData.getTeam_members());
+                                    teamMemberListAdapter.addMoreData(responseData.getTeam_members());
                                 }
 
                                 // Members left after this page, e.g. 45 members on page 1 gives 45
@@ -703,7 +703,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                                     team_detail.setText("Created By " + team.getUser_name() + ", " + Utility.parseDateToddMMyyyy(team.getCreation_time()));
                                     setAdapter(responseData.getTeam_members());
                                 } else {
-                                    teamListAdapter.addMoreData(responseData.getTeam_members());
+                                    teamMemberListAdapter.addMoreData(responseData.getTeam_members());
                                 }
                                 ll_load_more.setVisibility(View.GONE);
                             } else {
@@ -766,9 +766,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                     ResponseData responseData = mainControllerForResponse.getResponseData();
                     if (mainControllerForResponse.getStatusCode() == 200) {
 
-                        // Search results replace the member list, which needs teamListAdapter to
+                        // Search results replace the member list, which needs teamMemberListAdapter to
                         // exist already; the load-more row is hidden in every outcome.
-                        teamListAdapter.clear();
+                        teamMemberListAdapter.clear();
                         setAdapter(responseData.getTeam_members());
 
                     } else {
