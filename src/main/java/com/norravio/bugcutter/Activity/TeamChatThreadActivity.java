@@ -1428,9 +1428,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller login = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
         TeamMessages finalTeamMessages = teamMessages;
-        login.teamMessageList(loginValue, new Callback<MainControllerForResponse>() {
+        api.teamMessageList(loginValue, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -1609,8 +1609,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller login = restAdapter.create(ApiCaller.class);
-        login.teamMemberAdd(addUser, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.teamMemberAdd(addUser, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -1695,8 +1695,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller login = restAdapter.create(ApiCaller.class);
-        login.report_team(reportTeam, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.report_team(reportTeam, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -1777,8 +1777,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller login = restAdapter.create(ApiCaller.class);
-        login.requestQuery(createQuery, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.requestQuery(createQuery, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
