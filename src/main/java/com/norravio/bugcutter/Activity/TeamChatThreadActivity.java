@@ -1313,12 +1313,12 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         String base64 = Base64.encodeToString(message.getBytes("UTF-8"), Base64.DEFAULT);
         System.out.println("message2 ---- " + base64);
 
-        HashMap<String, String> uploadDocument = new HashMap<>();
-        uploadDocument.put("user_id", "" + Utility.getPreferences(_activity, "user_id"));
-        uploadDocument.put("team_id", team_id);
-        uploadDocument.put("parent_message_id", parent_message_id);
-        uploadDocument.put("message", "" + (StringEscapeUtils.escapeJava(message)));
-        uploadDocument.put("data_type", "" + data_type);
+        HashMap<String, String> messageRequest = new HashMap<>();
+        messageRequest.put("user_id", "" + Utility.getPreferences(_activity, "user_id"));
+        messageRequest.put("team_id", team_id);
+        messageRequest.put("parent_message_id", parent_message_id);
+        messageRequest.put("message", "" + (StringEscapeUtils.escapeJava(message)));
+        messageRequest.put("data_type", "" + data_type);
 
 
         com.squareup.okhttp.OkHttpClient client1 = new com.squareup.okhttp.OkHttpClient();
@@ -1336,7 +1336,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         ApiCaller sendMessage = restAdapter.create(ApiCaller.class);
-        sendMessage.teamMessageSend(uploadDocument, new Callback<MainControllerForResponse>() {
+        sendMessage.teamMessageSend(messageRequest, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage("" + e.toString(), _activity);
@@ -1392,11 +1392,11 @@ public class TeamChatThreadActivity extends AppCompatActivity {
      */
     final void callServiceForGetMessageList(String team_id, int page, String data_type, final boolean sync) {
 
-        HashMap<String, String> loginValue = new HashMap<>();
-        loginValue.put("team_unique_id", team_id);
-        loginValue.put("next_list_id", "" + page);
-        loginValue.put("data_type", "" + data_type);
-        loginValue.put("user_id", Utility.getPreferences(_activity, "user_id"));
+        HashMap<String, String> listRequest = new HashMap<>();
+        listRequest.put("team_unique_id", team_id);
+        listRequest.put("next_list_id", "" + page);
+        listRequest.put("data_type", "" + data_type);
+        listRequest.put("user_id", Utility.getPreferences(_activity, "user_id"));
 
         TeamMessages teamMessages = null;
         try {
@@ -1407,9 +1407,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         // An empty last_message_id asks for the full list. Sync also deletes the cached messages
         // before storing the new ones.
         if (teamMessages != null && !sync) {
-            loginValue.put("last_message_id", "" + teamMessages.getId());
+            listRequest.put("last_message_id", "" + teamMessages.getId());
         } else {
-            loginValue.put("last_message_id", "");
+            listRequest.put("last_message_id", "");
         }
         if (teamMessages == null || sync) {
             Utility.runProgressDialog(_activity);
@@ -1430,7 +1430,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 .build();
         ApiCaller api = restAdapter.create(ApiCaller.class);
         TeamMessages finalTeamMessages = teamMessages;
-        api.teamMessageList(loginValue, new Callback<MainControllerForResponse>() {
+        api.teamMessageList(listRequest, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
