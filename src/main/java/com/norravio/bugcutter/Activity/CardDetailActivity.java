@@ -660,19 +660,19 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
                 try{
 
                     //WORK WITH GALLARY BUTTON PRESSED
-                    Uri imagepath = intent.getData();
+                    Uri imageUri = intent.getData();
                     // The DATA column gives a file system path. The upload needs that path because
                     // it sends a java.io.File rather than a content URI.
-                    String[] path = {MediaStore.Images.ImageColumns.DATA};
-                    Cursor cursr = getContentResolver().query(imagepath, path, null, null, null);
+                    String[] projection = {MediaStore.Images.ImageColumns.DATA};
+                    Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
                     // If the user cancels the gallery, the intent is null and the catch below
                     // absorbs the failure, so nothing is uploaded.
-                    cursr.moveToFirst();
+                    cursor.moveToFirst();
 
-                    String imageP = cursr.getString(cursr.getColumnIndex(path[0]));
-                    cursr.close();
-                    System.out.println("your image path is-----" + imageP);
-                    mFilePath=imageP;
+                    String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
+                    System.out.println("your image path is-----" + imagePath);
+                    mFilePath=imagePath;
                     if(Utility.isNetworkAvailable(_activity)){
                         callServiceForAttachmentUpload(mFilePath);
                     }else{

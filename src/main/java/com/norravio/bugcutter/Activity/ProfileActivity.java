@@ -107,13 +107,13 @@ public class ProfileActivity extends AppCompatActivity {
         if (requestCode == RESULT_GALLERY && resultCode == RESULT_OK) {
             try {
                 // The upload sends a java.io.File, so the picked image is resolved to its path.
-                Uri imagePath = intent.getData();
-                String[] path = {MediaStore.Images.ImageColumns.DATA};
-                Cursor cursor = getContentResolver().query(imagePath, path, null, null, null);
+                Uri imageUri = intent.getData();
+                String[] projection = {MediaStore.Images.ImageColumns.DATA};
+                Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
                 cursor.moveToFirst();
-                mFilePath = cursor.getString(cursor.getColumnIndex(path[0]));
+                mFilePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                 cursor.close();
-                img_profile.setImageURI(imagePath);
+                img_profile.setImageURI(imageUri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
