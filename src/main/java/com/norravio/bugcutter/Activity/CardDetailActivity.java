@@ -1140,17 +1140,17 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         rv_team_members.setNestedScrollingEnabled(false);
         // The card's current members are passed alongside each candidate list so the adapter can
         // tell who is already on the card.
-        CardMemberListAdapter cardMemberListAdapteroard=new CardMemberListAdapter(_activity,boardMembers, CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
+        CardMemberListAdapter boardMemberListAdapter=new CardMemberListAdapter(_activity,boardMembers, CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
         LinearLayoutManager layoutManagerboard = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, true);
         rv_board_members.setLayoutManager(layoutManagerboard);
         rv_board_members.setItemAnimator(new DefaultItemAnimator());
-        rv_board_members.setAdapter(cardMemberListAdapteroard);
+        rv_board_members.setAdapter(boardMemberListAdapter);
 
-        CardMemberListAdapter cardMemberListAdaptermember=new CardMemberListAdapter(_activity,TeamMemberDAO.getUniqueTeamMembersList(Utility.getPreferences(_activity, Constants.currentProjectId)), CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
+        CardMemberListAdapter teamMemberListAdapter=new CardMemberListAdapter(_activity,TeamMemberDAO.getUniqueTeamMembersList(Utility.getPreferences(_activity, Constants.currentProjectId)), CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
         LinearLayoutManager layoutManagerTeam = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, true);
         rv_team_members.setLayoutManager(layoutManagerTeam);
         rv_team_members.setItemAnimator(new DefaultItemAnimator());
-        rv_team_members.setAdapter(cardMemberListAdaptermember);
+        rv_team_members.setAdapter(teamMemberListAdapter);
 
     }
 
