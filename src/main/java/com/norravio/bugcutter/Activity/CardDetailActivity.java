@@ -861,7 +861,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         });
     }
 
-    private void callServiceForUpdateCard( final String type,final String name) {
+    private void callServiceForUpdateCard( final String type,final String value) {
         Utility.runProgressDialog(_activity);
         HashMap<String, String> map = new HashMap<>();
         map.put("card_id", ""+bug.getBug_id());
@@ -870,15 +870,15 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         // update_type decides which single field key goes into the request. A type not listed here
         // sends only the card id and the type.
         if (type.equalsIgnoreCase("name")){
-            map.put("name", ""+name);
+            map.put("name", ""+value);
         }else if (type.equalsIgnoreCase("description")){
-            map.put("description", ""+name);
+            map.put("description", ""+value);
         }else if (type.equalsIgnoreCase("due_date")){
-            map.put("due_date", ""+name);
+            map.put("due_date", ""+value);
         }else if (type.equalsIgnoreCase("severity")){
-            map.put("severity_id", ""+name);
+            map.put("severity_id", ""+value);
         }else if (type.equalsIgnoreCase("classification")){
-            map.put("classification_id", ""+name);
+            map.put("classification_id", ""+value);
         }
 
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -910,23 +910,23 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
                     ResponseData responseData=mainControllerForResponse.getResponseData();
                     if(mainControllerForResponse.getStatusCode()==200){
                         if (type.equalsIgnoreCase("name")){
-                            bug.setBug_name(name);
+                            bug.setBug_name(value);
                         }else if (type.equalsIgnoreCase("description")){
-                            bug.setBug_description(name);
+                            bug.setBug_description(value);
                         }else if (type.equalsIgnoreCase("due_date")){
                             // The server's date-time form is kept by appending a midnight time to
                             // the picked "yyyy-MM-dd" date. The due date is read back through
                             // Utility.parseDateTimeToDate when the picker is next opened.
-                            bug.setBug_due_date(name+" 00:00:00");
+                            bug.setBug_due_date(value+" 00:00:00");
                         }else if (type.equalsIgnoreCase("severity")){
                             // The severity name is looked up from the local table by the chosen
                             // id, so the card shows the name without another server call.
-                            Saverity saverity=SaverityDAO.getSaverityById(name);
-                            bug.setSeverity_id(name);
+                            Saverity saverity=SaverityDAO.getSaverityById(value);
+                            bug.setSeverity_id(value);
                             bug.setSeverity_name(saverity.name);
                         }else if (type.equalsIgnoreCase("classification")){
-                            Classification classification=ClassificationDAO.getClassificationById(name);
-                            bug.setClassification_id(name);
+                            Classification classification=ClassificationDAO.getClassificationById(value);
+                            bug.setClassification_id(value);
                             bug.setClassification_name(classification.classification_name);
                         }
                         BugsDAO.updateBug(bug);
