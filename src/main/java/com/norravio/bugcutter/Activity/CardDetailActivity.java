@@ -1250,13 +1250,13 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         // Calendar.set also takes a zero-based month, so monthOfYear is passed unchanged. The
         // "yyyy-MM-dd" format then prints a one-based month: monthOfYear 2 and dayOfMonth 5 give a
         // string ending in "-03-05".
         calendar.set(year, monthOfYear, dayOfMonth);
-        String date = s.format(calendar.getTime());
+        String date = dateFormat.format(calendar.getTime());
         if(Utility.isNetworkAvailable(_activity)){
             callServiceForUpdateCard("due_date",date);
         }else {
@@ -1331,7 +1331,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
                 });
     }
 
-    private void callServiceForAttachment(String fileSource,ArrayList<com.norravio.bugcutter.model.File> tempFile) {
+    private void callServiceForAttachment(String fileSource,ArrayList<com.norravio.bugcutter.model.File> files) {
         Utility.runProgressDialog(_activity);
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", ""+Utility.getPreferences(_activity,"user_id"));
@@ -1340,9 +1340,9 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
         // Only the first entry of the list is sent. Each picker path above builds a list with
         // exactly one file.
-        map.put("name",tempFile.get(0).getName());
-        map.put("link",tempFile.get(0).getLink());
-        map.put("icon", tempFile.get(0).getIcon());
+        map.put("name",files.get(0).getName());
+        map.put("link",files.get(0).getLink());
+        map.put("icon", files.get(0).getIcon());
 
         OkHttpClient okHttpClient = new OkHttpClient();
         // The 30-minute timeouts leave room for slow attachment requests. Card detail, update,
