@@ -427,7 +427,7 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                         ActivityCompat.requestPermissions(_activity, PERMISSIONS, RESULT_CAMERA);
                     } else {
                         Uri outputFileUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             outputFileUri = FileProvider.getUriForFile(_activity,
                                     _activity.getApplicationContext().getPackageName() + ".provider", new File(ImageOperationUtil.CAPTURED_IMAGE_PATH1));
                         } else {
