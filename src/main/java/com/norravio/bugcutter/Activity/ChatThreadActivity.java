@@ -454,8 +454,8 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
             @Override
             public void onClick(View view) {
                 // The pick offers the user's images on external storage, where photos are kept.
-                Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(cameraIntent, RESULT_GALLERY);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(galleryIntent, RESULT_GALLERY);
                 dialog.dismiss();
             }
         });
