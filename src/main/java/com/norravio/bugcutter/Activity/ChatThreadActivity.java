@@ -134,16 +134,16 @@ public class ChatThreadActivity extends AppCompatActivity {
     }
 
     private void checkPermission() {
-        int result1 = ContextCompat.checkSelfPermission(_activity, Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(_activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result3 = ContextCompat.checkSelfPermission(_activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(_activity, Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(_activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(_activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Checking stops at the first missing permission, but any miss requests all three
         // together.
-        if (result1 != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
-        } else if (result2 != PackageManager.PERMISSION_GRANTED) {
+        } else if (writePermission != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
-        } else if (result3 != PackageManager.PERMISSION_GRANTED) {
+        } else if (readPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
         }
     }
