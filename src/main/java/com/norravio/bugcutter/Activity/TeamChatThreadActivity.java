@@ -110,7 +110,7 @@ import retrofit.client.Response;
  */
 public class TeamChatThreadActivity extends AppCompatActivity {
 
-    Activity _activity = (Activity) TeamChatThreadActivity.this;
+    Activity _activity = TeamChatThreadActivity.this;
     /**
      * Static sync flag passed to the first message fetch from setUpPage. When true, the fetch
      * ignores the last viewed message id and always shows the progress dialog.
