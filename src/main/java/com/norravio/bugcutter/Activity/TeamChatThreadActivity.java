@@ -745,7 +745,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 // State 0 is SCROLL_STATE_IDLE. The button shows when scrolling stops and the
                 // newest message (position 0) is not fully visible. Since this uses
                 // chatLayoutManager, setAdapter must have run first.
-                if (newState == 0 && chatLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && chatLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                     scroll_down.show();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
