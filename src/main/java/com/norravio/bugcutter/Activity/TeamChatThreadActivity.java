@@ -342,8 +342,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private void setChatBackground() {
         if (!"0".equals(Utility.getPreferences(_activity, "chat_bg"))) {
             try {
-                Bitmap mat = imageUtil.getBitmapFromPath(Utility.getPreferences(_activity, "chat_bg"));
-                image_bg.setImageBitmap(mat);
+                Bitmap background = imageUtil.getBitmapFromPath(Utility.getPreferences(_activity, "chat_bg"));
+                image_bg.setImageBitmap(background);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1262,8 +1262,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 cursor.close();
                 System.out.println("bg-----" + imagePath);
                 Utility.SetPreferences(_activity, "chat_bg", imagePath);
-                Bitmap mat = imageUtil.getBitmapFromPath(imagePath);
-                image_bg.setImageBitmap(mat);
+                Bitmap background = imageUtil.getBitmapFromPath(imagePath);
+                image_bg.setImageBitmap(background);
                 // Shown again in case the background was removed before.
                 image_bg.setVisibility(View.VISIBLE);
             } catch (Exception e) {
