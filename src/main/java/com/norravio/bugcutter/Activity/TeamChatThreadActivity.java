@@ -460,19 +460,19 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     /**
      * Opens a chat from a shared link. With two path segments, the last one is the team unique id.
      * With three, the middle one is the team id and the last is a message unique id to highlight
-     * once the list loads. Any other segment count leaves project_id as "" and skips the team
+     * once the list loads. Any other segment count leaves linkTeamId as "" and skips the team
      * lookup.
      */
     private void openPageUsinSharableLink(Intent intent) {
         Uri data = intent.getData();
         List<String> pathSegments = data.getPathSegments();
         System.out.println("pathSegments----" + pathSegments.size());
-        String project_id = "";
+        String linkTeamId = "";
         if (pathSegments.size() > 0) {
             if (pathSegments.size() == 2) {
-                project_id = pathSegments.get(pathSegments.size() - 1);
+                linkTeamId = pathSegments.get(pathSegments.size() - 1);
             } else if (pathSegments.size() == 3) {
-                project_id = pathSegments.get(pathSegments.size() - 2);
+                linkTeamId = pathSegments.get(pathSegments.size() - 2);
                 String searchString = pathSegments.get(pathSegments.size() - 1);
                 // b may still be null here, because the bundle extra is only read in the non-link
                 // path. The highlight request is saved in b so the list callback can run it after
@@ -483,8 +483,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 b.putString("type", "highlight");
                 b.putString("searchString", searchString);
             }
-            team_id = project_id;
-            team_unique_id = project_id;
+            team_id = linkTeamId;
+            team_unique_id = linkTeamId;
             teams = new Teams();
             try {
                 teams = TeamDAO.getTeamByUniqueId(team_unique_id);
@@ -499,7 +499,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         page = 1;
         setAdapter(new ArrayList<>());
         if (Utility.isNetworkAvailable(_activity)) {
-            callServiceForGetMessageList(project_id, page, data_type, SYNC_MODE);
+            callServiceForGetMessageList(linkTeamId, page, data_type, SYNC_MODE);
         } else {
             Utility.showMessage(getResources().getString(R.string.check_network), _activity);
 
