@@ -104,7 +104,7 @@ public class ProjectListNewActivity extends AppCompatActivity implements Install
 
     private View navHeader;
 
-    private TextView txtName, txtWebsite, username,title;
+    private TextView txtName, txtEmail, username,title;
 
     private ImageView  imgNavHeaderBg,more,search;
 
@@ -172,7 +172,7 @@ public class ProjectListNewActivity extends AppCompatActivity implements Install
 
     private void setBodyUi() {
         txtName.setText(Utility.getPreferences(_activity, "user_name"));
-        txtWebsite.setText(Utility.getPreferences(_activity, "user_email"));
+        txtEmail.setText(Utility.getPreferences(_activity, "user_email"));
         username.setText(Utility.getFirstLastChar(Utility.getPreferences(_activity, "user_name")));
         drawable.setColor(Utility.getUsernameColor(Utility.getPreferences(_activity, "user_name"), _activity));
         // A user_logo of "0" means no picture is set, and so does a missing one. When a picture
@@ -234,7 +234,7 @@ public class ProjectListNewActivity extends AppCompatActivity implements Install
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navHeader = navigationView.getHeaderView(0);
         txtName = (TextView) navHeader.findViewById(R.id.name);
-        txtWebsite = (TextView) navHeader.findViewById(R.id.website);
+        txtEmail = (TextView) navHeader.findViewById(R.id.website);
         imgNavHeaderBg = (ImageView) navHeader.findViewById(R.id.img_header_bg);
         rl_logo = (RelativeLayout) navHeader.findViewById(R.id.rl_logo);
         username = (TextView) navHeader.findViewById(R.id.username);
