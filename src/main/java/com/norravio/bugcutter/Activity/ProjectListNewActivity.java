@@ -614,8 +614,8 @@ public class ProjectListNewActivity extends AppCompatActivity implements Install
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller docApiCaller = restAdapter.create(ApiCaller.class);
-        docApiCaller.userLogout(params, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.userLogout(params, new Callback<MainControllerForResponse>() {
             @Override
             public void success(MainControllerForResponse dataWrapper, Response response1) {
                 try {
@@ -677,8 +677,8 @@ public class ProjectListNewActivity extends AppCompatActivity implements Install
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller docApiCaller = restAdapter.create(ApiCaller.class);
-        docApiCaller.boardInsert(params, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.boardInsert(params, new Callback<MainControllerForResponse>() {
             @Override
             public void success(MainControllerForResponse dataWrapper, Response response1) {
                 try {
