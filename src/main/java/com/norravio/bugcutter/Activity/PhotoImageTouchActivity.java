@@ -200,7 +200,7 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
      */
     public class DownloadFile extends AsyncTask<String, String, String> {
 
-        String videoUrl;
+        String fileUrl;
         private ProgressDialog progressDialog;
 
         private String folder;
@@ -209,9 +209,9 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
         /**
          * The fileName field shadows the activity's field, but it is derived by the same rule.
          */
-        public DownloadFile(String videoUrl) {
-            this.videoUrl = videoUrl;
-            String s[] = videoUrl.split("\\/");
+        public DownloadFile(String fileUrl) {
+            this.fileUrl = fileUrl;
+            String s[] = fileUrl.split("\\/");
             fileName = s[s.length - 1];
         }
 
