@@ -191,8 +191,8 @@ public class TeamListActivity extends AppCompatActivity {
         rv_team_list.setLayoutManager(layoutManager);
         rv_team_list.setItemAnimator(new DefaultItemAnimator());
 
-        TeamListAdapter featuredAdapter = new TeamListAdapter(_activity, itemlist,filepath,message_id,message_data_type,message,file_name_new,message_type);
-        rv_team_list.setAdapter(featuredAdapter);
+        TeamListAdapter teamListAdapter = new TeamListAdapter(_activity, itemlist,filepath,message_id,message_data_type,message,file_name_new,message_type);
+        rv_team_list.setAdapter(teamListAdapter);
         rv_team_list.setNestedScrollingEnabled(false);
 
     }
