@@ -1055,7 +1055,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
     public void popupUpdateCard(final String type) {
         final Dialog dialogMapMain = new Dialog(_activity);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMapMain.setContentView(R.layout.popup_add_card);
         dialogMapMain.getWindow().setGravity(Gravity.CENTER);
@@ -1106,7 +1106,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
     public void popupMemberList() {
         final Dialog dialogMapMain = new Dialog(_activity);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMapMain.setContentView(R.layout.popup_members_list);
         dialogMapMain.getWindow().setGravity(Gravity.CENTER);
@@ -1156,7 +1156,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
     public void popupSpinner(final String type) {
         final Dialog dialogMapMain = new Dialog(_activity);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMapMain.setContentView(R.layout.popup_spinner);
         dialogMapMain.getWindow().setGravity(Gravity.CENTER);
