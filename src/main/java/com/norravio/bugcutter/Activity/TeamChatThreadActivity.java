@@ -1269,7 +1269,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1 && resultCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_FIRST_USER) {
             mFilePath = "";
             TeamMessages messages = data.getParcelableExtra("response");
             _mAdapterBottom.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
