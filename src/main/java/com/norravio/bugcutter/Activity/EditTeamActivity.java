@@ -58,11 +58,11 @@ public class EditTeamActivity extends AppCompatActivity {
         if (saved.getTeam_unique_id() != null) {
             team = saved;
         }
-        back = (ImageView) findViewById(R.id.back);
-        team_logo = (ImageView) findViewById(R.id.team_logo);
-        ed_team_name = (EditText) findViewById(R.id.ed_team_name);
-        ed_team_desc = (EditText) findViewById(R.id.ed_team_desc);
-        cb_public = (CheckBox) findViewById(R.id.cb_public);
+        back = findViewById(R.id.back);
+        team_logo = findViewById(R.id.team_logo);
+        ed_team_name = findViewById(R.id.ed_team_name);
+        ed_team_desc = findViewById(R.id.ed_team_desc);
+        cb_public = findViewById(R.id.cb_public);
 
         ed_team_name.setText(team.getName());
         ed_team_desc.setText(team.getDescription());

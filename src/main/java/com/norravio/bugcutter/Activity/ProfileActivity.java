@@ -50,9 +50,9 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        img_profile = (ImageView) findViewById(R.id.img_profile);
-        name = (EditText) findViewById(R.id.name);
-        email = (EditText) findViewById(R.id.email);
+        img_profile = findViewById(R.id.img_profile);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
         setListeners();
         setData();
     }

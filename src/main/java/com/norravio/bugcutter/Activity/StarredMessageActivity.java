@@ -37,8 +37,8 @@ public class StarredMessageActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         teams = bundle.getParcelable("team");
         type = bundle.getString("type");
-        rv_starred = (RecyclerView) findViewById(R.id.rv_starred);
-        txt_empty = (TextView) findViewById(R.id.txt_empty);
+        rv_starred = findViewById(R.id.rv_starred);
+        txt_empty = findViewById(R.id.txt_empty);
         rv_starred.setLayoutManager(new LinearLayoutManager(_activity));
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
     }

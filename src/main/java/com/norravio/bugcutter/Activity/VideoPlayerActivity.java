@@ -35,8 +35,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        video_view = (VideoView) findViewById(R.id.video_view);
-        rv_recent_videos = (RecyclerView) findViewById(R.id.rv_recent_videos);
+        video_view = findViewById(R.id.video_view);
+        rv_recent_videos = findViewById(R.id.rv_recent_videos);
         rv_recent_videos.setLayoutManager(new LinearLayoutManager(_activity, LinearLayoutManager.VERTICAL, false));
         findViewById(R.id.back).setOnClickListener(view -> onBackPressed());
 
