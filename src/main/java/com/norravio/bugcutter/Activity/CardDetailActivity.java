@@ -375,13 +375,13 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         header_image=(ImageView)findViewById(R.id.header_image);
         toolbar=(RelativeLayout)findViewById(R.id.toolbar);
         rl_top=(RelativeLayout)findViewById(R.id.rl_top);
-        view_shadow=(View)findViewById(R.id.view_shadow);
+        view_shadow=findViewById(R.id.view_shadow);
         swiperefresh=(SwipeRefreshLayout)findViewById(R.id.swiperefresh);
         ed_comment=(EditText)findViewById(R.id.ed_comment);
         ll_members=(LinearLayout)findViewById(R.id.ll_members);
         ll_attachment=(LinearLayout)findViewById(R.id.ll_attachment);
-        member_line=(View)findViewById(R.id.member_line);
-        attach_line=(View)findViewById(R.id.attach_line);
+        member_line=findViewById(R.id.member_line);
+        attach_line=findViewById(R.id.attach_line);
     }
 
     @Override
