@@ -49,8 +49,8 @@ public class AboutUsActivity extends AppCompatActivity {
     }
 
     private void setInitialiseView() {
-        toolbar_title=(TextView)findViewById(R.id.toolbar_title);
-        wv=(WebView)findViewById(R.id.wv);
+        toolbar_title=findViewById(R.id.toolbar_title);
+        wv=findViewById(R.id.wv);
     }
     @Override
     public void onBackPressed() {

@@ -109,11 +109,11 @@ public class CreateTeamActivity extends AppCompatActivity {
 
     private void initialiseView() {
 
-        back = (ImageView) findViewById(R.id.back);
-        ed_team_name = (EditText) findViewById(R.id.ed_team_name);
-        ed_team_desc = (EditText) findViewById(R.id.ed_team_desc);
-        cancel = (TextView) findViewById(R.id.cancel);
-        ok = (TextView) findViewById(R.id.ok);
+        back = findViewById(R.id.back);
+        ed_team_name = findViewById(R.id.ed_team_name);
+        ed_team_desc = findViewById(R.id.ed_team_desc);
+        cancel = findViewById(R.id.cancel);
+        ok = findViewById(R.id.ok);
 
     }
 

@@ -138,9 +138,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     private void initialiseView() {
-        email=(EditText)findViewById(R.id.email);
-        password=(EditText)findViewById(R.id.password);
-        sign_in_button=(LinearLayout)findViewById(R.id.sign_in_button);
+        email=findViewById(R.id.email);
+        password=findViewById(R.id.password);
+        sign_in_button=findViewById(R.id.sign_in_button);
     }
 
 

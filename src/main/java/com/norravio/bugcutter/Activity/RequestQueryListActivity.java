@@ -67,9 +67,9 @@ public class RequestQueryListActivity extends AppCompatActivity {
     }
 
     private void initialiseView() {
-        ll_blank=(LinearLayout)findViewById(R.id.ll_blank);
-        rv_queries=(RecyclerView)findViewById(R.id.rv_queries);
-        back=(ImageView)findViewById(R.id.back);
+        ll_blank=findViewById(R.id.ll_blank);
+        rv_queries=findViewById(R.id.rv_queries);
+        back=findViewById(R.id.back);
     }
 
     private void setListeners() {

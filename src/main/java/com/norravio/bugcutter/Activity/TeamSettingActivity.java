@@ -100,10 +100,10 @@ public class TeamSettingActivity extends AppCompatActivity {
     }
 
     private void initialiseView() {
-        switch_notification = (SwitchCompat) findViewById(R.id.switch_notification);
-        switch_username = (SwitchCompat) findViewById(R.id.switch_username);
-        switch_screenshot = (SwitchCompat) findViewById(R.id.switch_screenshot);
-        ll_mute_noti = (LinearLayout) findViewById(R.id.ll_mute_noti);
+        switch_notification = findViewById(R.id.switch_notification);
+        switch_username = findViewById(R.id.switch_username);
+        switch_screenshot = findViewById(R.id.switch_screenshot);
+        ll_mute_noti = findViewById(R.id.ll_mute_noti);
         ll_screenshot = findViewById(R.id.ll_screenshot);
         ll_show_name = findViewById(R.id.ll_show_name);
         ll_query = findViewById(R.id.ll_query);
@@ -174,7 +174,7 @@ public class TeamSettingActivity extends AppCompatActivity {
         mapMain.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mapMain.show();
 
-        final EditText input_query = (EditText) mapMain.findViewById(R.id.input_query);
+        final EditText input_query = mapMain.findViewById(R.id.input_query);
 
         mapMain.findViewById(R.id.btnCancel).setOnClickListener(v -> {
             mapMain.dismiss();
