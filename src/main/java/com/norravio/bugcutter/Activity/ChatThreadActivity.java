@@ -72,7 +72,7 @@ import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 public class ChatThreadActivity extends AppCompatActivity {
-    private ChatThreadAdapter _mAdapterBottom;
+    private ChatThreadAdapter chatAdapter;
     RecyclerView rv_chat;
     ImageOperationUtil imageUtil;
     private ImageView back;
@@ -569,10 +569,10 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                             // The first entry of the result list is taken as the message that was
                             // just stored, and it is added to the adapter.
                             BoardNotificationResult boardnotification = mainControllerForResponse.getResponseData().getBoard_notification_result().get(0);
-                            // _mAdapterBottom is created only after the message list loads
+                            // chatAdapter is created only after the message list loads
                             // successfully; until then this throws and the catch below swallows
                             // it, so the sent message is not shown.
-                            _mAdapterBottom.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
+                            chatAdapter.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
                             rv_chat.scrollToPosition(0);
                         } else {
                             Toast.makeText(_activity, "" + mainControllerForResponse.getResponseData().getMessage(), Toast.LENGTH_SHORT).show();
@@ -607,7 +607,7 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                         edMessage.setText("");
                         if (mainControllerForResponse.getStatusCode() == 200) {
                             BoardNotificationResult boardnotification = mainControllerForResponse.getResponseData().getBoard_notification_result().get(0);
-                            _mAdapterBottom.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
+                            chatAdapter.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
 
                         } else {
                             Toast.makeText(_activity, "" + mainControllerForResponse.getResponseData().getMessage(), Toast.LENGTH_SHORT).show();
@@ -672,8 +672,8 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                         rv_chat.setItemAnimator(new DefaultItemAnimator());
                         // This is the only place the adapter is created; both send callbacks
                         // depend on it.
-                        _mAdapterBottom = new ChatThreadAdapter(_activity, mResponse.getBoard_notification_result());
-                        rv_chat.setAdapter(_mAdapterBottom);
+                        chatAdapter = new ChatThreadAdapter(_activity, mResponse.getBoard_notification_result());
+                        rv_chat.setAdapter(chatAdapter);
 
                         System.out.println("Success---" + mResponse.getMessage());
                     } else {

@@ -54,7 +54,7 @@ public class PersonChatThreadActivity extends AppCompatActivity {
     private RelativeLayout rl_main;
     private Paginate paginate;
     Activity _activity = this;
-    private TeamChatThreadAdapter _mAdapterBottom;
+    private TeamChatThreadAdapter chatAdapter;
     private Bitmap mUserBitmap;
     private FrameLayout sendBtn;
     ImageOperationUtil imageUtil;

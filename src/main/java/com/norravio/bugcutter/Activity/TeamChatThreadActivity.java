@@ -186,7 +186,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private int selectedPos = 0;
     private String searchString = "";
     private AdView mAdView, adViewTop;
-    private TeamChatThreadAdapter _mAdapterBottom;
+    private TeamChatThreadAdapter chatAdapter;
     BroadcastReceiver broadcastReceiverupdateChat;
     private boolean receiverRegistered = false;
     private String team_unique_id = "";
@@ -250,7 +250,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 AdsUtility.loadAds(mAdView, _activity);
                 AdsUtility.loadAds(adViewTop, _activity);
                 setupPagination();
-                // Must run before setListeners. It sets teams and b and creates _mAdapterBottom,
+                // Must run before setListeners. It sets teams and b and creates chatAdapter,
                 // which the listeners and the swipe-to-reply check read.
                 setUpPage();
                 setChatBackground();
@@ -273,7 +273,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private void setSearchStringResult(Bundle b) {
         selectedPos = 0;
         searchStrPos.clear();
-        _mAdapterBottom.searchEnd();
+        chatAdapter.searchEnd();
         if (b.getString("type") != null && b.getString("type").equalsIgnoreCase("search")) {
             ll_search.setVisibility(View.VISIBLE);
             search.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             // This uses the searchString field, not the local variable declared below, so callers
             // must set the field before calling.
             ed_search.setText(Html.fromHtml(StringEscapeUtils.unescapeJava(searchString)));
-            _mAdapterBottom.startSearch(searchString);
+            chatAdapter.startSearch(searchString);
         }
         String type = b.getString("type");
         String searchString = b.getString("searchString");
@@ -401,7 +401,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
 
     /**
      * Shows cached messages right away. If teams is null, an empty adapter is still set so later
-     * code can use _mAdapterBottom.
+     * code can use chatAdapter.
      */
     private void setDataFromDB() {
         try {
@@ -631,11 +631,11 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 } else if (intent.getStringExtra("chat") != null) {
                     // Throws if a "chat" broadcast has no "team_unique_id" extra.
                     if (intent.getStringExtra("team_unique_id").equalsIgnoreCase(teams.getTeam_unique_id())) {
-                        _mAdapterBottom.addData(intent.getStringExtra("id"), intent.getStringExtra("name"), intent.getStringExtra("type"), intent.getStringExtra("created_by"), intent.getStringExtra("creation_time"), intent.getStringExtra("file_name_new"), intent.getStringExtra("attachment_id"), intent.getStringExtra("Sender"), intent.getStringExtra("data_type"), intent.getStringExtra("sender_logo"), intent.getStringExtra("team_id"), intent.getStringExtra("attachment_size_bytes"), intent.getStringExtra("team_unique_id"), intent.getStringExtra("msg_unique_id"), intent.getStringExtra("parent_message_id"), intent.getStringExtra("pinned"), intent.getStringExtra("msg_simple_unique_id"));
+                        chatAdapter.addData(intent.getStringExtra("id"), intent.getStringExtra("name"), intent.getStringExtra("type"), intent.getStringExtra("created_by"), intent.getStringExtra("creation_time"), intent.getStringExtra("file_name_new"), intent.getStringExtra("attachment_id"), intent.getStringExtra("Sender"), intent.getStringExtra("data_type"), intent.getStringExtra("sender_logo"), intent.getStringExtra("team_id"), intent.getStringExtra("attachment_size_bytes"), intent.getStringExtra("team_unique_id"), intent.getStringExtra("msg_unique_id"), intent.getStringExtra("parent_message_id"), intent.getStringExtra("pinned"), intent.getStringExtra("msg_simple_unique_id"));
                         rv_chat.scrollToPosition(0);
                     }
                 } else {
-                    _mAdapterBottom.notifyDataSetChanged();
+                    chatAdapter.notifyDataSetChanged();
                 }
             }
         };
@@ -888,7 +888,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             public void onSwipePerformed(int pos) {
                 // pos is an adapter position and indexes the adapter's own list, which can differ
                 // from the local store used by search.
-                TeamMessages messages = _mAdapterBottom.getMessageList().get(pos);
+                TeamMessages messages = chatAdapter.getMessageList().get(pos);
                 InputMethodManager imm = (InputMethodManager) getSystemService(_activity.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -927,7 +927,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                     replyImage.setVisibility(View.GONE);
                 } else {
                     replyImage.setVisibility(View.VISIBLE);
-                    _mAdapterBottom.setFileImageAccordingToType(replyImage, messages.getType());
+                    chatAdapter.setFileImageAccordingToType(replyImage, messages.getType());
                     replyMessage.setText(messages.getFile_name_new());
                 }
                 // Cancelling a reply clears parent_message_id, so the next send is not a reply.
@@ -1021,7 +1021,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             search.setVisibility(View.VISIBLE);
             ll_header.setVisibility(View.VISIBLE);
             ed_search.setText("");
-            _mAdapterBottom.searchEnd();
+            chatAdapter.searchEnd();
             searchString = "";
             Utility.hideKeyboard(_activity);
         } else {
@@ -1057,9 +1057,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (_mAdapterBottom != null) {
-            _mAdapterBottom.refreshTeamDetail();
-            _mAdapterBottom.notifyDataSetChanged();
+        if (chatAdapter != null) {
+            chatAdapter.refreshTeamDetail();
+            chatAdapter.notifyDataSetChanged();
         }
         try {
             // Run on every resume so a changed screenshot setting in the local store takes effect
@@ -1272,7 +1272,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         } else if (requestCode == 1 && resultCode == RESULT_FIRST_USER) {
             mFilePath = "";
             TeamMessages messages = data.getParcelableExtra("response");
-            _mAdapterBottom.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
+            chatAdapter.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
             rv_chat.scrollToPosition(0);
         }
         if (requestCode == 1 && !pendingPaths.isEmpty()) {
@@ -1355,7 +1355,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                         // the resulting exception is caught and only printed.
                         TeamMessages messages = response.getResponseData().getTeam_messages().get(0);
                         MessageDAO.addMessage(messages);
-                        _mAdapterBottom.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
+                        chatAdapter.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
                         rv_chat.scrollToPosition(0);
                         rl_status.setVisibility(View.GONE);
                     } else {
@@ -1457,13 +1457,13 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                _mAdapterBottom.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data.getTeams().get(0).getData_type()));
+                                chatAdapter.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data.getTeams().get(0).getData_type()));
                                 teams = data.getTeams().get(0);
                                 setChatData(teams);
                                 TeamChatThreadActivity.this.page++;
                             } else {
                                 MessageDAO.addViewedMessageList(data.getTeam_messages());
-                                _mAdapterBottom.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data.getTeams().get(0).getData_type()));
+                                chatAdapter.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data.getTeams().get(0).getData_type()));
                                 TeamChatThreadActivity.this.page++;
                             }
                             // A non-empty page sets isPageRemaining to false and an empty page
@@ -1475,7 +1475,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                                 MessageDAO.addViewedMessageList(data.getTeam_messages());
                                 // Even on an empty page this reads getTeams().get(0), so the
                                 // response must include the team.
-                                _mAdapterBottom.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data_type));
+                                chatAdapter.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data_type));
                                 teams = data.getTeams().get(0);
                                 setChatData(teams);
 
@@ -1517,8 +1517,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         chatLayoutManager = new LinearLayoutManager(_activity, RecyclerView.VERTICAL, true);
         rv_chat.setLayoutManager(chatLayoutManager);
         rv_chat.setItemAnimator(new DefaultItemAnimator());
-        _mAdapterBottom = new TeamChatThreadAdapter(_activity, messagesList, teams);
-        rv_chat.setAdapter(_mAdapterBottom);
+        chatAdapter = new TeamChatThreadAdapter(_activity, messagesList, teams);
+        rv_chat.setAdapter(chatAdapter);
 
     }
 
