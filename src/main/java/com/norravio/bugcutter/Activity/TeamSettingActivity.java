@@ -163,30 +163,30 @@ public class TeamSettingActivity extends AppCompatActivity {
     }
 
     public void popupCreateQuery() {
-        final Dialog mapMain = new Dialog(_activity);
-        mapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog queryDialog = new Dialog(_activity);
+        queryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        queryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        mapMain.setContentView(R.layout.popup_query);
-        mapMain.getWindow().setGravity(Gravity.CENTER);
-        mapMain.setCancelable(true);
-        mapMain.getWindow().setDimAmount(0.5f);
-        mapMain.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        mapMain.show();
+        queryDialog.setContentView(R.layout.popup_query);
+        queryDialog.getWindow().setGravity(Gravity.CENTER);
+        queryDialog.setCancelable(true);
+        queryDialog.getWindow().setDimAmount(0.5f);
+        queryDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        queryDialog.show();
 
-        final EditText input_query = mapMain.findViewById(R.id.input_query);
+        final EditText input_query = queryDialog.findViewById(R.id.input_query);
 
-        mapMain.findViewById(R.id.btnCancel).setOnClickListener(v -> {
-            mapMain.dismiss();
+        queryDialog.findViewById(R.id.btnCancel).setOnClickListener(v -> {
+            queryDialog.dismiss();
         });
 
-        mapMain.findViewById(R.id.btnCreate).setOnClickListener(v -> {
+        queryDialog.findViewById(R.id.btnCreate).setOnClickListener(v -> {
             if (input_query.getText().toString().trim().isEmpty()) {
                 Utility.showMessage("Query can not be empty.", _activity);
             } else {
                 Utility.hideKeyboard(_activity);
                 if (Utility.isNetworkAvailable(_activity)) {
-                    callServiceForCreateQuery(input_query.getText().toString().trim(), mapMain);
+                    callServiceForCreateQuery(input_query.getText().toString().trim(), queryDialog);
                 } else {
                     Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                 }
@@ -285,7 +285,7 @@ public class TeamSettingActivity extends AppCompatActivity {
 
     }
 
-    private void callServiceForCreateQuery(String query, Dialog dialogMapMain) {
+    private void callServiceForCreateQuery(String query, Dialog queryDialog) {
         Utility.runProgressDialog(_activity);
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", Utility.getPreferences(_activity, "user_id"));
@@ -323,7 +323,7 @@ public class TeamSettingActivity extends AppCompatActivity {
                 try {
                     ResponseData responseData = result.getResponseData();
                     if (result.getStatusCode() == 200) {
-                        dialogMapMain.dismiss();
+                        queryDialog.dismiss();
 
                         Utility.showAlertDialog(_activity, getResources().getString(R.string.alert),
                                 result.getResponseData().getMessage(), false);
