@@ -82,7 +82,7 @@ public class TeamDetailActivity extends AppCompatActivity {
     private ImageView add_member;
     private TeamMemberListAdapter teamMemberListAdapter;
     private Teams team;
-    private ArrayList<TeamMessages> teamMessagesLatest = new ArrayList<>();
+    private ArrayList<TeamMessages> mediaMessages = new ArrayList<>();
     private ArrayList<TeamMembers> teamMembersList = new ArrayList<>();
     LinearLayout ll_exit_team;
     LinearLayout ll_team_list;
@@ -118,7 +118,7 @@ public class TeamDetailActivity extends AppCompatActivity {
             filter.addAction(Constants.BROADCAST_ACTION_TEAM_DETAIL);
             ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             setData();
-            setMediaAdapter(teamMessagesLatest);
+            setMediaAdapter(mediaMessages);
 
             // Members are fetched only for team records; person records show no member list.
             if (team.getData_type().equalsIgnoreCase("team")) {
@@ -153,12 +153,12 @@ public class TeamDetailActivity extends AppCompatActivity {
 
         ArrayList<TeamMessages> allTeamMessages = MessageDAO.getMessageList(team.getId(), team.getData_type());
 
-        teamMessagesLatest.clear();
+        mediaMessages.clear();
         // Only messages whose type contains "image" or "video" are kept for the media strip; the
         // count label uses the same filtered list.
         for (TeamMessages teamMessages : allTeamMessages) {
             if (teamMessages.getType().contains("image") || teamMessages.getType().contains("video")) {
-                teamMessagesLatest.add(teamMessages);
+                mediaMessages.add(teamMessages);
             }
         }
 
@@ -166,7 +166,7 @@ public class TeamDetailActivity extends AppCompatActivity {
         // exists, so the order of these two setColor calls matters.
         drawable.setColor(Utility.getUsernameColor(team.getName(), _activity));
         team_name.setText(team.getName());
-        media_count.setText(teamMessagesLatest.size() + " >");
+        media_count.setText(mediaMessages.size() + " >");
 
         team_desc.setText(team.getDescription());
         share_link.setText("https://ws.teamchat.example/join/" + team.getTeam_unique_id());
@@ -367,7 +367,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                 // A refresh reloads local data and the media strip before resetting paging, so the
                 // header reflects the database before the member request returns.
                 setData();
-                setMediaAdapter(teamMessagesLatest);
+                setMediaAdapter(mediaMessages);
                 if (team.getData_type().equalsIgnoreCase("team")) {
                     currentPage = 1;
                     isLastPage = false;
@@ -528,12 +528,12 @@ public class TeamDetailActivity extends AppCompatActivity {
 
     }
 
-    private void setMediaAdapter(ArrayList<TeamMessages> teamMessagesLatest) {
+    private void setMediaAdapter(ArrayList<TeamMessages> mediaMessages) {
         // use a linear layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         rv_team_media.setLayoutManager(layoutManager);
         rv_team_media.setItemAnimator(new DefaultItemAnimator());
-        mediaListAdapter = new MediaListAdapter(_activity, teamMessagesLatest);
+        mediaListAdapter = new MediaListAdapter(_activity, mediaMessages);
         rv_team_media.setAdapter(mediaListAdapter);
         rv_team_media.setNestedScrollingEnabled(false);
 
