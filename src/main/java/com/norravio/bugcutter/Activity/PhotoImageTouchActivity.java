@@ -87,8 +87,8 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         // The file name is the last path segment of the URL, query string included; the same rule
         // is used in DownloadFile, so the saved copy can be found again by that name.
-        String s[] = imageUrl.split("\\/");
-        fileName = s[s.length - 1];
+        String segments[] = imageUrl.split("\\/");
+        fileName = segments[segments.length - 1];
         if (Utility.fileExists(fileName, "image")) {
             File f = new File(ImageOperationUtil.Application_Directory + "/" + fileName);
             if (f.exists()) {
@@ -211,8 +211,8 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
          */
         public DownloadFile(String fileUrl) {
             this.fileUrl = fileUrl;
-            String s[] = fileUrl.split("\\/");
-            fileName = s[s.length - 1];
+            String segments[] = fileUrl.split("\\/");
+            fileName = segments[segments.length - 1];
         }
 
         @Override
