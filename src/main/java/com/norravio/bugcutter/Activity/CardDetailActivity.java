@@ -375,13 +375,13 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         header_image=(ImageView)findViewById(R.id.header_image);
         toolbar=(RelativeLayout)findViewById(R.id.toolbar);
         rl_top=(RelativeLayout)findViewById(R.id.rl_top);
-        view_shadow=(View)findViewById(R.id.view_shadow);
+        view_shadow=findViewById(R.id.view_shadow);
         swiperefresh=(SwipeRefreshLayout)findViewById(R.id.swiperefresh);
         ed_comment=(EditText)findViewById(R.id.ed_comment);
         ll_members=(LinearLayout)findViewById(R.id.ll_members);
         ll_attachment=(LinearLayout)findViewById(R.id.ll_attachment);
-        member_line=(View)findViewById(R.id.member_line);
-        attach_line=(View)findViewById(R.id.attach_line);
+        member_line=findViewById(R.id.member_line);
+        attach_line=findViewById(R.id.attach_line);
     }
 
     @Override
@@ -660,19 +660,19 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
                 try{
 
                     //WORK WITH GALLARY BUTTON PRESSED
-                    Uri imagepath = intent.getData();
+                    Uri imageUri = intent.getData();
                     // The DATA column gives a file system path. The upload needs that path because
                     // it sends a java.io.File rather than a content URI.
-                    String[] path = {MediaStore.Images.ImageColumns.DATA};
-                    Cursor cursr = getContentResolver().query(imagepath, path, null, null, null);
+                    String[] projection = {MediaStore.Images.ImageColumns.DATA};
+                    Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
                     // If the user cancels the gallery, the intent is null and the catch below
                     // absorbs the failure, so nothing is uploaded.
-                    cursr.moveToFirst();
+                    cursor.moveToFirst();
 
-                    String imageP = cursr.getString(cursr.getColumnIndex(path[0]));
-                    cursr.close();
-                    System.out.println("your image path is-----" + imageP);
-                    mFilePath=imageP;
+                    String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
+                    System.out.println("your image path is-----" + imagePath);
+                    mFilePath=imagePath;
                     if(Utility.isNetworkAvailable(_activity)){
                         callServiceForAttachmentUpload(mFilePath);
                     }else{
@@ -861,7 +861,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         });
     }
 
-    private void callServiceForUpdateCard( final String type,final String name) {
+    private void callServiceForUpdateCard( final String type,final String value) {
         Utility.runProgressDialog(_activity);
         HashMap<String, String> map = new HashMap<>();
         map.put("card_id", ""+bug.getBug_id());
@@ -870,15 +870,15 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         // update_type decides which single field key goes into the request. A type not listed here
         // sends only the card id and the type.
         if (type.equalsIgnoreCase("name")){
-            map.put("name", ""+name);
+            map.put("name", ""+value);
         }else if (type.equalsIgnoreCase("description")){
-            map.put("description", ""+name);
+            map.put("description", ""+value);
         }else if (type.equalsIgnoreCase("due_date")){
-            map.put("due_date", ""+name);
+            map.put("due_date", ""+value);
         }else if (type.equalsIgnoreCase("severity")){
-            map.put("severity_id", ""+name);
+            map.put("severity_id", ""+value);
         }else if (type.equalsIgnoreCase("classification")){
-            map.put("classification_id", ""+name);
+            map.put("classification_id", ""+value);
         }
 
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -910,23 +910,23 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
                     ResponseData responseData=mainControllerForResponse.getResponseData();
                     if(mainControllerForResponse.getStatusCode()==200){
                         if (type.equalsIgnoreCase("name")){
-                            bug.setBug_name(name);
+                            bug.setBug_name(value);
                         }else if (type.equalsIgnoreCase("description")){
-                            bug.setBug_description(name);
+                            bug.setBug_description(value);
                         }else if (type.equalsIgnoreCase("due_date")){
                             // The server's date-time form is kept by appending a midnight time to
                             // the picked "yyyy-MM-dd" date. The due date is read back through
                             // Utility.parseDateTimeToDate when the picker is next opened.
-                            bug.setBug_due_date(name+" 00:00:00");
+                            bug.setBug_due_date(value+" 00:00:00");
                         }else if (type.equalsIgnoreCase("severity")){
                             // The severity name is looked up from the local table by the chosen
                             // id, so the card shows the name without another server call.
-                            Saverity saverity=SaverityDAO.getSaverityById(name);
-                            bug.setSeverity_id(name);
+                            Saverity saverity=SaverityDAO.getSaverityById(value);
+                            bug.setSeverity_id(value);
                             bug.setSeverity_name(saverity.name);
                         }else if (type.equalsIgnoreCase("classification")){
-                            Classification classification=ClassificationDAO.getClassificationById(name);
-                            bug.setClassification_id(name);
+                            Classification classification=ClassificationDAO.getClassificationById(value);
+                            bug.setClassification_id(value);
                             bug.setClassification_name(classification.classification_name);
                         }
                         BugsDAO.updateBug(bug);
@@ -1055,7 +1055,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
     public void popupUpdateCard(final String type) {
         final Dialog dialogMapMain = new Dialog(_activity);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMapMain.setContentView(R.layout.popup_add_card);
         dialogMapMain.getWindow().setGravity(Gravity.CENTER);
@@ -1106,7 +1106,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
     public void popupMemberList() {
         final Dialog dialogMapMain = new Dialog(_activity);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMapMain.setContentView(R.layout.popup_members_list);
         dialogMapMain.getWindow().setGravity(Gravity.CENTER);
@@ -1140,23 +1140,23 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
         rv_team_members.setNestedScrollingEnabled(false);
         // The card's current members are passed alongside each candidate list so the adapter can
         // tell who is already on the card.
-        CardMemberListAdapter cardMemberListAdapteroard=new CardMemberListAdapter(_activity,boardMembers, CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
+        CardMemberListAdapter boardMemberListAdapter=new CardMemberListAdapter(_activity,boardMembers, CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
         LinearLayoutManager layoutManagerboard = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, true);
         rv_board_members.setLayoutManager(layoutManagerboard);
         rv_board_members.setItemAnimator(new DefaultItemAnimator());
-        rv_board_members.setAdapter(cardMemberListAdapteroard);
+        rv_board_members.setAdapter(boardMemberListAdapter);
 
-        CardMemberListAdapter cardMemberListAdaptermember=new CardMemberListAdapter(_activity,TeamMemberDAO.getUniqueTeamMembersList(Utility.getPreferences(_activity, Constants.currentProjectId)), CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
+        CardMemberListAdapter teamMemberListAdapter=new CardMemberListAdapter(_activity,TeamMemberDAO.getUniqueTeamMembersList(Utility.getPreferences(_activity, Constants.currentProjectId)), CardMemberDAO.getCardMembersList(bug.getBug_id()),bug.getBug_id());
         LinearLayoutManager layoutManagerTeam = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, true);
         rv_team_members.setLayoutManager(layoutManagerTeam);
         rv_team_members.setItemAnimator(new DefaultItemAnimator());
-        rv_team_members.setAdapter(cardMemberListAdaptermember);
+        rv_team_members.setAdapter(teamMemberListAdapter);
 
     }
 
     public void popupSpinner(final String type) {
         final Dialog dialogMapMain = new Dialog(_activity);
-        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogMapMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogMapMain.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMapMain.setContentView(R.layout.popup_spinner);
         dialogMapMain.getWindow().setGravity(Gravity.CENTER);
@@ -1250,13 +1250,13 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         // Calendar.set also takes a zero-based month, so monthOfYear is passed unchanged. The
         // "yyyy-MM-dd" format then prints a one-based month: monthOfYear 2 and dayOfMonth 5 give a
         // string ending in "-03-05".
         calendar.set(year, monthOfYear, dayOfMonth);
-        String date = s.format(calendar.getTime());
+        String date = dateFormat.format(calendar.getTime());
         if(Utility.isNetworkAvailable(_activity)){
             callServiceForUpdateCard("due_date",date);
         }else {
@@ -1331,7 +1331,7 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
                 });
     }
 
-    private void callServiceForAttachment(String fileSource,ArrayList<com.norravio.bugcutter.model.File> tempFile) {
+    private void callServiceForAttachment(String fileSource,ArrayList<com.norravio.bugcutter.model.File> files) {
         Utility.runProgressDialog(_activity);
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", ""+Utility.getPreferences(_activity,"user_id"));
@@ -1340,9 +1340,9 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
         // Only the first entry of the list is sent. Each picker path above builds a list with
         // exactly one file.
-        map.put("name",tempFile.get(0).getName());
-        map.put("link",tempFile.get(0).getLink());
-        map.put("icon", tempFile.get(0).getIcon());
+        map.put("name",files.get(0).getName());
+        map.put("link",files.get(0).getLink());
+        map.put("icon", files.get(0).getIcon());
 
         OkHttpClient okHttpClient = new OkHttpClient();
         // The 30-minute timeouts leave room for slow attachment requests. Card detail, update,

@@ -72,8 +72,8 @@ import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 public class ChatThreadActivity extends AppCompatActivity {
-    private ChatThreadAdapter _mAdapterBottom;
-    RecyclerView llchatThread;
+    private ChatThreadAdapter chatAdapter;
+    RecyclerView rv_chat;
     ImageOperationUtil imageUtil;
     private ImageView back;
     private Projects projects;
@@ -134,16 +134,16 @@ public class ChatThreadActivity extends AppCompatActivity {
     }
 
     private void checkPermission() {
-        int result1 = ContextCompat.checkSelfPermission(_activity, Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(_activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result3 = ContextCompat.checkSelfPermission(_activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(_activity, Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(_activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(_activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Checking stops at the first missing permission, but any miss requests all three
         // together.
-        if (result1 != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
-        } else if (result2 != PackageManager.PERMISSION_GRANTED) {
+        } else if (writePermission != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
-        } else if (result3 != PackageManager.PERMISSION_GRANTED) {
+        } else if (readPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
         }
     }
@@ -269,7 +269,7 @@ public class ChatThreadActivity extends AppCompatActivity {
 
     private void setBodyUI() {
         _activity = this;
-        llchatThread = (RecyclerView) findViewById(R.id.rv_chat);
+        rv_chat = (RecyclerView) findViewById(R.id.rv_chat);
         // Opening this screen records CHAT as the view mode, keyed by the current project id.
         Utility.SetPreferences(_activity, Utility.getPreferences(_activity, Constants.currentProjectId), Constants.CHAT);
     }
@@ -427,7 +427,7 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                         ActivityCompat.requestPermissions(_activity, PERMISSIONS, RESULT_CAMERA);
                     } else {
                         Uri outputFileUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             outputFileUri = FileProvider.getUriForFile(_activity,
                                     _activity.getApplicationContext().getPackageName() + ".provider", new File(ImageOperationUtil.CAPTURED_IMAGE_PATH1));
                         } else {
@@ -454,8 +454,8 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
             @Override
             public void onClick(View view) {
                 // The pick offers the user's images on external storage, where photos are kept.
-                Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(cameraIntent, RESULT_GALLERY);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(galleryIntent, RESULT_GALLERY);
                 dialog.dismiss();
             }
         });
@@ -569,11 +569,11 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                             // The first entry of the result list is taken as the message that was
                             // just stored, and it is added to the adapter.
                             BoardNotificationResult boardnotification = mainControllerForResponse.getResponseData().getBoard_notification_result().get(0);
-                            // _mAdapterBottom is created only after the message list loads
+                            // chatAdapter is created only after the message list loads
                             // successfully; until then this throws and the catch below swallows
                             // it, so the sent message is not shown.
-                            _mAdapterBottom.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
-                            llchatThread.scrollToPosition(0);
+                            chatAdapter.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
+                            rv_chat.scrollToPosition(0);
                         } else {
                             Toast.makeText(_activity, "" + mainControllerForResponse.getResponseData().getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -607,7 +607,7 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                         edMessage.setText("");
                         if (mainControllerForResponse.getStatusCode() == 200) {
                             BoardNotificationResult boardnotification = mainControllerForResponse.getResponseData().getBoard_notification_result().get(0);
-                            _mAdapterBottom.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
+                            chatAdapter.addData(boardnotification.getId(), boardnotification.getName(), boardnotification.getType(), boardnotification.getCreated_by(), boardnotification.getCreation_time());
 
                         } else {
                             Toast.makeText(_activity, "" + mainControllerForResponse.getResponseData().getMessage(), Toast.LENGTH_SHORT).show();
@@ -668,12 +668,12 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
                         // grows upward from the input bar.
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(_activity, LinearLayoutManager.VERTICAL, true);
 
-                        llchatThread.setLayoutManager(mLayoutManager);
-                        llchatThread.setItemAnimator(new DefaultItemAnimator());
+                        rv_chat.setLayoutManager(mLayoutManager);
+                        rv_chat.setItemAnimator(new DefaultItemAnimator());
                         // This is the only place the adapter is created; both send callbacks
                         // depend on it.
-                        _mAdapterBottom = new ChatThreadAdapter(_activity, mResponse.getBoard_notification_result());
-                        llchatThread.setAdapter(_mAdapterBottom);
+                        chatAdapter = new ChatThreadAdapter(_activity, mResponse.getBoard_notification_result());
+                        rv_chat.setAdapter(chatAdapter);
 
                         System.out.println("Success---" + mResponse.getMessage());
                     } else {

@@ -138,9 +138,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     private void initialiseView() {
-        email=(EditText)findViewById(R.id.email);
-        password=(EditText)findViewById(R.id.password);
-        sign_in_button=(LinearLayout)findViewById(R.id.sign_in_button);
+        email=findViewById(R.id.email);
+        password=findViewById(R.id.password);
+        sign_in_button=findViewById(R.id.sign_in_button);
     }
 
 
@@ -230,13 +230,13 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private void handleSignInResult(GoogleSignInResult result) {
 
         if (result.isSuccess()) {
-            gotoProfile();
+            silentSignIn();
         } else {
             Toast.makeText(getApplicationContext(), "Sign in cancel", Toast.LENGTH_LONG).show();
         }
     }
 
-    private void gotoProfile() {
+    private void silentSignIn() {
 
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
         if (opr.isDone()) {

@@ -36,7 +36,7 @@ public class PersonChatThreadActivity extends AppCompatActivity {
     private TextView toolbar_title;
     private LinearLayout ll_bottom;
     private CustomRegularEditText edMessage;
-    RecyclerView llchatThread;
+    RecyclerView rv_chat;
     private LinearLayout ll_header, ll_join;
     /**
      * Static, so the flag is shared by all instances and persists beyond any single activity
@@ -54,7 +54,7 @@ public class PersonChatThreadActivity extends AppCompatActivity {
     private RelativeLayout rl_main;
     private Paginate paginate;
     Activity _activity = this;
-    private TeamChatThreadAdapter _mAdapterBottom;
+    private TeamChatThreadAdapter chatAdapter;
     private Bitmap mUserBitmap;
     private FrameLayout sendBtn;
     ImageOperationUtil imageUtil;

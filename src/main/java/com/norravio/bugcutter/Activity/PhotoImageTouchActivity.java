@@ -87,8 +87,8 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         // The file name is the last path segment of the URL, query string included; the same rule
         // is used in DownloadFile, so the saved copy can be found again by that name.
-        String s[] = imageUrl.split("\\/");
-        fileName = s[s.length - 1];
+        String segments[] = imageUrl.split("\\/");
+        fileName = segments[segments.length - 1];
         if (Utility.fileExists(fileName, "image")) {
             File f = new File(ImageOperationUtil.Application_Directory + "/" + fileName);
             if (f.exists()) {
@@ -200,7 +200,7 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
      */
     public class DownloadFile extends AsyncTask<String, String, String> {
 
-        String videoUrl;
+        String fileUrl;
         private ProgressDialog progressDialog;
 
         private String folder;
@@ -209,10 +209,10 @@ public class PhotoImageTouchActivity extends AppCompatActivity {
         /**
          * The fileName field shadows the activity's field, but it is derived by the same rule.
          */
-        public DownloadFile(String videoUrl) {
-            this.videoUrl = videoUrl;
-            String s[] = videoUrl.split("\\/");
-            fileName = s[s.length - 1];
+        public DownloadFile(String fileUrl) {
+            this.fileUrl = fileUrl;
+            String segments[] = fileUrl.split("\\/");
+            fileName = segments[segments.length - 1];
         }
 
         @Override

@@ -110,7 +110,7 @@ import retrofit.client.Response;
  */
 public class TeamChatThreadActivity extends AppCompatActivity {
 
-    Activity _activity = (Activity) TeamChatThreadActivity.this;
+    Activity _activity = TeamChatThreadActivity.this;
     /**
      * Static sync flag passed to the first message fetch from setUpPage. When true, the fetch
      * ignores the last viewed message id and always shows the progress dialog.
@@ -132,7 +132,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private TextView toolbar_title;
     private ImageView team_logo;
     private ImageView menu, emoji_btn, search, up_btn, down_btn;
-    RecyclerView llchatThread;
+    RecyclerView rv_chat;
     private TextView username, tap_to_see_team_info;
     private FloatingActionButton scroll_down;
     private EmojiconEditText edMessage;
@@ -152,7 +152,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     ImageOperationUtil imageUtil;
     private Bitmap mUserBitmap;
     private EmojIconActions emojIcon;
-    private LinearLayoutManager mLayoutManagerBrand;
+    private LinearLayoutManager chatLayoutManager;
 
     private final int RESULT_CAMERA = 100;
     private final int RESULT_GALLERY = 200;
@@ -186,7 +186,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private int selectedPos = 0;
     private String searchString = "";
     private AdView mAdView, adViewTop;
-    private TeamChatThreadAdapter _mAdapterBottom;
+    private TeamChatThreadAdapter chatAdapter;
     BroadcastReceiver broadcastReceiverupdateChat;
     private boolean receiverRegistered = false;
     private String team_unique_id = "";
@@ -250,7 +250,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 AdsUtility.loadAds(mAdView, _activity);
                 AdsUtility.loadAds(adViewTop, _activity);
                 setupPagination();
-                // Must run before setListeners. It sets teams and b and creates _mAdapterBottom,
+                // Must run before setListeners. It sets teams and b and creates chatAdapter,
                 // which the listeners and the swipe-to-reply check read.
                 setUpPage();
                 setChatBackground();
@@ -273,7 +273,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private void setSearchStringResult(Bundle b) {
         selectedPos = 0;
         searchStrPos.clear();
-        _mAdapterBottom.searchEnd();
+        chatAdapter.searchEnd();
         if (b.getString("type") != null && b.getString("type").equalsIgnoreCase("search")) {
             ll_search.setVisibility(View.VISIBLE);
             search.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             // This uses the searchString field, not the local variable declared below, so callers
             // must set the field before calling.
             ed_search.setText(Html.fromHtml(StringEscapeUtils.unescapeJava(searchString)));
-            _mAdapterBottom.startSearch(searchString);
+            chatAdapter.startSearch(searchString);
         }
         String type = b.getString("type");
         String searchString = b.getString("searchString");
@@ -295,7 +295,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             runOnUiThread(() -> {
                 Utility.stopProgressDialog();
                 if (searchStrPos.size() > 0) {
-                    llchatThread.scrollToPosition(searchStrPos.get(selectedPos));
+                    rv_chat.scrollToPosition(searchStrPos.get(selectedPos));
                 }
             });
         }).start();
@@ -342,8 +342,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private void setChatBackground() {
         if (!"0".equals(Utility.getPreferences(_activity, "chat_bg"))) {
             try {
-                Bitmap mat = imageUtil.getBitmapFromPath(Utility.getPreferences(_activity, "chat_bg"));
-                image_bg.setImageBitmap(mat);
+                Bitmap background = imageUtil.getBitmapFromPath(Utility.getPreferences(_activity, "chat_bg"));
+                image_bg.setImageBitmap(background);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,9 +353,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     private void initialiseUtils() {
         // set layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(_activity, RecyclerView.VERTICAL, true);
-        llchatThread.setLayoutManager(layoutManager);
+        rv_chat.setLayoutManager(layoutManager);
         // set default animator
-        llchatThread.setItemAnimator(new DefaultItemAnimator());
+        rv_chat.setItemAnimator(new DefaultItemAnimator());
         imageUtil = new ImageOperationUtil(_activity);
     }
 
@@ -401,7 +401,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
 
     /**
      * Shows cached messages right away. If teams is null, an empty adapter is still set so later
-     * code can use _mAdapterBottom.
+     * code can use chatAdapter.
      */
     private void setDataFromDB() {
         try {
@@ -460,19 +460,19 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     /**
      * Opens a chat from a shared link. With two path segments, the last one is the team unique id.
      * With three, the middle one is the team id and the last is a message unique id to highlight
-     * once the list loads. Any other segment count leaves project_id as "" and skips the team
+     * once the list loads. Any other segment count leaves linkTeamId as "" and skips the team
      * lookup.
      */
     private void openPageUsinSharableLink(Intent intent) {
         Uri data = intent.getData();
         List<String> pathSegments = data.getPathSegments();
         System.out.println("pathSegments----" + pathSegments.size());
-        String project_id = "";
+        String linkTeamId = "";
         if (pathSegments.size() > 0) {
             if (pathSegments.size() == 2) {
-                project_id = pathSegments.get(pathSegments.size() - 1);
+                linkTeamId = pathSegments.get(pathSegments.size() - 1);
             } else if (pathSegments.size() == 3) {
-                project_id = pathSegments.get(pathSegments.size() - 2);
+                linkTeamId = pathSegments.get(pathSegments.size() - 2);
                 String searchString = pathSegments.get(pathSegments.size() - 1);
                 // b may still be null here, because the bundle extra is only read in the non-link
                 // path. The highlight request is saved in b so the list callback can run it after
@@ -483,8 +483,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 b.putString("type", "highlight");
                 b.putString("searchString", searchString);
             }
-            team_id = project_id;
-            team_unique_id = project_id;
+            team_id = linkTeamId;
+            team_unique_id = linkTeamId;
             teams = new Teams();
             try {
                 teams = TeamDAO.getTeamByUniqueId(team_unique_id);
@@ -499,7 +499,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         page = 1;
         setAdapter(new ArrayList<>());
         if (Utility.isNetworkAvailable(_activity)) {
-            callServiceForGetMessageList(project_id, page, data_type, SYNC_MODE);
+            callServiceForGetMessageList(linkTeamId, page, data_type, SYNC_MODE);
         } else {
             Utility.showMessage(getResources().getString(R.string.check_network), _activity);
 
@@ -631,11 +631,11 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 } else if (intent.getStringExtra("chat") != null) {
                     // Throws if a "chat" broadcast has no "team_unique_id" extra.
                     if (intent.getStringExtra("team_unique_id").equalsIgnoreCase(teams.getTeam_unique_id())) {
-                        _mAdapterBottom.addData(intent.getStringExtra("id"), intent.getStringExtra("name"), intent.getStringExtra("type"), intent.getStringExtra("created_by"), intent.getStringExtra("creation_time"), intent.getStringExtra("file_name_new"), intent.getStringExtra("attachment_id"), intent.getStringExtra("Sender"), intent.getStringExtra("data_type"), intent.getStringExtra("sender_logo"), intent.getStringExtra("team_id"), intent.getStringExtra("attachment_size_bytes"), intent.getStringExtra("team_unique_id"), intent.getStringExtra("msg_unique_id"), intent.getStringExtra("parent_message_id"), intent.getStringExtra("pinned"), intent.getStringExtra("msg_simple_unique_id"));
-                        llchatThread.scrollToPosition(0);
+                        chatAdapter.addData(intent.getStringExtra("id"), intent.getStringExtra("name"), intent.getStringExtra("type"), intent.getStringExtra("created_by"), intent.getStringExtra("creation_time"), intent.getStringExtra("file_name_new"), intent.getStringExtra("attachment_id"), intent.getStringExtra("Sender"), intent.getStringExtra("data_type"), intent.getStringExtra("sender_logo"), intent.getStringExtra("team_id"), intent.getStringExtra("attachment_size_bytes"), intent.getStringExtra("team_unique_id"), intent.getStringExtra("msg_unique_id"), intent.getStringExtra("parent_message_id"), intent.getStringExtra("pinned"), intent.getStringExtra("msg_simple_unique_id"));
+                        rv_chat.scrollToPosition(0);
                     }
                 } else {
-                    _mAdapterBottom.notifyDataSetChanged();
+                    chatAdapter.notifyDataSetChanged();
                 }
             }
         };
@@ -726,7 +726,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         });
-        llchatThread.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rv_chat.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -744,8 +744,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 0 is SCROLL_STATE_IDLE. The button shows when scrolling stops and the
                 // newest message (position 0) is not fully visible. Since this uses
-                // mLayoutManagerBrand, setAdapter must have run first.
-                if (newState == 0 && mLayoutManagerBrand.findFirstCompletelyVisibleItemPosition() != 0) {
+                // chatLayoutManager, setAdapter must have run first.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && chatLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                     scroll_down.show();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -754,7 +754,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         scroll_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                llchatThread.scrollToPosition(0);
+                rv_chat.scrollToPosition(0);
             }
         });
         ed_search.addTextChangedListener(new TextWatcher() {
@@ -810,7 +810,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         if (searchStrPos.size() > selectedPos + 1) {
                             selectedPos++;
-                            llchatThread.scrollToPosition(searchStrPos.get(selectedPos));
+                            rv_chat.scrollToPosition(searchStrPos.get(selectedPos));
                         }
                         Utility.stopProgressDialog();
                     });
@@ -834,7 +834,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         if (searchStrPos.size() > 0 && selectedPos > 0) {
                             selectedPos--;
-                            llchatThread.scrollToPosition(searchStrPos.get(selectedPos));
+                            rv_chat.scrollToPosition(searchStrPos.get(selectedPos));
                         }
                         Utility.stopProgressDialog();
                     });
@@ -888,7 +888,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             public void onSwipePerformed(int pos) {
                 // pos is an adapter position and indexes the adapter's own list, which can differ
                 // from the local store used by search.
-                TeamMessages messages = _mAdapterBottom.getMessageList().get(pos);
+                TeamMessages messages = chatAdapter.getMessageList().get(pos);
                 InputMethodManager imm = (InputMethodManager) getSystemService(_activity.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -927,7 +927,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                     replyImage.setVisibility(View.GONE);
                 } else {
                     replyImage.setVisibility(View.VISIBLE);
-                    _mAdapterBottom.setFileImageAccordingToType(replyImage, messages.getType());
+                    chatAdapter.setFileImageAccordingToType(replyImage, messages.getType());
                     replyMessage.setText(messages.getFile_name_new());
                 }
                 // Cancelling a reply clears parent_message_id, so the next send is not a reply.
@@ -941,7 +941,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             }
         });
         ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
-        itemTouchhelper.attachToRecyclerView(llchatThread);
+        itemTouchhelper.attachToRecyclerView(rv_chat);
     }
 
 
@@ -955,7 +955,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         back = (ImageView) findViewById(R.id.back);
         ll_header = (LinearLayout) findViewById(R.id.ll_header);
         team_logo = (ImageView) findViewById(R.id.team_logo);
-        llchatThread = (RecyclerView) findViewById(R.id.rv_chat);
+        rv_chat = (RecyclerView) findViewById(R.id.rv_chat);
         ll_bottom = (CardView) findViewById(R.id.ll_bottom);
         ll_join = (LinearLayout) findViewById(R.id.ll_join);
         rl_status = (RelativeLayout) findViewById(R.id.rl_status);
@@ -1021,7 +1021,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
             search.setVisibility(View.VISIBLE);
             ll_header.setVisibility(View.VISIBLE);
             ed_search.setText("");
-            _mAdapterBottom.searchEnd();
+            chatAdapter.searchEnd();
             searchString = "";
             Utility.hideKeyboard(_activity);
         } else {
@@ -1057,9 +1057,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (_mAdapterBottom != null) {
-            _mAdapterBottom.refreshTeamDetail();
-            _mAdapterBottom.notifyDataSetChanged();
+        if (chatAdapter != null) {
+            chatAdapter.refreshTeamDetail();
+            chatAdapter.notifyDataSetChanged();
         }
         try {
             // Run on every resume so a changed screenshot setting in the local store takes effect
@@ -1262,18 +1262,18 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 cursor.close();
                 System.out.println("bg-----" + imagePath);
                 Utility.SetPreferences(_activity, "chat_bg", imagePath);
-                Bitmap mat = imageUtil.getBitmapFromPath(imagePath);
-                image_bg.setImageBitmap(mat);
+                Bitmap background = imageUtil.getBitmapFromPath(imagePath);
+                image_bg.setImageBitmap(background);
                 // Shown again in case the background was removed before.
                 image_bg.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1 && resultCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_FIRST_USER) {
             mFilePath = "";
             TeamMessages messages = data.getParcelableExtra("response");
-            _mAdapterBottom.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
-            llchatThread.scrollToPosition(0);
+            chatAdapter.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
+            rv_chat.scrollToPosition(0);
         }
         if (requestCode == 1 && !pendingPaths.isEmpty()) {
             updateUserImage(pendingPaths.remove(0));
@@ -1313,12 +1313,12 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         String base64 = Base64.encodeToString(message.getBytes("UTF-8"), Base64.DEFAULT);
         System.out.println("message2 ---- " + base64);
 
-        HashMap<String, String> uploadDocument = new HashMap<>();
-        uploadDocument.put("user_id", "" + Utility.getPreferences(_activity, "user_id"));
-        uploadDocument.put("team_id", team_id);
-        uploadDocument.put("parent_message_id", parent_message_id);
-        uploadDocument.put("message", "" + (StringEscapeUtils.escapeJava(message)));
-        uploadDocument.put("data_type", "" + data_type);
+        HashMap<String, String> messageRequest = new HashMap<>();
+        messageRequest.put("user_id", "" + Utility.getPreferences(_activity, "user_id"));
+        messageRequest.put("team_id", team_id);
+        messageRequest.put("parent_message_id", parent_message_id);
+        messageRequest.put("message", "" + (StringEscapeUtils.escapeJava(message)));
+        messageRequest.put("data_type", "" + data_type);
 
 
         com.squareup.okhttp.OkHttpClient client1 = new com.squareup.okhttp.OkHttpClient();
@@ -1336,7 +1336,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         ApiCaller sendMessage = restAdapter.create(ApiCaller.class);
-        sendMessage.teamMessageSend(uploadDocument, new Callback<MainControllerForResponse>() {
+        sendMessage.teamMessageSend(messageRequest, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage("" + e.toString(), _activity);
@@ -1355,8 +1355,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                         // the resulting exception is caught and only printed.
                         TeamMessages messages = response.getResponseData().getTeam_messages().get(0);
                         MessageDAO.addMessage(messages);
-                        _mAdapterBottom.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
-                        llchatThread.scrollToPosition(0);
+                        chatAdapter.addData(messages.getId(), messages.getName(), messages.getType(), messages.getCreated_by(), messages.getCreation_time(), messages.getFile_name_new(), messages.getAttachment_id(), messages.getSender(), messages.getData_type(), messages.getSender_logo(), messages.getTeam_id(), messages.getAttachment_size_bytes(), messages.getTeam_unique_id(), messages.getMsg_unique_id(), messages.getParent_message_id(), messages.getPinned(), messages.getMsg_simple_unique_id());
+                        rv_chat.scrollToPosition(0);
                         rl_status.setVisibility(View.GONE);
                     } else {
                         setTempMessageView(message, "Sending Failed...");
@@ -1392,11 +1392,11 @@ public class TeamChatThreadActivity extends AppCompatActivity {
      */
     final void callServiceForGetMessageList(String team_id, int page, String data_type, final boolean sync) {
 
-        HashMap<String, String> loginValue = new HashMap<>();
-        loginValue.put("team_unique_id", team_id);
-        loginValue.put("next_list_id", "" + page);
-        loginValue.put("data_type", "" + data_type);
-        loginValue.put("user_id", Utility.getPreferences(_activity, "user_id"));
+        HashMap<String, String> listRequest = new HashMap<>();
+        listRequest.put("team_unique_id", team_id);
+        listRequest.put("next_list_id", "" + page);
+        listRequest.put("data_type", "" + data_type);
+        listRequest.put("user_id", Utility.getPreferences(_activity, "user_id"));
 
         TeamMessages teamMessages = null;
         try {
@@ -1407,9 +1407,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         // An empty last_message_id asks for the full list. Sync also deletes the cached messages
         // before storing the new ones.
         if (teamMessages != null && !sync) {
-            loginValue.put("last_message_id", "" + teamMessages.getId());
+            listRequest.put("last_message_id", "" + teamMessages.getId());
         } else {
-            loginValue.put("last_message_id", "");
+            listRequest.put("last_message_id", "");
         }
         if (teamMessages == null || sync) {
             Utility.runProgressDialog(_activity);
@@ -1428,9 +1428,9 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller login = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
         TeamMessages finalTeamMessages = teamMessages;
-        login.teamMessageList(loginValue, new Callback<MainControllerForResponse>() {
+        api.teamMessageList(listRequest, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -1457,13 +1457,13 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                _mAdapterBottom.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data.getTeams().get(0).getData_type()));
+                                chatAdapter.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data.getTeams().get(0).getData_type()));
                                 teams = data.getTeams().get(0);
                                 setChatData(teams);
                                 TeamChatThreadActivity.this.page++;
                             } else {
                                 MessageDAO.addViewedMessageList(data.getTeam_messages());
-                                _mAdapterBottom.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data.getTeams().get(0).getData_type()));
+                                chatAdapter.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data.getTeams().get(0).getData_type()));
                                 TeamChatThreadActivity.this.page++;
                             }
                             // A non-empty page sets isPageRemaining to false and an empty page
@@ -1475,7 +1475,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                                 MessageDAO.addViewedMessageList(data.getTeam_messages());
                                 // Even on an empty page this reads getTeams().get(0), so the
                                 // response must include the team.
-                                _mAdapterBottom.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data_type));
+                                chatAdapter.refreshListData(MessageDAO.getMessageList(data.getTeams().get(0).getId(), data_type));
                                 teams = data.getTeams().get(0);
                                 setChatData(teams);
 
@@ -1510,15 +1510,15 @@ public class TeamChatThreadActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates a new layout manager and adapter on each call. mLayoutManagerBrand is the manager
+     * Creates a new layout manager and adapter on each call. chatLayoutManager is the manager
      * the scroll listener reads.
      */
     private void setAdapter(ArrayList<TeamMessages> messagesList) {
-        mLayoutManagerBrand = new LinearLayoutManager(_activity, RecyclerView.VERTICAL, true);
-        llchatThread.setLayoutManager(mLayoutManagerBrand);
-        llchatThread.setItemAnimator(new DefaultItemAnimator());
-        _mAdapterBottom = new TeamChatThreadAdapter(_activity, messagesList, teams);
-        llchatThread.setAdapter(_mAdapterBottom);
+        chatLayoutManager = new LinearLayoutManager(_activity, RecyclerView.VERTICAL, true);
+        rv_chat.setLayoutManager(chatLayoutManager);
+        rv_chat.setItemAnimator(new DefaultItemAnimator());
+        chatAdapter = new TeamChatThreadAdapter(_activity, messagesList, teams);
+        rv_chat.setAdapter(chatAdapter);
 
     }
 
@@ -1530,7 +1530,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
      */
     private void setupPagination() {
         setAdapter(new ArrayList<>());
-        Paginate.with(llchatThread, new Paginate.Callbacks() {
+        Paginate.with(rv_chat, new Paginate.Callbacks() {
             @Override
             public void onLoadMore() {
                 loading = true;
@@ -1609,8 +1609,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller login = restAdapter.create(ApiCaller.class);
-        login.teamMemberAdd(addUser, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.teamMemberAdd(addUser, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -1695,8 +1695,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller login = restAdapter.create(ApiCaller.class);
-        login.report_team(reportTeam, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.report_team(reportTeam, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -1777,8 +1777,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller login = restAdapter.create(ApiCaller.class);
-        login.requestQuery(createQuery, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.requestQuery(createQuery, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);

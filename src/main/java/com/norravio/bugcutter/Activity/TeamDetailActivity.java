@@ -64,7 +64,7 @@ public class TeamDetailActivity extends AppCompatActivity {
     private TeamDetailActivity _activity = TeamDetailActivity.this;
     BroadcastReceiver broadcastReceiver;
 
-    private LinearLayoutManager mLayoutManagerBrand;
+    private LinearLayoutManager memberLayoutManager;
     private RecyclerView rv_team_list;
     private RecyclerView rv_team_media;
     public TextView team_name;
@@ -80,9 +80,9 @@ public class TeamDetailActivity extends AppCompatActivity {
     private ImageView edit_team_name;
     private ImageView team_image;
     private ImageView add_member;
-    private TeamMemberListAdapter teamListAdapter;
+    private TeamMemberListAdapter teamMemberListAdapter;
     private Teams team;
-    private ArrayList<TeamMessages> teamMessagesLatest = new ArrayList<>();
+    private ArrayList<TeamMessages> mediaMessages = new ArrayList<>();
     private ArrayList<TeamMembers> teamMembersList = new ArrayList<>();
     LinearLayout ll_exit_team;
     LinearLayout ll_team_list;
@@ -118,12 +118,12 @@ public class TeamDetailActivity extends AppCompatActivity {
             filter.addAction(Constants.BROADCAST_ACTION_TEAM_DETAIL);
             ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             setData();
-            setMediaAdapter(teamMessagesLatest);
+            setMediaAdapter(mediaMessages);
 
             // Members are fetched only for team records; person records show no member list.
             if (team.getData_type().equalsIgnoreCase("team")) {
                 if (Utility.isNetworkAvailable(_activity)) {
-                    callServiceForTeamList(currentPage);
+                    callServiceForTeamMemberList(currentPage);
                 } else {
                     Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                 }
@@ -153,12 +153,12 @@ public class TeamDetailActivity extends AppCompatActivity {
 
         ArrayList<TeamMessages> allTeamMessages = MessageDAO.getMessageList(team.getId(), team.getData_type());
 
-        teamMessagesLatest.clear();
+        mediaMessages.clear();
         // Only messages whose type contains "image" or "video" are kept for the media strip; the
         // count label uses the same filtered list.
         for (TeamMessages teamMessages : allTeamMessages) {
             if (teamMessages.getType().contains("image") || teamMessages.getType().contains("video")) {
-                teamMessagesLatest.add(teamMessages);
+                mediaMessages.add(teamMessages);
             }
         }
 
@@ -166,7 +166,7 @@ public class TeamDetailActivity extends AppCompatActivity {
         // exists, so the order of these two setColor calls matters.
         drawable.setColor(Utility.getUsernameColor(team.getName(), _activity));
         team_name.setText(team.getName());
-        media_count.setText(teamMessagesLatest.size() + " >");
+        media_count.setText(mediaMessages.size() + " >");
 
         team_desc.setText(team.getDescription());
         share_link.setText("https://ws.teamchat.example/join/" + team.getTeam_unique_id());
@@ -324,7 +324,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                 } else if (intent.getStringExtra("team_member") != null) {
                     if (Utility.isNetworkAvailable(_activity)) {
                         currentPage = 1;
-                        callServiceForTeamList(currentPage);
+                        callServiceForTeamMemberList(currentPage);
                     } else {
                         Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                     }
@@ -367,18 +367,18 @@ public class TeamDetailActivity extends AppCompatActivity {
                 // A refresh reloads local data and the media strip before resetting paging, so the
                 // header reflects the database before the member request returns.
                 setData();
-                setMediaAdapter(teamMessagesLatest);
+                setMediaAdapter(mediaMessages);
                 if (team.getData_type().equalsIgnoreCase("team")) {
                     currentPage = 1;
                     isLastPage = false;
-                    if (teamListAdapter != null) {
+                    if (teamMemberListAdapter != null) {
                         // The adapter is emptied before the request so a failed refresh leaves an
                         // empty list rather than stale rows mixed with the new page.
-                        teamListAdapter.clear();
+                        teamMemberListAdapter.clear();
                     }
                     if (Utility.isNetworkAvailable(_activity)) {
                         currentPage = 1;
-                        callServiceForTeamList(currentPage);
+                        callServiceForTeamMemberList(currentPage);
                     } else {
                         Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                         swiperefresh.setRefreshing(false);
@@ -471,7 +471,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                 if (!isLastPage) {
                     if (Utility.isNetworkAvailable(_activity)) {
                         currentPage++;
-                        callServiceForTeamList(currentPage);
+                        callServiceForTeamMemberList(currentPage);
                     } else {
                         Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                     }
@@ -489,7 +489,7 @@ public class TeamDetailActivity extends AppCompatActivity {
             currentPage = 1;
             if (team.getData_type().equalsIgnoreCase("team")) {
                 if (Utility.isNetworkAvailable(_activity)) {
-                    callServiceForTeamList(currentPage);
+                    callServiceForTeamMemberList(currentPage);
                 } else {
                     Utility.showMessage(getResources().getString(R.string.check_network), _activity);
                 }
@@ -514,26 +514,26 @@ public class TeamDetailActivity extends AppCompatActivity {
 
     private void setAdapter(ArrayList<TeamMembers> teamMembersList) {
         // use a linear layout manager
-        rv_team_list.setLayoutManager(mLayoutManagerBrand);
+        rv_team_list.setLayoutManager(memberLayoutManager);
         rv_team_list.setItemAnimator(new DefaultItemAnimator());
         // A blank member carrying only the viewer's user_type is handed to the adapter so rows can
         // vary by the viewer's role.
         TeamMembers teamMembers = new TeamMembers();
         teamMembers.setUser_type(team.getUser_type());
-        teamListAdapter = new TeamMemberListAdapter(_activity, teamMembersList, teamMembers);
-        rv_team_list.setAdapter(teamListAdapter);
+        teamMemberListAdapter = new TeamMemberListAdapter(_activity, teamMembersList, teamMembers);
+        rv_team_list.setAdapter(teamMemberListAdapter);
         // Nested scrolling is off so the list scrolls with the outer scroll view instead of on its
         // own.
         rv_team_list.setNestedScrollingEnabled(false);
 
     }
 
-    private void setMediaAdapter(ArrayList<TeamMessages> teamMessagesLatest) {
+    private void setMediaAdapter(ArrayList<TeamMessages> mediaMessages) {
         // use a linear layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         rv_team_media.setLayoutManager(layoutManager);
         rv_team_media.setItemAnimator(new DefaultItemAnimator());
-        mediaListAdapter = new MediaListAdapter(_activity, teamMessagesLatest);
+        mediaListAdapter = new MediaListAdapter(_activity, mediaMessages);
         rv_team_media.setAdapter(mediaListAdapter);
         rv_team_media.setNestedScrollingEnabled(false);
 
@@ -570,7 +570,7 @@ public class TeamDetailActivity extends AppCompatActivity {
         ll_load_more = (LinearLayout) findViewById(R.id.ll_load_more);
         ll_rv_bottom = (LinearLayout) findViewById(R.id.ll_rv_bottom);
 
-        mLayoutManagerBrand = new LinearLayoutManager(getApplicationContext(),
+        memberLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
 
 
@@ -618,7 +618,7 @@ public class TeamDetailActivity extends AppCompatActivity {
     }
 
 
-    private void callServiceForTeamList(int currentPage) {
+    private void callServiceForTeamMemberList(int currentPage) {
         // The first page shows no blocking progress dialog, since it runs on open, on
         // pull-to-refresh and on closing search, where the swipe spinner or the screen itself is
         // already visible.
@@ -644,9 +644,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.teamDetail(hashMap, new Callback<MainControllerForResponse>() {
+        api.teamDetail(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -670,14 +670,14 @@ public class TeamDetailActivity extends AppCompatActivity {
                             if (TeamDetailActivity.this.currentPage < totalPage) {
                                 // Page 1 replaces the adapter wholesale and fills the header
                                 // texts; later pages append through addMoreData, which needs
-                                // teamListAdapter to exist from an earlier page 1.
+                                // teamMemberListAdapter to exist from an earlier page 1.
                                 if (TeamDetailActivity.this.currentPage == 1) {
                                     teamMembersList = responseData.getTeam_members();
                                     team_members_count.setText( responseData.getTeam_size() + " Participants");
                                     team_detail.setText("Created By " + team.getUser_name() + ", " + Utility.parseDateToddMMyyyy(team.getCreation_time()));
                                     setAdapter(responseData.getTeam_members());
                                 } else {
-                                    teamListAdapter.addMoreData(responseData.getTeam_members());
+                                    teamMemberListAdapter.addMoreData(responseData.getTeam_members());
                                 }
 
                                 // Members left after this page, e.g. 45 members on page 1 gives 45
@@ -703,7 +703,7 @@ public class TeamDetailActivity extends AppCompatActivity {
                                     team_detail.setText("Created By " + team.getUser_name() + ", " + Utility.parseDateToddMMyyyy(team.getCreation_time()));
                                     setAdapter(responseData.getTeam_members());
                                 } else {
-                                    teamListAdapter.addMoreData(responseData.getTeam_members());
+                                    teamMemberListAdapter.addMoreData(responseData.getTeam_members());
                                 }
                                 ll_load_more.setVisibility(View.GONE);
                             } else {
@@ -750,9 +750,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.teamMemberListSearch(hashMap, new Callback<MainControllerForResponse>() {
+        api.teamMemberListSearch(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -766,9 +766,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                     ResponseData responseData = mainControllerForResponse.getResponseData();
                     if (mainControllerForResponse.getStatusCode() == 200) {
 
-                        // Search results replace the member list, which needs teamListAdapter to
+                        // Search results replace the member list, which needs teamMemberListAdapter to
                         // exist already; the load-more row is hidden in every outcome.
-                        teamListAdapter.clear();
+                        teamMemberListAdapter.clear();
                         setAdapter(responseData.getTeam_members());
 
                     } else {
@@ -808,9 +808,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.teamExit(hashMap, new Callback<MainControllerForResponse>() {
+        api.teamExit(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -865,9 +865,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.teamDelete(hashMap, new Callback<MainControllerForResponse>() {
+        api.teamDelete(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
@@ -953,9 +953,9 @@ public class TeamDetailActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
-        ApiCaller signUpAPI = restAdapter.create(ApiCaller.class);
+        ApiCaller api = restAdapter.create(ApiCaller.class);
 
-        signUpAPI.report_team(hashMap, new Callback<MainControllerForResponse>() {
+        api.report_team(hashMap, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage(getResources().getString(R.string.check_network), _activity);
