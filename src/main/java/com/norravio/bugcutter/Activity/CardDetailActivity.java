@@ -364,22 +364,22 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
     }
 
     private void initialiseView() {
-        back=(ImageView)findViewById(R.id.back);
-        fabSpeedDial=(FabSpeedDial) findViewById(R.id.fab_speed_dial);
-        bugName=(TextView)findViewById(R.id.bugName);
-        createdTime=(TextView)findViewById(R.id.createdTime);
-        editDescription=(TextView)findViewById(R.id.editDescription);
-        rv_membars=(RecyclerView)findViewById(R.id.rv_membars);
-        rv_attachments=(RecyclerView)findViewById(R.id.rv_attachments);
-        rv_activity=(RecyclerView)findViewById(R.id.rv_activity);
-        header_image=(ImageView)findViewById(R.id.header_image);
-        toolbar=(RelativeLayout)findViewById(R.id.toolbar);
-        rl_top=(RelativeLayout)findViewById(R.id.rl_top);
+        back=findViewById(R.id.back);
+        fabSpeedDial=findViewById(R.id.fab_speed_dial);
+        bugName=findViewById(R.id.bugName);
+        createdTime=findViewById(R.id.createdTime);
+        editDescription=findViewById(R.id.editDescription);
+        rv_membars=findViewById(R.id.rv_membars);
+        rv_attachments=findViewById(R.id.rv_attachments);
+        rv_activity=findViewById(R.id.rv_activity);
+        header_image=findViewById(R.id.header_image);
+        toolbar=findViewById(R.id.toolbar);
+        rl_top=findViewById(R.id.rl_top);
         view_shadow=findViewById(R.id.view_shadow);
-        swiperefresh=(SwipeRefreshLayout)findViewById(R.id.swiperefresh);
-        ed_comment=(EditText)findViewById(R.id.ed_comment);
-        ll_members=(LinearLayout)findViewById(R.id.ll_members);
-        ll_attachment=(LinearLayout)findViewById(R.id.ll_attachment);
+        swiperefresh=findViewById(R.id.swiperefresh);
+        ed_comment=findViewById(R.id.ed_comment);
+        ll_members=findViewById(R.id.ll_members);
+        ll_attachment=findViewById(R.id.ll_attachment);
         member_line=findViewById(R.id.member_line);
         attach_line=findViewById(R.id.attach_line);
     }
@@ -1117,8 +1117,8 @@ public class CardDetailActivity extends AppCompatActivity implements DatePickerD
 
         LinearLayout ll_board_member = dialogMapMain.findViewById(R.id.ll_board_member);
         LinearLayout ll_team_member = dialogMapMain.findViewById(R.id.ll_team_member);
-        RecyclerView rv_board_members=(RecyclerView)dialogMapMain.findViewById(R.id.rv_board_members);
-        RecyclerView rv_team_members=(RecyclerView)dialogMapMain.findViewById(R.id.rv_team_members);
+        RecyclerView rv_board_members=dialogMapMain.findViewById(R.id.rv_board_members);
+        RecyclerView rv_team_members=dialogMapMain.findViewById(R.id.rv_team_members);
 
         // The team member section is hidden when the current project has no unique team members.
         if (TeamMemberDAO.getUniqueTeamMembersList(Utility.getPreferences(_activity, Constants.currentProjectId)).size()==0){

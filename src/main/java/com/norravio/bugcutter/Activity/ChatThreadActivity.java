@@ -223,13 +223,13 @@ public class ChatThreadActivity extends AppCompatActivity {
     }
 
     private void initialiseView() {
-        sendBtn=(FrameLayout)findViewById(R.id.sendBtn);
-        sendImage = (TextViewTTFForFont)findViewById(R.id.sendImage);
-        edMessage = (EmojiconEditText)findViewById(R.id.edMessage);
-        image_bg = (ImageView)findViewById(R.id.image_bg);
-        rl_main = (RelativeLayout)findViewById(R.id.rl_main);
-        back = (ImageView)findViewById(R.id.back);
-        emoji_btn = (ImageView)findViewById(R.id.emoji_btn);
+        sendBtn=findViewById(R.id.sendBtn);
+        sendImage = findViewById(R.id.sendImage);
+        edMessage = findViewById(R.id.edMessage);
+        image_bg = findViewById(R.id.image_bg);
+        rl_main = findViewById(R.id.rl_main);
+        back = findViewById(R.id.back);
+        emoji_btn = findViewById(R.id.emoji_btn);
     }
 
     private void setEmojiKeyboard() {
@@ -252,7 +252,7 @@ public class ChatThreadActivity extends AppCompatActivity {
     }
 
     private void toolBarManage() {
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
         // A background type of "image" loads the base URL plus the stored name, resized to
         // 600x600. A type of "color" expects hex digits without '#', e.g. "FF8800" becomes
@@ -269,7 +269,7 @@ public class ChatThreadActivity extends AppCompatActivity {
 
     private void setBodyUI() {
         _activity = this;
-        rv_chat = (RecyclerView) findViewById(R.id.rv_chat);
+        rv_chat = findViewById(R.id.rv_chat);
         // Opening this screen records CHAT as the view mode, keyed by the current project id.
         Utility.SetPreferences(_activity, Utility.getPreferences(_activity, Constants.currentProjectId), Constants.CHAT);
     }
@@ -326,8 +326,8 @@ public static String BROADCAST_ACTION = "com.norravio.bugcutter.updateChat";
         dialog.setCancelable(true);
         dialog.getWindow().setDimAmount(0.5f);
         dialog.show();
-        final RadioButton r_kanban = (RadioButton) dialog.findViewById(R.id.r_kanban);
-        final RadioButton r_chat = (RadioButton) dialog.findViewById(R.id.r_chat);
+        final RadioButton r_kanban = dialog.findViewById(R.id.r_kanban);
+        final RadioButton r_chat = dialog.findViewById(R.id.r_chat);
 
         r_chat.setChecked(true);
         // The two buttons are kept mutually exclusive by hand. Calling setChecked on the partner

@@ -208,16 +208,16 @@ public class ImageSendActivity extends AppCompatActivity {
     }
 
     private void initialiseView() {
-        toolbar_title=(TextView)findViewById(R.id.toolbar_title);
-        touchImageView=(TouchImageView)findViewById(R.id.touchImageView);
-        sendBtn=(FrameLayout)findViewById(R.id.sendBtn);
-        edMessage=(EmojiconEditText)findViewById(R.id.edMessage);
-        video_view=(VideoView)findViewById(R.id.video_view);
-        play_icon=(ImageView)findViewById(R.id.play_icon);
-        rl_main=(RelativeLayout)findViewById(R.id.rl_main);
-        emoji_btn=(ImageView)findViewById(R.id.emoji_btn);
-        crop=(ImageView)findViewById(R.id.crop);
-        instacropper=(InstaCropperView)findViewById(R.id.instacropper);
+        toolbar_title=findViewById(R.id.toolbar_title);
+        touchImageView=findViewById(R.id.touchImageView);
+        sendBtn=findViewById(R.id.sendBtn);
+        edMessage=findViewById(R.id.edMessage);
+        video_view=findViewById(R.id.video_view);
+        play_icon=findViewById(R.id.play_icon);
+        rl_main=findViewById(R.id.rl_main);
+        emoji_btn=findViewById(R.id.emoji_btn);
+        crop=findViewById(R.id.crop);
+        instacropper=findViewById(R.id.instacropper);
     }
 
     /**

@@ -246,16 +246,16 @@ public class ProjectListActivity extends AppCompatActivity {
         rv_projects.setNestedScrollingEnabled(false);
     }
     private void initialiseView() {
-        rv_projects=(RecyclerView)findViewById(R.id.rv_projects);
-        userName=(TextView)findViewById(R.id.userName);
-        userNameShort=(TextView)findViewById(R.id.userNameShort);
-        search=(ImageView)findViewById(R.id.search);
-        ll_header=(LinearLayout)findViewById(R.id.ll_header);
-        ll_search=(LinearLayout)findViewById(R.id.ll_search);
-        edSearch=(EditText)findViewById(R.id.edSearch);
-        add_project=(FloatingActionButton)findViewById(R.id.add_project);
-        tv_board_type=(TextView)findViewById(R.id.tv_board_type);
-        login=(ImageView)findViewById(R.id.login);
+        rv_projects=findViewById(R.id.rv_projects);
+        userName=findViewById(R.id.userName);
+        userNameShort=findViewById(R.id.userNameShort);
+        search=findViewById(R.id.search);
+        ll_header=findViewById(R.id.ll_header);
+        ll_search=findViewById(R.id.ll_search);
+        edSearch=findViewById(R.id.edSearch);
+        add_project=findViewById(R.id.add_project);
+        tv_board_type=findViewById(R.id.tv_board_type);
+        login=findViewById(R.id.login);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ProjectListActivity extends AppCompatActivity {
 
         dialogMapMain.show();
 
-        final EditText input_board = (EditText) dialogMapMain.findViewById(R.id.input_board);
+        final EditText input_board = dialogMapMain.findViewById(R.id.input_board);
 
         dialogMapMain.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -229,27 +229,27 @@ public class ProjectListNewActivity extends AppCompatActivity implements Install
 
 
     private void initialiseView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navHeader = navigationView.getHeaderView(0);
-        txtName = (TextView) navHeader.findViewById(R.id.name);
-        txtEmail = (TextView) navHeader.findViewById(R.id.website);
-        imgNavHeaderBg = (ImageView) navHeader.findViewById(R.id.img_header_bg);
-        rl_logo = (RelativeLayout) navHeader.findViewById(R.id.rl_logo);
-        username = (TextView) navHeader.findViewById(R.id.username);
-        ll_main = (LinearLayout) navHeader.findViewById(R.id.ll_main);
+        txtName = navHeader.findViewById(R.id.name);
+        txtEmail = navHeader.findViewById(R.id.website);
+        imgNavHeaderBg = navHeader.findViewById(R.id.img_header_bg);
+        rl_logo = navHeader.findViewById(R.id.rl_logo);
+        username = navHeader.findViewById(R.id.username);
+        ll_main = navHeader.findViewById(R.id.ll_main);
         // The cast assumes the rl_logo background in the layout is a GradientDrawable. setBodyUi
         // recolours that same drawable object in place. If the background were any other drawable
         // type, the cast would throw and the catch in onCreate would skip the remaining setup.
         drawable = (GradientDrawable) rl_logo.getBackground();
-        imgProfile = (ImageView) navHeader.findViewById(R.id.img_profile);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        more = (ImageView) findViewById(R.id.more);
-        search = (ImageView) findViewById(R.id.search);
-        add_project = (FloatingActionButton) findViewById(R.id.add_project);
-        title = (TextView) findViewById(R.id.title);
+        imgProfile = navHeader.findViewById(R.id.img_profile);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        more = findViewById(R.id.more);
+        search = findViewById(R.id.search);
+        add_project = findViewById(R.id.add_project);
+        title = findViewById(R.id.title);
         navigationView.setBackgroundColor(getResources().getColor(R.color.white));
     }
 
@@ -369,7 +369,7 @@ public class ProjectListNewActivity extends AppCompatActivity implements Install
         dialogMapMain.getWindow().setDimAmount(0.50f);
         dialogMapMain.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogMapMain.show();
-        final EditText input_board = (EditText) dialogMapMain.findViewById(R.id.input_board);
+        final EditText input_board = dialogMapMain.findViewById(R.id.input_board);
 
         dialogMapMain.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -227,14 +227,14 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void initialiseView() {
-        rv_projects = (RecyclerView) findViewById(R.id.rv_projects);
-        edSearch = (EditText) findViewById(R.id.edSearch);
-        tv_no_match_found = (TextView) findViewById(R.id.tv_no_match_found);
-        mSearchView = (PersistentSearchView) findViewById(R.id.searchview);
+        rv_projects = findViewById(R.id.rv_projects);
+        edSearch = findViewById(R.id.edSearch);
+        tv_no_match_found = findViewById(R.id.tv_no_match_found);
+        mSearchView = findViewById(R.id.searchview);
         mSearchTintView = findViewById(R.id.view_search_tint);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_search_result);
-        progress= (ProgressBar) findViewById(R.id.progress);
-        query_text = (TextView) findViewById(R.id.query_text);
+        mRecyclerView = findViewById(R.id.recyclerview_search_result);
+        progress= findViewById(R.id.progress);
+        query_text = findViewById(R.id.query_text);
 
     }
 

@@ -946,43 +946,43 @@ public class TeamChatThreadActivity extends AppCompatActivity {
 
 
     private void initialiseView() {
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        sendBtn = (FrameLayout) findViewById(R.id.sendBtn);
-        sendImage = (TextViewTTFForFont) findViewById(R.id.sendImage);
-        edMessage = (EmojiconEditText) findViewById(R.id.edMessage);
-        image_bg = (ImageView) findViewById(R.id.image_bg);
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        back = (ImageView) findViewById(R.id.back);
-        ll_header = (LinearLayout) findViewById(R.id.ll_header);
-        team_logo = (ImageView) findViewById(R.id.team_logo);
-        rv_chat = (RecyclerView) findViewById(R.id.rv_chat);
-        ll_bottom = (CardView) findViewById(R.id.ll_bottom);
-        ll_join = (LinearLayout) findViewById(R.id.ll_join);
-        rl_status = (RelativeLayout) findViewById(R.id.rl_status);
-        sender_logo = (ImageView) findViewById(R.id.sender_logo);
-        message = (EmojiconTextView) findViewById(R.id.message);
-        time = (TextView) findViewById(R.id.time);
-        menu = (ImageView) findViewById(R.id.menu);
-        emoji_btn = (ImageView) findViewById(R.id.emoji_btn);
-        scroll_down = (FloatingActionButton) findViewById(R.id.scroll_down);
-        username = (TextView) findViewById(R.id.username);
-        tap_to_see_team_info = (TextView) findViewById(R.id.tap_to_see_team_info);
-        ed_search = (CustomRegularEditText) findViewById(R.id.ed_search);
-        up_btn = (ImageView) findViewById(R.id.up_btn);
-        down_btn = (ImageView) findViewById(R.id.down_btn);
-        search = (ImageView) findViewById(R.id.search);
-        ll_search = (LinearLayout) findViewById(R.id.ll_search);
-        rl_logo = (RelativeLayout) findViewById(R.id.rl_logo);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        sendBtn = findViewById(R.id.sendBtn);
+        sendImage = findViewById(R.id.sendImage);
+        edMessage = findViewById(R.id.edMessage);
+        image_bg = findViewById(R.id.image_bg);
+        rl_main = findViewById(R.id.rl_main);
+        back = findViewById(R.id.back);
+        ll_header = findViewById(R.id.ll_header);
+        team_logo = findViewById(R.id.team_logo);
+        rv_chat = findViewById(R.id.rv_chat);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        ll_join = findViewById(R.id.ll_join);
+        rl_status = findViewById(R.id.rl_status);
+        sender_logo = findViewById(R.id.sender_logo);
+        message = findViewById(R.id.message);
+        time = findViewById(R.id.time);
+        menu = findViewById(R.id.menu);
+        emoji_btn = findViewById(R.id.emoji_btn);
+        scroll_down = findViewById(R.id.scroll_down);
+        username = findViewById(R.id.username);
+        tap_to_see_team_info = findViewById(R.id.tap_to_see_team_info);
+        ed_search = findViewById(R.id.ed_search);
+        up_btn = findViewById(R.id.up_btn);
+        down_btn = findViewById(R.id.down_btn);
+        search = findViewById(R.id.search);
+        ll_search = findViewById(R.id.ll_search);
+        rl_logo = findViewById(R.id.rl_logo);
         // The logo container's background is a GradientDrawable, and it is tinted in setBodyUI. A
         // different drawable type here throws ClassCastException.
         drawable = (GradientDrawable) rl_logo.getBackground().mutate();
-        mAdView = (AdView) findViewById(R.id.adView);
-        adViewTop = (AdView) findViewById(R.id.adViewTop);
-        replyImage = (ImageView) findViewById(R.id.replyImage);
-        ll_reply = (LinearLayout) findViewById(R.id.ll_reply);
-        replyMessage = (EmojiconTextView) findViewById(R.id.replyMessage);
-        reply_sender_name = (TextView) findViewById(R.id.reply_sender_name);
-        reply_cancel = (ImageView) findViewById(R.id.reply_cancel);
+        mAdView = findViewById(R.id.adView);
+        adViewTop = findViewById(R.id.adViewTop);
+        replyImage = findViewById(R.id.replyImage);
+        ll_reply = findViewById(R.id.ll_reply);
+        replyMessage = findViewById(R.id.replyMessage);
+        reply_sender_name = findViewById(R.id.reply_sender_name);
+        reply_cancel = findViewById(R.id.reply_cancel);
     }
 
     /**
@@ -1739,7 +1739,7 @@ public class TeamChatThreadActivity extends AppCompatActivity {
         dialogMapMain.getWindow().setDimAmount(0.5f);
         dialogMapMain.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogMapMain.show();
-        final EditText input_query = (EditText) dialogMapMain.findViewById(R.id.input_query);
+        final EditText input_query = dialogMapMain.findViewById(R.id.input_query);
         dialogMapMain.findViewById(R.id.btnCancel).setOnClickListener(v -> dialogMapMain.dismiss());
         dialogMapMain.findViewById(R.id.btnCreate).setOnClickListener(v -> {
             if (input_query.getText().toString().trim().isEmpty()) {

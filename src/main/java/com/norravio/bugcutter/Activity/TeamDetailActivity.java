@@ -540,35 +540,35 @@ public class TeamDetailActivity extends AppCompatActivity {
     }
 
     private void initialiseView() {
-        rv_team_list = (RecyclerView) findViewById(R.id.rv_team_list);
-        rv_team_media = (RecyclerView) findViewById(R.id.rv_team_media);
-        team_name = (TextView) findViewById(R.id.team_name);
-        team_detail = (TextView) findViewById(R.id.team_detail);
-        team_members_count = (TextView) findViewById(R.id.team_members_count);
-        search = (ImageView) findViewById(R.id.search);
-        ll_search = (LinearLayout) findViewById(R.id.ll_search);
-        ed_search = (EditText) findViewById(R.id.ed_search);
-        cross = (ImageView) findViewById(R.id.cross);
-        media_count = (TextView) findViewById(R.id.media_count);
-        team_desc = (TextView) findViewById(R.id.team_desc);
-        edit_team_name = (ImageView) findViewById(R.id.edit_team_name);
-        team_image = (ImageView) findViewById(R.id.team_image);
-        add_member = (ImageView) findViewById(R.id.add_member);
-        share_link = (TextView) findViewById(R.id.share_link);
-        ll_delete_team = (LinearLayout) findViewById(R.id.ll_delete_team);
-        ll_team_list = (LinearLayout) findViewById(R.id.ll_team_list);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        ll_exit_team = (LinearLayout) findViewById(R.id.ll_exit_team);
-        rl_header = (RelativeLayout) findViewById(R.id.rl_header);
+        rv_team_list = findViewById(R.id.rv_team_list);
+        rv_team_media = findViewById(R.id.rv_team_media);
+        team_name = findViewById(R.id.team_name);
+        team_detail = findViewById(R.id.team_detail);
+        team_members_count = findViewById(R.id.team_members_count);
+        search = findViewById(R.id.search);
+        ll_search = findViewById(R.id.ll_search);
+        ed_search = findViewById(R.id.ed_search);
+        cross = findViewById(R.id.cross);
+        media_count = findViewById(R.id.media_count);
+        team_desc = findViewById(R.id.team_desc);
+        edit_team_name = findViewById(R.id.edit_team_name);
+        team_image = findViewById(R.id.team_image);
+        add_member = findViewById(R.id.add_member);
+        share_link = findViewById(R.id.share_link);
+        ll_delete_team = findViewById(R.id.ll_delete_team);
+        ll_team_list = findViewById(R.id.ll_team_list);
+        ll_share = findViewById(R.id.ll_share);
+        ll_exit_team = findViewById(R.id.ll_exit_team);
+        rl_header = findViewById(R.id.rl_header);
         // The header background must be a GradientDrawable; setData recolours it in place.
         drawable = (GradientDrawable) rl_header.getBackground();
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        ll_block = (LinearLayout) findViewById(R.id.ll_block);
-        ll_report = (LinearLayout) findViewById(R.id.ll_report);
-        main_scrollview = (ScrollView) findViewById(R.id.main_scrollview);
-        load_more_btn = (TextView) findViewById(R.id.load_more_btn);
-        ll_load_more = (LinearLayout) findViewById(R.id.ll_load_more);
-        ll_rv_bottom = (LinearLayout) findViewById(R.id.ll_rv_bottom);
+        swiperefresh = findViewById(R.id.swiperefresh);
+        ll_block = findViewById(R.id.ll_block);
+        ll_report = findViewById(R.id.ll_report);
+        main_scrollview = findViewById(R.id.main_scrollview);
+        load_more_btn = findViewById(R.id.load_more_btn);
+        ll_load_more = findViewById(R.id.ll_load_more);
+        ll_rv_bottom = findViewById(R.id.ll_rv_bottom);
 
         memberLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
