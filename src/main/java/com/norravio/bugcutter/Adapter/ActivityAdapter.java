@@ -37,11 +37,11 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.cardView);
-            comment_desc = (TextView) view.findViewById(R.id.comment_desc);
-            creation_date = (TextView) view.findViewById(R.id.creation_date);
-            username = (TextView) view.findViewById(R.id.username);
-            rl_logo = (RelativeLayout) view.findViewById(R.id.rl_logo);
+            cardView = view.findViewById(R.id.cardView);
+            comment_desc = view.findViewById(R.id.comment_desc);
+            creation_date = view.findViewById(R.id.creation_date);
+            username = view.findViewById(R.id.username);
+            rl_logo = view.findViewById(R.id.rl_logo);
             // The rl_logo background has to be a GradientDrawable or this cast throws. The same
             // drawable is tinted per row on bind.
             drawable = (GradientDrawable) rl_logo.getBackground().mutate();

@@ -44,13 +44,13 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.cardView);
-            image = (ImageView) view.findViewById(R.id.image);
-            file_icon = (ImageView) view.findViewById(R.id.file_icon);
-            file_name = (TextView) view.findViewById(R.id.file_name);
-            rl_bottom = (RelativeLayout) view.findViewById(R.id.rl_bottom);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            rl_no_preview = (RelativeLayout) view.findViewById(R.id.rl_no_preview);
+            cardView = view.findViewById(R.id.cardView);
+            image = view.findViewById(R.id.image);
+            file_icon = view.findViewById(R.id.file_icon);
+            file_name = view.findViewById(R.id.file_name);
+            rl_bottom = view.findViewById(R.id.rl_bottom);
+            icon = view.findViewById(R.id.icon);
+            rl_no_preview = view.findViewById(R.id.rl_no_preview);
         }
     }
 

@@ -37,9 +37,9 @@ public class CardMemberAdapter extends RecyclerView.Adapter<CardMemberAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            rl_logo = (RelativeLayout) view.findViewById(R.id.rl_logo);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            user_logo = (RoundImageView) view.findViewById(R.id.user_logo);
+            rl_logo = view.findViewById(R.id.rl_logo);
+            tvName = view.findViewById(R.id.tvName);
+            user_logo = view.findViewById(R.id.user_logo);
             // Requires the rl_logo background to be a GradientDrawable, since it is recoloured per
             // row.
             drawable = (GradientDrawable) rl_logo.getBackground().mutate();

@@ -64,11 +64,11 @@ public class CardMemberListAdapter extends RecyclerView.Adapter<CardMemberListAd
 
         public MyViewHolder(View view) {
             super(view);
-            rl_logo = (RelativeLayout) view.findViewById(R.id.rl_logo);
-            username = (TextView) view.findViewById(R.id.username);
-            member_name = (TextView) view.findViewById(R.id.member_name);
-            logo_bg = (RoundImageView) view.findViewById(R.id.logo_bg);
-            check_card_member = (CheckBox) view.findViewById(R.id.check_card_member);
+            rl_logo = view.findViewById(R.id.rl_logo);
+            username = view.findViewById(R.id.username);
+            member_name = view.findViewById(R.id.member_name);
+            logo_bg = view.findViewById(R.id.logo_bg);
+            check_card_member = view.findViewById(R.id.check_card_member);
             drawable = (GradientDrawable) rl_logo.getBackground().mutate();
 
         }

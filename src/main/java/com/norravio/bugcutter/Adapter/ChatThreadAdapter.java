@@ -49,12 +49,12 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imageView4 = (ImageView) itemView.findViewById(R.id.imageView4);
-            this.message = (EmojiconTextView) itemView.findViewById(R.id.message);
-            this.time = (CustomRegularTextView) itemView.findViewById(R.id.time);
-            this.ll_message = (LinearLayout) itemView.findViewById(R.id.ll_message);
-            this.sender_name = (CustomRegularTextView) itemView.findViewById(R.id.sender_name);
-            this.sender_logo = (ImageView) itemView.findViewById(R.id.sender_logo);
+            this.imageView4 = itemView.findViewById(R.id.imageView4);
+            this.message = itemView.findViewById(R.id.message);
+            this.time = itemView.findViewById(R.id.time);
+            this.ll_message = itemView.findViewById(R.id.ll_message);
+            this.sender_name = itemView.findViewById(R.id.sender_name);
+            this.sender_logo = itemView.findViewById(R.id.sender_logo);
 
 
         }

@@ -145,14 +145,14 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, String>, ItemAdapter
             // The handle id and long-press flag tell the drag library which view starts a drag and
             // whether a long press is needed.
             super(itemView, mGrabHandleId, mDragOnLongPress);
-            mText = (TextView) itemView.findViewById(R.id.text);
-            severity_name = (TextView) itemView.findViewById(R.id.severity_name);
-            classification_name = (TextView) itemView.findViewById(R.id.classification_name);
-            created_date = (TextView) itemView.findViewById(R.id.created_date);
-            rl_severity = (RelativeLayout) itemView.findViewById(R.id.rl_severity);
-            rl_classification = (RelativeLayout) itemView.findViewById(R.id.rl_classification);
-            clock_image = (ImageView) itemView.findViewById(R.id.clock_image);
-            item_layout = (FrameLayout) itemView.findViewById(R.id.item_layout);
+            mText = itemView.findViewById(R.id.text);
+            severity_name = itemView.findViewById(R.id.severity_name);
+            classification_name = itemView.findViewById(R.id.classification_name);
+            created_date = itemView.findViewById(R.id.created_date);
+            rl_severity = itemView.findViewById(R.id.rl_severity);
+            rl_classification = itemView.findViewById(R.id.rl_classification);
+            clock_image = itemView.findViewById(R.id.clock_image);
+            item_layout = itemView.findViewById(R.id.item_layout);
         }
 
         @Override

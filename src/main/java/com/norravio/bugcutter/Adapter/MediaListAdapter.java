@@ -59,10 +59,10 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            type = (TextView) view.findViewById(R.id.type);
-            image = (ImageView) view.findViewById(R.id.image);
-            video_icon = (ImageView) view.findViewById(R.id.video_icon);
-            rl_main = (RelativeLayout) view.findViewById(R.id.rl_main);
+            type = view.findViewById(R.id.type);
+            image = view.findViewById(R.id.image);
+            video_icon = view.findViewById(R.id.video_icon);
+            rl_main = view.findViewById(R.id.rl_main);
 
         }
     }

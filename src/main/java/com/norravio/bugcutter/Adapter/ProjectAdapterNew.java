@@ -229,14 +229,14 @@ public class ProjectAdapterNew extends RecyclerView.Adapter<ProjectAdapterNew.My
         public MyViewHolder(View view) {
             super(view);
 
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-            rl_logo = (RelativeLayout) view.findViewById(R.id.rl_logo);
-            rl_bg = (RelativeLayout) view.findViewById(R.id.rl_bg);
-            project_name = (TextView) view.findViewById(R.id.project_name);
-            username = (TextView) view.findViewById(R.id.username);
-            logo_bg = (ImageView) view.findViewById(R.id.logo_bg);
-            background = (ImageView) view.findViewById(R.id.background);
-            favourite = (ImageView) view.findViewById(R.id.favourite);
+            ll_main = view.findViewById(R.id.ll_main);
+            rl_logo = view.findViewById(R.id.rl_logo);
+            rl_bg = view.findViewById(R.id.rl_bg);
+            project_name = view.findViewById(R.id.project_name);
+            username = view.findViewById(R.id.username);
+            logo_bg = view.findViewById(R.id.logo_bg);
+            background = view.findViewById(R.id.background);
+            favourite = view.findViewById(R.id.favourite);
 
             // The logo background must be a GradientDrawable so its colour can be changed for each
             // row.

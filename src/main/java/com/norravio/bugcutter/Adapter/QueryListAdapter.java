@@ -72,14 +72,14 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.MyVi
         public LinearLayout ll_main;
         public MyViewHolder(View view) {
             super(view);
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-            rl_logo = (RelativeLayout) view.findViewById(R.id.rl_logo);
-            message = (TextView) view.findViewById(R.id.message);
-            logo_bg = (ImageView) view.findViewById(R.id.logo_bg);
-            background = (ImageView) view.findViewById(R.id.background);
-            user_name = (TextView) view.findViewById(R.id.user_name);
-            last_message_time = (TextView) view.findViewById(R.id.last_message_time);
-            username = (TextView) view.findViewById(R.id.username);
+            ll_main = view.findViewById(R.id.ll_main);
+            rl_logo = view.findViewById(R.id.rl_logo);
+            message = view.findViewById(R.id.message);
+            logo_bg = view.findViewById(R.id.logo_bg);
+            background = view.findViewById(R.id.background);
+            user_name = view.findViewById(R.id.user_name);
+            last_message_time = view.findViewById(R.id.last_message_time);
+            username = view.findViewById(R.id.username);
             // The rl_logo background must be a GradientDrawable so its colour can be set for each
             // row.
             drawable = (GradientDrawable) rl_logo.getBackground().mutate();

@@ -37,10 +37,10 @@ public class RecentVideoListAdapter extends RecyclerView.Adapter<RecentVideoList
 
         public MyViewHolder(View view) {
             super(view);
-            this.message = (TextView) view.findViewById(R.id.message);
-            this.video_thumbnail = (ImageView) view.findViewById(R.id.video_thumbnail);
-            this.rl_main = (RelativeLayout) view.findViewById(R.id.rl_main);
-            this.remove = (ImageView) view.findViewById(R.id.remove);
+            this.message = view.findViewById(R.id.message);
+            this.video_thumbnail = view.findViewById(R.id.video_thumbnail);
+            this.rl_main = view.findViewById(R.id.rl_main);
+            this.remove = view.findViewById(R.id.remove);
         }
     }
     private final Activity mContext;

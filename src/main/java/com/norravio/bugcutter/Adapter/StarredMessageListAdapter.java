@@ -44,11 +44,11 @@ public class StarredMessageListAdapter  extends RecyclerView.Adapter<StarredMess
 
         public MyViewHolder(View view) {
             super(view);
-            this.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-            this.sender_name = (TextView) view.findViewById(R.id.sender_name);
-            this.creation_time = (TextView) view.findViewById(R.id.creation_time);
-            this.image = (ImageView) view.findViewById(R.id.image);
-            this.message = (EmojiconTextView)view.findViewById(R.id.message);
+            this.ll_main = view.findViewById(R.id.ll_main);
+            this.sender_name = view.findViewById(R.id.sender_name);
+            this.creation_time = view.findViewById(R.id.creation_time);
+            this.image = view.findViewById(R.id.image);
+            this.message = view.findViewById(R.id.message);
         }
     }
 

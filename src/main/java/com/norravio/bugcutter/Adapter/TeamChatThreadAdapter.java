@@ -444,29 +444,29 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            messageText = (EmojiconTextView) itemView.findViewById(R.id.message);
-            time = (CustomRegularTextView) itemView.findViewById(R.id.time);
-            sender_logo = (ImageView) itemView.findViewById(R.id.sender_logo);
-            imageMsg = (ImageView) itemView.findViewById(R.id.imageMsg);
-            imageView4 = (ImageView) itemView.findViewById(R.id.imageView4);
-            play = (ImageView) itemView.findViewById(R.id.play);
-            progress = (ProgressBar) itemView.findViewById(R.id.progress);
-            rl_download = (RelativeLayout) itemView.findViewById(R.id.rl_download);
-            dl_icon = (ImageView) itemView.findViewById(R.id.dl_icon);
-            ll_file = (LinearLayout) itemView.findViewById(R.id.ll_file);
-            ll_text = (LinearLayout) itemView.findViewById(R.id.ll_text);
-            file_size = (CustomRegularTextView) itemView.findViewById(R.id.file_size);
-            file_image = (ImageView) itemView.findViewById(R.id.file_image);
-            sender_name = (CustomRegularTextView) itemView.findViewById(R.id.sender_name);
-            video_thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            file_name = (CustomRegularTextView) itemView.findViewById(R.id.file_name);
-            ll_reply = (LinearLayout) itemView.findViewById(R.id.ll_reply);
+            messageText = itemView.findViewById(R.id.message);
+            time = itemView.findViewById(R.id.time);
+            sender_logo = itemView.findViewById(R.id.sender_logo);
+            imageMsg = itemView.findViewById(R.id.imageMsg);
+            imageView4 = itemView.findViewById(R.id.imageView4);
+            play = itemView.findViewById(R.id.play);
+            progress = itemView.findViewById(R.id.progress);
+            rl_download = itemView.findViewById(R.id.rl_download);
+            dl_icon = itemView.findViewById(R.id.dl_icon);
+            ll_file = itemView.findViewById(R.id.ll_file);
+            ll_text = itemView.findViewById(R.id.ll_text);
+            file_size = itemView.findViewById(R.id.file_size);
+            file_image = itemView.findViewById(R.id.file_image);
+            sender_name = itemView.findViewById(R.id.sender_name);
+            video_thumbnail = itemView.findViewById(R.id.video_thumbnail);
+            file_name = itemView.findViewById(R.id.file_name);
+            ll_reply = itemView.findViewById(R.id.ll_reply);
             view_username_color=itemView.findViewById(R.id.view_username_color);
             reply_sender_name=itemView.findViewById(R.id.reply_sender_name);
-            replyMessage = (EmojiconTextView) itemView.findViewById(R.id.replyMessage);
-            replyImage = (ImageView) itemView.findViewById(R.id.replyImage);
-            ll_message = (LinearLayout) itemView.findViewById(R.id.ll_message);
-            ll_image = (LinearLayout) itemView.findViewById(R.id.ll_image);
+            replyMessage = itemView.findViewById(R.id.replyMessage);
+            replyImage = itemView.findViewById(R.id.replyImage);
+            ll_message = itemView.findViewById(R.id.ll_message);
+            ll_image = itemView.findViewById(R.id.ll_image);
             reply_creation_time=itemView.findViewById(R.id.reply_creation_time);
             img_pinned=itemView.findViewById(R.id.img_pinned);
         }
@@ -821,10 +821,10 @@ public class TeamChatThreadAdapter extends RecyclerView.Adapter<TeamChatThreadAd
         editDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         editDialog.show();
 
-        TextInputLayout txtTitle = (TextInputLayout) editDialog.findViewById(R.id.create_board);
-        final EditText ed_message = (EditText) editDialog.findViewById(R.id.input_board);
-        TextView heading = (TextView) editDialog.findViewById(R.id.header);
-        final TextView btnCreate = (TextView) editDialog.findViewById(R.id.btnCreate);
+        TextInputLayout txtTitle = editDialog.findViewById(R.id.create_board);
+        final EditText ed_message = editDialog.findViewById(R.id.input_board);
+        TextView heading = editDialog.findViewById(R.id.header);
+        final TextView btnCreate = editDialog.findViewById(R.id.btnCreate);
         heading.setText("Edit Message");
         txtTitle.setHint("Enter your message");
         ed_message.setText(teamMessage.getName());

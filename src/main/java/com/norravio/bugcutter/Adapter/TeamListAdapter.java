@@ -317,15 +317,15 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.MyView
         public ImageView image_icon;
         public MyViewHolder(View view) {
             super(view);
-            this.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-            this.rl_logo = (RelativeLayout) view.findViewById(R.id.rl_logo);
-            this.project_name = (TextView) view.findViewById(R.id.project_name);
-            this.logo_bg = (ImageView) view.findViewById(R.id.logo_bg);
-            this.background = (ImageView) view.findViewById(R.id.background);
-            this.last_message = (EmojiconTextView) view.findViewById(R.id.last_message);
-            this.last_message_time = (TextView) view.findViewById(R.id.last_message_time);
-            this.image_icon = (ImageView) view.findViewById(R.id.image_icon);
-            this.username = (TextView) view.findViewById(R.id.username);
+            this.ll_main = view.findViewById(R.id.ll_main);
+            this.rl_logo = view.findViewById(R.id.rl_logo);
+            this.project_name = view.findViewById(R.id.project_name);
+            this.logo_bg = view.findViewById(R.id.logo_bg);
+            this.background = view.findViewById(R.id.background);
+            this.last_message = view.findViewById(R.id.last_message);
+            this.last_message_time = view.findViewById(R.id.last_message_time);
+            this.image_icon = view.findViewById(R.id.image_icon);
+            this.username = view.findViewById(R.id.username);
 
             // Assumes the rl_logo background in the row layout is a GradientDrawable. Otherwise
             // the cast throws while creating the holder.

@@ -233,16 +233,16 @@ public class TeamListSearchAdapter extends RecyclerView.Adapter<TeamListSearchAd
 
         public MyViewHolder(View view) {
             super(view);
-            this.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-            this.rl_logo = (RelativeLayout) view.findViewById(R.id.rl_logo);
-            this.project_name = (TextView) view.findViewById(R.id.project_name);
-            this.searchSuggestion = (TextView) view.findViewById(R.id.searchSuggestion);
-            this.logo_bg = (ImageView) view.findViewById(R.id.logo_bg);
-            this.background = (ImageView) view.findViewById(R.id.background);
+            this.ll_main = view.findViewById(R.id.ll_main);
+            this.rl_logo = view.findViewById(R.id.rl_logo);
+            this.project_name = view.findViewById(R.id.project_name);
+            this.searchSuggestion = view.findViewById(R.id.searchSuggestion);
+            this.logo_bg = view.findViewById(R.id.logo_bg);
+            this.background = view.findViewById(R.id.background);
             // The rl_logo background must be a GradientDrawable in row_team_list_search. Otherwise
             // this cast fails when the holder is created.
             this.drawable = (GradientDrawable) rl_logo.getBackground().mutate();
-            this.username = (TextView) view.findViewById(R.id.username);
+            this.username = view.findViewById(R.id.username);
 
         }
     }

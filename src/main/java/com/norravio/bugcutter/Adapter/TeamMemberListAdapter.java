@@ -68,17 +68,17 @@ public class TeamMemberListAdapter extends RecyclerView.Adapter<TeamMemberListAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.ll_main = (LinearLayout) itemView.findViewById(R.id.ll_main);
-            this.rl_logo = (RelativeLayout) itemView.findViewById(R.id.rl_logo);
-            this.rl_bg = (RelativeLayout) itemView.findViewById(R.id.rl_bg);
-            this.team_name = (TextView) itemView.findViewById(R.id.team_name);
-            this.user_logo = (ImageView) itemView.findViewById(R.id.user_logo);
-            this.background = (ImageView) itemView.findViewById(R.id.background);
-            this.rl_user_type = (RelativeLayout) itemView.findViewById(R.id.rl_user_type);
-            this.user_type = (TextView) itemView.findViewById(R.id.user_type);
-            this.more = (ImageView) itemView.findViewById(R.id.more);
+            this.ll_main = itemView.findViewById(R.id.ll_main);
+            this.rl_logo = itemView.findViewById(R.id.rl_logo);
+            this.rl_bg = itemView.findViewById(R.id.rl_bg);
+            this.team_name = itemView.findViewById(R.id.team_name);
+            this.user_logo = itemView.findViewById(R.id.user_logo);
+            this.background = itemView.findViewById(R.id.background);
+            this.rl_user_type = itemView.findViewById(R.id.rl_user_type);
+            this.user_type = itemView.findViewById(R.id.user_type);
+            this.more = itemView.findViewById(R.id.more);
             this.drawable = (GradientDrawable) this.rl_logo.getBackground().mutate();
-            this.username = (TextView) itemView.findViewById(R.id.username);
+            this.username = itemView.findViewById(R.id.username);
         }
     }
 

@@ -60,15 +60,15 @@ public class TeamMemberSearchListAdapter extends RecyclerView.Adapter<TeamMember
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.ll_main = (LinearLayout) itemView.findViewById(R.id.ll_main);
-            this.rl_logo = (RelativeLayout) itemView.findViewById(R.id.rl_logo);
-            this.team_name = (TextView) itemView.findViewById(R.id.team_name);
-            this.team_email = (TextView) itemView.findViewById(R.id.team_email);
-            this.add_member = (TextView) itemView.findViewById(R.id.add_member);
-            this.logo_bg = (ImageView) itemView.findViewById(R.id.logo_bg);
-            this.background = (ImageView) itemView.findViewById(R.id.background);
+            this.ll_main = itemView.findViewById(R.id.ll_main);
+            this.rl_logo = itemView.findViewById(R.id.rl_logo);
+            this.team_name = itemView.findViewById(R.id.team_name);
+            this.team_email = itemView.findViewById(R.id.team_email);
+            this.add_member = itemView.findViewById(R.id.add_member);
+            this.logo_bg = itemView.findViewById(R.id.logo_bg);
+            this.background = itemView.findViewById(R.id.background);
             this.drawable = (GradientDrawable) this.rl_logo.getBackground().mutate();
-            this.username = (TextView) itemView.findViewById(R.id.username);
+            this.username = itemView.findViewById(R.id.username);
         }
     }
 

@@ -163,7 +163,7 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public MyViewHolder(View view) {
             super(view);
 
-            ll_main=(LinearLayout) view.findViewById(R.id.ll_main);
+            ll_main=view.findViewById(R.id.ll_main);
             user_name =  view.findViewById(R.id.user_name);
             team_name =  view.findViewById(R.id.team_name);
 
@@ -177,7 +177,7 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             image_like  =  view.findViewById(R.id.image_like);
             like_text  =  view.findViewById(R.id.like_text);
             ll_like= view.findViewById(R.id.ll_like);
-            ll_comment= (LinearLayout) view.findViewById(R.id.ll_comment);
+            ll_comment= view.findViewById(R.id.ll_comment);
             ll_share= view.findViewById(R.id.ll_share);
             ll_image_video= view.findViewById(R.id.ll_image_video);
 

@@ -95,29 +95,29 @@ public class TrendingPostAdapterItem extends FrameLayout {
         // attach listeners through the mAdView checks.
         if (viewType == 1) {
             inflate(context, R.layout.row_trending_post, this);
-            ll_main = (LinearLayout) findViewById(R.id.ll_main);
-            user_name = (TextView) findViewById(R.id.user_name);
-            team_name = (TextView) findViewById(R.id.team_name);
-            time = (TextView) findViewById(R.id.time);
-            text = (EmojiconTextView) findViewById(R.id.text);
+            ll_main = findViewById(R.id.ll_main);
+            user_name = findViewById(R.id.user_name);
+            team_name = findViewById(R.id.team_name);
+            time = findViewById(R.id.time);
+            text = findViewById(R.id.text);
 
-            user_image = (ImageView) findViewById(R.id.user_image);
-            image = (ImageView) findViewById(R.id.image);
-            play = (ImageView) findViewById(R.id.play);
-            view_count = (TextView) findViewById(R.id.view_count);
-            likes_count = (TextView) findViewById(R.id.likes_count);
+            user_image = findViewById(R.id.user_image);
+            image = findViewById(R.id.image);
+            play = findViewById(R.id.play);
+            view_count = findViewById(R.id.view_count);
+            likes_count = findViewById(R.id.likes_count);
 
-            image_like = (ImageView) findViewById(R.id.image_like);
-            like_text = (TextView) findViewById(R.id.like_text);
-            ll_like = (LinearLayout) findViewById(R.id.ll_like);
-            ll_comment = (LinearLayout) findViewById(R.id.ll_comment);
-            ll_share = (LinearLayout) findViewById(R.id.ll_share);
+            image_like = findViewById(R.id.image_like);
+            like_text = findViewById(R.id.like_text);
+            ll_like = findViewById(R.id.ll_like);
+            ll_comment = findViewById(R.id.ll_comment);
+            ll_share = findViewById(R.id.ll_share);
 
-            ll_image_video = (RelativeLayout) findViewById(R.id.ll_image_video);
-            ll_header = (LinearLayout) findViewById(R.id.ll_header);
+            ll_image_video = findViewById(R.id.ll_image_video);
+            ll_header = findViewById(R.id.ll_header);
         } else {
             inflate(context, R.layout.row_mobile_ads, this);
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
         }
     }
 

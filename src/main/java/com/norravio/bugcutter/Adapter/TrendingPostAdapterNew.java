@@ -199,28 +199,28 @@ public class TrendingPostAdapterNew extends RecyclerView.Adapter<TrendingPostAda
         public MyViewHolder(View view) {
             super(view);
 
-            this.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+            this.ll_main = view.findViewById(R.id.ll_main);
 
-            this.user_name = (TextView) view.findViewById(R.id.user_name);
-            this.team_name = (TextView) view.findViewById(R.id.team_name);
-            this.time = (TextView) view.findViewById(R.id.time);
-            this.text = (TextView) view.findViewById(R.id.text);
+            this.user_name = view.findViewById(R.id.user_name);
+            this.team_name = view.findViewById(R.id.team_name);
+            this.time = view.findViewById(R.id.time);
+            this.text = view.findViewById(R.id.text);
 
-            this.user_image = (ImageView) view.findViewById(R.id.user_image);
-            this.image = (ImageView) view.findViewById(R.id.image);
-            this.play = (ImageView) view.findViewById(R.id.play);
+            this.user_image = view.findViewById(R.id.user_image);
+            this.image = view.findViewById(R.id.image);
+            this.play = view.findViewById(R.id.play);
 
-            this.view_count = (TextView) view.findViewById(R.id.view_count);
-            this.likes_count = (TextView) view.findViewById(R.id.likes_count);
+            this.view_count = view.findViewById(R.id.view_count);
+            this.likes_count = view.findViewById(R.id.likes_count);
 
-            this.image_like = (ImageView) view.findViewById(R.id.image_like);
-            this.like_text = (TextView) view.findViewById(R.id.like_text);
+            this.image_like = view.findViewById(R.id.image_like);
+            this.like_text = view.findViewById(R.id.like_text);
 
-            this.ll_like = (LinearLayout) view.findViewById(R.id.ll_like);
-            this.ll_comment = (LinearLayout) view.findViewById(R.id.ll_comment);
-            this.ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
+            this.ll_like = view.findViewById(R.id.ll_like);
+            this.ll_comment = view.findViewById(R.id.ll_comment);
+            this.ll_share = view.findViewById(R.id.ll_share);
 
-            this.ll_image_video = (RelativeLayout) view.findViewById(R.id.ll_image_video);
+            this.ll_image_video = view.findViewById(R.id.ll_image_video);
 
 
         }
