@@ -1335,8 +1335,8 @@ public class TeamChatThreadActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
-        ApiCaller sendMessage = restAdapter.create(ApiCaller.class);
-        sendMessage.teamMessageSend(messageRequest, new Callback<MainControllerForResponse>() {
+        ApiCaller api = restAdapter.create(ApiCaller.class);
+        api.teamMessageSend(messageRequest, new Callback<MainControllerForResponse>() {
             @Override
             public void failure(RetrofitError e) {
                 Utility.showMessage("" + e.toString(), _activity);
